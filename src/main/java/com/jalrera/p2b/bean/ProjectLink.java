@@ -1,0 +1,36 @@
+package com.jalrera.p2b.bean;
+
+/**
+ * Plain holder with no parsing; any field never set stays null.
+ */
+public class ProjectLink {
+
+
+    private String title;
+    private String content;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,197 @@
+package com.jalrera.p2b.home;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.synero.tools.activity.IActivity;
+import com.synero.tools.util.MessageToast;
+import com.synero.tools.image.ImageLoaderTools;
+import com.synero.tools.image.BitmapUtils;
+import com.synero.tools.net.OnHttpClientListener;
+import com.synero.tools.net.HttpRequest;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.jalrera.p2b.R;
+import com.jalrera.p2b.config.AppConfig;
+import com.jalrera.p2b.bean.User;
+import com.jalrera.p2b.tools.ShareTools;
+import com.jalrera.p2b.tools.UserManager;
+import com.jalrera.p2b.tools.ResponseUtils;
+import com.jalrera.p2b.tools.TitleBarHelper;
+
+import java.io.File;
+
+/**
+ * 邀请好友分享界面
+ */
+
+public class ShareActivity extends IActivity implements OnClickListener,
+		OnHttpClientListener {
+	private ImageView mQRImage;
+	private LinearLayout mWeixinLayout;
+	private LinearLayout mFriendLayout;
+	private LinearLayout mQQZoneLayout;
+	private HttpRequest mClient;
+	private ShareTools mShare;
+
+	/**
+	 * 返回资源Id，用于显示内容
+	 */
+	@Override
+	public int setContentViewId() {
+		return R.layout.activity_share;
+	}
+
+	/**
+	 * 初始化类和变量
+	 */
+	@Override
+	public void initialise() {
+		TitleBarHelper.setTitle(this, "邀请好友");
+		mClient = new HttpRequest(this);
+		mClient.setOnHttpClientListener(this);
+		mClient.setUrl("https://app.lending.example/qrcode");
+		mClient.setMethod(2);
+		mClient.resetParams();
+		mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
+		if (ResponseUtils.isLoggedIn())
+			mClient.addParam("token", AppConfig.token);
+		mClient.execute();
+	}
+
+	/**
+	 * 查找需要操作的控件
+	 */
+	@Override
+	public void findViewsById() {
+		mQRImage = (ImageView) findViewById(R.id.share_qr);
+		mWeixinLayout = (LinearLayout) findViewById(R.id.share_weixin_layout);
+		mFriendLayout = (LinearLayout) findViewById(R.id.share_friend_layout);
+		mQQZoneLayout = (LinearLayout) findViewById(R.id.share_qqzone_layout);
+	}
+
+	/**
+	 * 给控件填充数据
+	 */
+	@Override
+	public void setViewsValue() {
+		try {
+			user = UserManager.getInstance(this).getUser();
+			if (user != null) {
+				String url = UserManager.getInstance(this).getString(user.getPhone()+"_qrcode");
+				System.out.println(url);
+				ImageLoaderTools.getInstance(this, ResponseUtils.IMAGE_CACHE_PATH)
+						.ImageLoader(url, mQRImage);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private User user;
+
+	/**
+	 * 初始化控件监听
+	 */
+	@Override
+	public void setViewsOnListener() {
+		// 长按二维码保存到图片目录
+		mQRImage.setOnLongClickListener(new OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				try {
+					File file = Environment
+							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES
+									+ File.separator + "安盈宝.png");
+					BitmapUtils.save(((BitmapDrawable) mQRImage.getDrawable())
+							.getBitmap(), file.getPath());
+					MessageToast.show(ShareActivity.this,
+							"图片已保存到 " + file.getPath());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return false;
+			}
+		});
+		mQQZoneLayout.setOnClickListener(this);
+		mWeixinLayout.setOnClickListener(this);
+		mFriendLayout.setOnClickListener(this);
+	}
+
+	@Override
+	public void onStartActivity() {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (mShare == null) {
+			mShare = new ShareTools(this);
+			mShare.setType(3, mFriendLayout);
+		}
+		if (v.getId() == mFriendLayout.getId()) {
+			mShare.shareMessage(SHARE_MEDIA.WEIXIN_CIRCLE);
+		} else if (v.getId() == mWeixinLayout.getId()) {
+			mShare.shareMessage(SHARE_MEDIA.WEIXIN);
+		} else if (v.getId() == mQQZoneLayout.getId()) {
+			mShare.shareMessage(SHARE_MEDIA.QZONE);
+		}
+	}
+
+	@Override
+	public void onHttpClientStart(String url, Object param) {
+
+	}
+
+	@Override
+	public void onHttpClientTimeOut(String url, Object param) {
+
+	}
+
+	@Override
+	public void onHttpClient404(String url, Object param) {
+
+	}
+
+	@Override
+	public void onHttpClientSuccess(String url, Object param, String json) {
+		try {
+			if (ResponseUtils.checkResult(this, json)) {
+				String qrcode = ResponseUtils.getData(json).optString("qrcode");
+				ImageLoaderTools.getInstance(this, ResponseUtils.IMAGE_CACHE_PATH)
+						.ImageLoader(qrcode, mQRImage);
+				if(user!=null)
+					UserManager.getInstance(this).putString(user.getPhone()+"_qrcode", qrcode);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onHttpclientExeception(String url, Object param) {
+
+	}
+
+	@Override
+	public void onResult(final String json, final Object param) {
+
+	}
+
+	@Override
+	public void onError(String json, Object param) {
+
+	}
+
+	@Override
+	public void onNoNetwork(String json, Object param) {
+
+	}
+
+}
