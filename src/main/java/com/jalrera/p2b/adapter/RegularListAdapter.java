@@ -168,7 +168,7 @@ public class RegularListAdapter extends ItemBindingAdapter {
 		} else if (view instanceof Button) {
 			final Button btn = (Button) view;
 			final ProjectListItem bean = (ProjectListItem) map.get("BEAN");
-			btn.setText(bean.getLableSubmit());
+			btn.setText(bean.getLable_submit());
 			if (bean.getIsIvest() == 1) {
 				btn.setBackgroundResource(R.drawable.bg_menu_frame_qianggou);
 				btn.setTextColor(btn.getResources().getColor(R.color.default_blue));

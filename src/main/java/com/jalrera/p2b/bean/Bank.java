@@ -13,6 +13,10 @@ public class Bank {
 	private String singleMin;
 	private String dailyMax;
 	private String firstMax;
+	private String code;
+	private String branch;
+	private String city;
+	private int accountType;
 
 	public int getId() {
 		return id;
@@ -62,6 +66,38 @@ public class Bank {
 		this.firstMax = firstMax;
 	}
 
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getBranch() {
+		return branch;
+	}
+
+	public void setBranch(String branch) {
+		this.branch = branch;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public int getAccountType() {
+		return accountType;
+	}
+
+	public void setAccountType(int accountType) {
+		this.accountType = accountType;
+	}
+
 	public static List<Bank> JSONArrayToBankList(JSONArray array) {
 		List<Bank> list = new ArrayList<Bank>();
 		try {
@@ -86,6 +122,10 @@ public class Bank {
 			bank.setSingleMin(object.optString("singleMin"));
 			bank.setDailyMax(object.optString("dailyMax"));
 			bank.setFirstMax(object.optString("firstMax"));
+			bank.setCode(object.optString("code"));
+			bank.setBranch(object.optString("branch"));
+			bank.setCity(object.optString("city"));
+			bank.setAccountType(object.optInt("accountType"));
 
 		} catch (Exception e) {
 			e.printStackTrace();

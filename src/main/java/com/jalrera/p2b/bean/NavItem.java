@@ -15,12 +15,21 @@ public class NavItem {
 	private int seq;
 	private String path;
 	private int visibility;
+	private int redCount; //角标数
 
 	/**
 	 * visibility is never read by fromJson, so it stays 0 until setVisibility is called.
 	 */
 	public NavItem() {
 		visibility = 0;
+	}
+
+	public int getRedCount() {
+		return redCount;
+	}
+
+	public void setRedCount(int redCount) {
+		this.redCount = redCount;
 	}
 
 	public int getVisibility() {
@@ -125,6 +134,7 @@ public class NavItem {
 		navItem.setPath(navObj.optString("path"));
 		navItem.setSeq(navObj.optInt("seq"));
 		navItem.setTitle(navObj.optString("title"));
+		navItem.setRedCount(navObj.optInt("redCount"));
 		return navItem;
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.synero.tools.activity.XRefreshListViewByNetWorkView;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.bean.ExperienceBean;
+import com.jalrera.p2b.bean.ExpBean;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.IntentKeys;
 import com.jalrera.p2b.tools.ResponseUtils;
@@ -81,7 +81,7 @@ public class ExperienceActivity extends XRefreshListViewByNetWorkView {
 				JSONArray jyArray = jo.optJSONArray("list");
 				// Sets the page bound for later loads before the rows are parsed.
 				setMaxPage(jo.optInt("pages"));
-				return ExperienceBean.parseList(jyArray);
+				return ExpBean.JSONArrayToList(jyArray);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,12 +97,12 @@ public class ExperienceActivity extends XRefreshListViewByNetWorkView {
 
 	@Override
 	protected HashMap<String, Object> createMapData(Object object, HashMap<String, Object> data) {
-		ExperienceBean jyhb = (ExperienceBean) object;
+		ExpBean jyhb = (ExpBean) object;
 		// For example, an amount is shown as the formatted value followed by "(元)".
 		data.put(IntentKeys.MONEY, ResponseUtils.formatAmount(jyhb.getAmount()) + "(元)");
 		// 剩余天数大于 0 为有效，否则显示已过期样式
-		if (jyhb.getDays() > 0) {
-			data.put("TIME", "体验天数仅剩" + jyhb.getDays() + "天");
+		if (jyhb.getLeftDays() > 0) {
+			data.put("TIME", "体验天数仅剩" + jyhb.getLeftDays() + "天");
 			data.put("LAYOUT", R.drawable.experience_red);
 			data.put("IMAGE", R.drawable.icon_experience_red);
 		} else {

@@ -13,7 +13,7 @@ import com.synero.tools.net.OnHttpClientListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.bean.BankCard;
+import com.jalrera.p2b.bean.Bank;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.tools.TitleBarHelper;
@@ -91,7 +91,7 @@ public class SelectBankActivity extends IActivity implements AdapterView.OnItemC
 				if (type == 1) {
 					JSONObject json = ResponseUtils.parseJson(content);
 					JSONArray jsonArray = json.optJSONArray("list");
-					loadBanks(BankCard.parseList(jsonArray));
+					loadBanks(Bank.JSONArrayToBankList(jsonArray));
 				}
 			} catch (Exception e) {
 			}
@@ -171,7 +171,7 @@ public class SelectBankActivity extends IActivity implements AdapterView.OnItemC
 	}
 
 	private HashMap<String, Object> fillBankMap(Object object, HashMap<String, Object> map) {
-		BankCard bank = (BankCard) object;
+		Bank bank = (Bank) object;
 		map.put("id", bank.getId());
 		map.put("name", bank.getName());
 		// Four fields are joined with commas. For example code "001", branch "B", city "C" and

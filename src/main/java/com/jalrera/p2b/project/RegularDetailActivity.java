@@ -35,7 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.config.AppConfig;
 import com.jalrera.p2b.bean.RedPacket;
-import com.jalrera.p2b.bean.RegularProject;
+import com.jalrera.p2b.bean.ProjectOverview;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.my.BindBankCardActivity;
 import com.jalrera.p2b.my.PayActivity;
@@ -65,7 +65,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
     private HttpRequest mClient;
     private AQuery query;
     private int mId;
-    private RegularProject bean;
+    private ProjectOverview bean;
     private PopupWindow pop;
     private PopupWindow selectHongbaoPop;
     private int mMoney;
@@ -195,10 +195,10 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
                     JSONArray regularMessage = json.optJSONArray("hint");
                     query.id(R.id.income_ex).text(regularMessage.opt(0).toString());
                     query.id(R.id.safe_ex).text(regularMessage.opt(1).toString());
-                    bean = RegularProject.fromJson(json);
+                    bean = ProjectOverview.fromJson(json);
                     // A status of 0 or below shows the project greyed out with the subscribe
                     // button disabled, so no order can be started from this screen.
-                    if (bean.getStatus() <= 0) {
+                    if (bean.getIsIvest() <= 0) {
                         query.id(R.id.rl_money).visibility(View.GONE);
                         query.id(R.id.surplus).visibility(View.GONE);
                         query.id(R.id.annualized).textColor(getResources().getColor(R.color.default_text_gray));
@@ -237,12 +237,12 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
                                 + "元</font>"));
                     }
                     query.id(R.id.title).text(bean.getTitle());
-                    query.id(R.id.annualized).text(bean.getAnnualRate() + "");
+                    query.id(R.id.annualized).text(bean.getAnnualized() + "");
                     query.id(R.id.total_money).text(ResponseUtils.formatAmount(bean.getTotalAmount()));
-                    query.id(R.id.limit_day).text(bean.getLimitDay() + "天");
+                    query.id(R.id.limit_day).text(bean.getLimitDays() + "天");
 
-                    myProgress.setProgress((int) bean.getProgress());
-                    query.id(R.id.regular_progress_text).text(bean.getProgress() + "%");
+                    myProgress.setProgress((int) bean.getRateOfProgress());
+                    query.id(R.id.regular_progress_text).text(bean.getRateOfProgress() + "%");
                 }
             } else if (what == 2) {
                 if (ResponseUtils.getCode(result) == 1) {
@@ -419,7 +419,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
             }
         } else if (v.getId() == R.id.view_bz) {
             Intent intent = new Intent(RegularDetailActivity.this, MBrowserview.class);
-            intent.putExtra("URL", bean.getGuaranteeUrl());
+            intent.putExtra("URL", bean.getSafeUrl());
             startActivity(intent);
         } else if (v.getId() == mButton.getId()) {
             // Reads money from the input, which the open step already rewrote to the accepted
@@ -664,7 +664,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
                         mHongbaoAmount.setTextColor(getResources().getColor(R.color.default_red));
                         // The displayed payable amount is the order minus the packet, e.g. 1000 -
                         // 50 gives "950.0", since the result is a double.
-                        mActualAmount.setText((mMoney - Double.parseDouble(redPacket.getAmount())) + "");
+                        mActualAmount.setText((mMoney - redPacket.getAmount()) + "");
                         mHongbaoId = redPacket.getId();
                     }
                 }
@@ -745,7 +745,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
                     mHongbaoAmount.setText(redPacket.getAmount() + "元");
                     // Same subtraction as for investment packets, passed through formatNumber for
                     // display.
-                    mActualAmount.setText("" + ResponseUtils.formatNumber(mMoney - Double.parseDouble(redPacket.getAmount())));
+                    mActualAmount.setText("" + ResponseUtils.formatNumber(mMoney - redPacket.getAmount()));
                     mHongbaoId = redPacket.getId();
                 }
             });
@@ -868,7 +868,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
         if (bean != null) {
             // Simple daily interest: amount × annual rate% / 365 × invest days. For example 10000
             // at 8 for 90 days gives 10000 × 0.08 / 365 × 90 ≈ 197.26 yuan.
-            query.id(R.id.surplus).text(Html.fromHtml("<font color='#999999'>预估收益</font> <font color='#FF383F'>" + ResponseUtils.formatMoney(sum * bean.getAnnualRate() / 100.0 / 365.0 * bean.getInvestDays())
+            query.id(R.id.surplus).text(Html.fromHtml("<font color='#999999'>预估收益</font> <font color='#FF383F'>" + ResponseUtils.formatMoney(sum * bean.getAnnualized() / 100.0 / 365.0 * bean.getLimitDays())
                     + "元</font><font color='#999999'>，剩余可投金额</font> <font color='#FF383F'>"
                     + ResponseUtils.formatAmount((int) bean.getSurplusAmount())
                     + "元</font>"));

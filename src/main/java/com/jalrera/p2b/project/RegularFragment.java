@@ -28,7 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.common.AppConfig;
-import com.jalrera.p2b.bean.ProjectBean;
+import com.jalrera.p2b.bean.ProjectListItem;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.more.SafeActivityNew;
 import com.jalrera.p2b.my.PayActivity;
@@ -51,7 +51,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
 
 
     private AQuery aq;
-    private ProjectBean bean;
+    private ProjectListItem bean;
 
     private PullToRefreshScrollView mPullRefreshScrollView;
     private HttpRequest mClient;
@@ -92,7 +92,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
         // Reloads the project list on every resume, not only on first creation.
         onStartActivity();
         if (mSelectId != -1) {
-            bv.selectId(mSelectId);
+            bv.moveToBondById(mSelectId);
             mSelectId = -1;
         }
     }
@@ -177,10 +177,10 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             if (isSucc) {
                 int type = (Integer) tag;
                 if (type == 1) {
-                    List<ProjectBean> mList = ProjectBean.parseList(ResponseUtils.getJsonObject(content).optJSONArray("list"));
+                    List<ProjectListItem> mList = ProjectListItem.fromJsonArray(ResponseUtils.getJsonObject(content).optJSONArray("list"));
                     // An empty list leaves the currently shown project untouched.
                     if (mList.size() != 0) {
-                        bv.setData(mList, bbv);
+                        bv.bindBonds(mList, bbv);
                         bean = bv.getThisBall();
                         createViewData(bean);
                     }
@@ -225,15 +225,15 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
      * Clears the amount input. The button is enabled only when the status is 1; every other status
      * shows the sold-out label.
      */
-    public void createViewData(ProjectBean bean) {
+    public void createViewData(ProjectListItem bean) {
         System.out.println("Create View Data");
         System.out.println("project_all : 2131362162");
         aq.id(R.id.project_all).text(bean.getTitle());
         System.out.println("user_count : 2131362163");
         // Estimated earnings read 0 until an amount is typed; AmountWatcher then redraws this
         // line.
-        aq.id(R.id.surplus).text(Html.fromHtml("<font color='#999999'>预估收益</font> <font color='#FF383F'>0元</font><font color='#999999'>，剩余可投金额</font> <font color='#FF383F'>" + ResponseUtils.formatAmount(bean.getRemainAmount()) + "元</font>"));
-        aq.id(R.id.user_count).text(bean.getUserCount() + "人");
+        aq.id(R.id.surplus).text(Html.fromHtml("<font color='#999999'>预估收益</font> <font color='#FF383F'>0元</font><font color='#999999'>，剩余可投金额</font> <font color='#FF383F'>" + ResponseUtils.formatAmount(bean.getLeftAmount()) + "元</font>"));
+        aq.id(R.id.user_count).text(bean.getInvestorsNum() + "人");
         mInputEdit.setText("");
 
         if (bean.getStatus() == 1) {
@@ -277,13 +277,13 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
     }
 
     @Override
-    public void onMoveEnd() {
+    public void onChanged() {
         bean = bv.getThisBall();
         createViewData(bean);
     }
 
     @Override
-    public void onClick(String url) {
+    public void onSelected(String url) {
         Intent intent = new Intent(getActivity(), MBrowserview.class);
         intent.putExtra("URL", url);
         startActivity(intent);
@@ -469,8 +469,8 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             if (bean != null) {
                 // Rewriting the text fires this watcher again with the capped value, which no
                 // longer exceeds the cap.
-                if (num > bean.getRemainAmount()) {
-                    num = bean.getRemainAmount();
+                if (num > bean.getLeftAmount()) {
+                    num = bean.getLeftAmount();
                     mInputEdit.setText("" + num);
                 }
             }
@@ -478,9 +478,9 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                 // Simple daily interest: 10000 at rate 8 for 30 days gives 10000 * 8 / 100 / 365 *
                 // 30 ≈ 65.75.
                 aq.id(R.id.surplus).text(Html.fromHtml("<font color='#999999'>预估收益</font> <font color='#FF383F'>" + ResponseUtils.formatMoney(
-                                num * bean.getRate() / 100.0 / 365.0 * bean.getDays()
+                                num * bean.getAnnualized() / 100.0 / 365.0 * bean.getDayDiff()
                         ) + "元</font><font color='#999999'>，剩余可投金额</font> <font color='#FF383F'>"
-                                + ResponseUtils.formatAmountPlain(bean.getRemainAmount()) + "元</font>"
+                                + ResponseUtils.formatAmountPlain(bean.getLeftAmount()) + "元</font>"
                 ));
             }
         }

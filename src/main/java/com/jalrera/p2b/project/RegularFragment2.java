@@ -453,11 +453,11 @@ public class RegularFragment2 extends Fragment implements AdapterView.OnItemClic
         item.put("plus_rate", "" + listItem.getIncreaseAnnualized());
         item.put("tv_percent", "%");
         item.put("tv_percent2", "%");
-        item.put("lable_unit", listItem.getLableUnit());
-        item.put("lable_rate", listItem.getLableRate());
-        item.put("lable_deadline", listItem.getLableDeadline());
-        item.put("surplus", listItem.getLableResidue() + AppUtils.formatGroupedInt(listItem.getSurplusAmount()));
-        item.put("buy", listItem.getLableSubmit());
+        item.put("lable_unit", listItem.getLable_unit());
+        item.put("lable_rate", listItem.getLable_rate());
+        item.put("lable_deadline", listItem.getLable_deadline());
+        item.put("surplus", listItem.getLable_residue() + AppUtils.formatGroupedInt(listItem.getSurplusAmount()));
+        item.put("buy", listItem.getLable_submit());
         item.put("BEAN", listItem);
         return item;
     }

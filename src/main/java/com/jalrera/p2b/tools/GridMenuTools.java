@@ -10,7 +10,7 @@ import com.synero.tools.adapter.ISimpleAdapter;
 import com.synero.tools.common.ToastTools;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.adapter.GridMenuAdapter;
-import com.jalrera.p2b.bean.Icons;
+import com.jalrera.p2b.bean.NavItem;
 import com.jalrera.p2b.home.HomeActivity;
 import com.jalrera.p2b.home.ShareActivity;
 import com.jalrera.p2b.more.ActivityIndexActivity;
@@ -43,7 +43,7 @@ public class GridMenuTools implements AdapterView.OnItemClickListener {
 	private Context mContext;
 	private ISimpleAdapter adapter;
 	private List<HashMap<String, Object>> mListMap;
-	private List<Icons> list;
+	private List<NavItem> list;
 	private int type;
 
 	public GridMenuTools(Context mContext, GridView mView, int type) {
@@ -62,10 +62,10 @@ public class GridMenuTools implements AdapterView.OnItemClickListener {
 		mView.setOnItemClickListener(this);
 	}
 
-	public void createData(List<Icons> list) {
+	public void createData(List<NavItem> list) {
 		// Removing the list from itself empties it, the same as clear().
 		mListMap.removeAll(mListMap);
-		for (Icons bean : list) {
+		for (NavItem bean : list) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("IMAGE", bean.getPath());
 			map.put("URL", bean.getLink());

@@ -198,13 +198,13 @@ public class BondView extends View {
 						if (scrollOffset+currentBond.getTotalAmount()  > scrollSpeed) {
 							scrollOffset -= scrollSpeed;
 						} else {
-							scrollOffset = -1*currentBond.getTotalAmount();
+							scrollOffset = (int) (-1*currentBond.getTotalAmount());
 						}
 						handler.postDelayed(scrollLeftTask, 20);
 						invalidate();
 
 					} else {
-						scrollOffset = -1*currentBond.getTotalAmount();
+						scrollOffset = (int) (-1*currentBond.getTotalAmount());
 						// Clearing currentBond ends the move. Later MSG_LEFT or MSG_RIGHT messages
 						// are ignored until a new bond is chosen.
 						currentBond = null;
@@ -227,13 +227,13 @@ public class BondView extends View {
 						if (-1*currentBond.getTotalAmount() - scrollOffset > scrollSpeed) {
 							scrollOffset += scrollSpeed;
 						} else {
-							scrollOffset = -1*currentBond.getTotalAmount();
+							scrollOffset = (int) (-1*currentBond.getTotalAmount());
 						}
 						handler.postDelayed(scrollRightTask, 20);
 						invalidate();
 
 					} else {
-						scrollOffset = -1*currentBond.getTotalAmount();
+						scrollOffset = (int) (-1*currentBond.getTotalAmount());
 						currentBond = null;
 						drawBonds();
 						animating = false;
@@ -431,7 +431,7 @@ public class BondView extends View {
 			item.setPageIndex(x);
 
 			item.setPageSize(x + ballWidth / 2);
-			item.setTotalAmountInt(item.getPageSize() - viewWidth / 2);
+			item.setTotalAmount(item.getPageSize() - viewWidth / 2);
 			System.out.println("Start X : " + x + " , Center X : " + item.getPageSize() + " , Windows X : " + item.getTotalAmount());
 
 			// The icon and the rate colour depend on getIsIvest(). ballBitmap keeps the last
@@ -661,7 +661,7 @@ public class BondView extends View {
 			currentIndex = bonds.size() - 1;
 		} else {
 			currentBond = bonds.get(currentIndex);
-			scrollOffset = -1 * currentBond.getTotalAmount();
+			scrollOffset = (int) (-1 * currentBond.getTotalAmount());
 			drawBonds();
 			invalidate();
 			if (onBondListener != null) {
@@ -681,7 +681,7 @@ public class BondView extends View {
 			currentIndex = 0;
 		} else {
 			currentBond = bonds.get(currentIndex);
-			scrollOffset = -1 * currentBond.getTotalAmount();
+			scrollOffset = (int) (-1 * currentBond.getTotalAmount());
 			drawBonds();
 			animating = false;
 			invalidate();

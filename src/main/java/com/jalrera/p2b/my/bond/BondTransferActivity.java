@@ -25,7 +25,7 @@ import com.jalrera.p2b.R;
 import com.jalrera.p2b.config.AppConfig;
 import com.jalrera.p2b.bean.Bond;
 import com.jalrera.p2b.bean.User;
-import com.jalrera.p2b.bean.BondProject;
+import com.jalrera.p2b.bean.ProjectInfo;
 import com.jalrera.p2b.my.BindBankCardActivity;
 import com.jalrera.p2b.my.PayActivity;
 import com.jalrera.p2b.my.VerifyIdCardActivity;
@@ -45,7 +45,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 	private ClearEditText mInputEdit;
 	private ProgressBar myProgress;
 	private Bond bond ;
-	private BondProject bean;
+	private ProjectInfo bean;
 	private PopupWindow pop;
 	private HttpRequest mClient;
 	private ConfirmDialog mDialog;
@@ -134,7 +134,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 					((AQuery) mQuery.id(R.id.income_ex)).text(hint.opt(0).toString());
 					((AQuery) mQuery.id(R.id.safe_ex)).text(hint.opt(1).toString());
 					
-					bean = BondProject.fromJson(pkg);
+					bean = ProjectInfo.fromJson(pkg);
 					// A canBuy of 0 or less hides the amount entry and the estimate and disables
 					// the button.
 					if(pkg.optInt("canBuy") <= 0){
@@ -150,17 +150,17 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 					}
 					
 					((AQuery)mQuery.id(R.id.title)).text(bean.getTitle());
-					((AQuery)mQuery.id(R.id.ret)).text(bean.getRate()+"");
+					((AQuery)mQuery.id(R.id.ret)).text(bean.getAnnualized()+"");
 					// remainingHours is read as an int, so the label shows whole hours.
 					double hour = pkg.optInt("remainingHours");
 					((AQuery)mQuery.id(R.id.time)).text("剩余"+(int)hour+"小时");
-					((AQuery)mQuery.id(R.id.day)).text(bean.getDays()+"天");
+					((AQuery)mQuery.id(R.id.day)).text(bean.getDayDiff()+"天");
 					((AQuery)mQuery.id(R.id.money1)).text(ResponseUtils.formatMoney(bean.getTotalAmount()));
 					// The bar gets the progress truncated to an int, while the text keeps the full
 					// value.
-					myProgress.setProgress((int) bean.getProgress());
-					((AQuery)mQuery.id(R.id.bond_progress_text)).text(bean.getProgress()+"%");
-					((AQuery)mQuery.id(R.id.surplus)).text(Html.fromHtml("预估收益 <font color='#FF383F'>0"+"元</font>，"+"剩余可投金额 <font color='#FF383F'>"+ResponseUtils.formatMoney(   (int) (bean.getTotalAmount() - bean.getInvestedAmount()) ) +"元</font>"));
+					myProgress.setProgress((int) bean.getAdvance());
+					((AQuery)mQuery.id(R.id.bond_progress_text)).text(bean.getAdvance()+"%");
+					((AQuery)mQuery.id(R.id.surplus)).text(Html.fromHtml("预估收益 <font color='#FF383F'>0"+"元</font>，"+"剩余可投金额 <font color='#FF383F'>"+ResponseUtils.formatMoney(   (int) (bean.getTotalAmount() - bean.getAmount()) ) +"元</font>"));
 				}
 			}else if(requet ==2){
 				int which = ResponseUtils.getCode(json);
@@ -267,7 +267,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 			}
 		}else if(v.getId() == R.id.view_bz){
 			Intent intent = new Intent (this, MBrowserview.class);
-			intent.putExtra("URL", bean.getDetailUrl());
+			intent.putExtra("URL", bean.getSafeUrl());
 			startActivity(intent);
 		}else if(v.getId() == mButton.getId()){
 			mClient.setMethod(2);
@@ -371,7 +371,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 			if(bean == null){
 				return;
 			}
-			((AQuery)mQuery.id(R.id.surplus)).text(Html.fromHtml("预估收益 <font color='#FF383F'>"+ResponseUtils.formatDecimal(   (  money*bean.getRate()/100.0  ) / 365.0 * bean.getDays()  )+"元</font>，"+"剩余可投金额 <font color='#FF383F'>"+ResponseUtils.formatMoney( (int) (bean.getTotalAmount() - bean.getInvestedAmount() ))+"元</font>"));
+			((AQuery)mQuery.id(R.id.surplus)).text(Html.fromHtml("预估收益 <font color='#FF383F'>"+ResponseUtils.formatDecimal(   (  money*bean.getAnnualized()/100.0  ) / 365.0 * bean.getDayDiff()  )+"元</font>，"+"剩余可投金额 <font color='#FF383F'>"+ResponseUtils.formatMoney( (int) (bean.getTotalAmount() - bean.getAmount() ))+"元</font>"));
 		}
 
 	}
