@@ -95,7 +95,7 @@ public class SafeActivity extends ISimplePageView implements
 						// The server title must equal a tab title exactly. A title with no
 						// matching page is skipped.
 						if (entry.getKey().equals(title)) {
-							entry.getValue().setUrl(url2);
+							entry.getValue().loadImage(url2);
 							break;
 						}
 					}

@@ -114,7 +114,7 @@ public class ProjectListActivity extends IActivity implements
 	protected void onStop() {
 		super.onStop();
 		isShowProject = false;
-		mWater.stopWave();
+		mWater.stop();
 	}
 
 	class ScrollToBottomReceiver extends BroadcastReceiver {
@@ -335,7 +335,7 @@ public class ProjectListActivity extends IActivity implements
 					mWater.setmPgNum2(meg2(pro));
 					System.out.println("+++++++++++++++++++++++++++++++++++"
 							+ Float.parseFloat(bean.getRateofprogress()) * 100);
-					mWater.startWave();
+					mWater.start();
 					
 					// Only the first successful list load animates the level. A background thread
 					// raises it by 0.001 about every millisecond until it reaches the progress

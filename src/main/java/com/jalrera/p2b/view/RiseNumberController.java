@@ -3,7 +3,7 @@ package com.jalrera.p2b.view;
 public interface RiseNumberController {
 	public void start();
 
-	public void setOnEnd(RiseNumberTextView.OnEndListener onEnd);
+	public void setOnEnd(RiseNumberTextView.EndListener onEnd);
 
 	/**
 	 * Setters return a RiseNumberTextView, so calls can be chained.
