@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.ListView;
 
@@ -53,7 +54,7 @@ implements OnItemLongClickListener {
 		// Only the delete client gets a listener, so replies to mark-as-read requests are not
 		// handled here.
 		mDeleteClient.setOnHttpClientListener(new OnMessageListener());
-		((ListView)(mPullRefreshListView.getRefreshableView())).setOnItemLongClickListener(this);
+		((ListView)(mPullRefreshListView)).setOnItemLongClickListener(this);
 		mDeleteClient.setRefreshView(mPullRefreshListView);
 	}
 
@@ -87,6 +88,11 @@ implements OnItemLongClickListener {
 	@Override
 	protected boolean onStartHttpClient() {
 		return false;
+	}
+
+	@Override
+	public void showEmptyText(int position, TextView textView) {
+		textView.setText("什么东西都没有耶!");
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.synero.tools.adapter.MapListAdapter;
 import com.synero.tools.json.JsonParser;
@@ -56,6 +57,11 @@ public class NoticeView extends ISimpleViewPagerByRefreshViewOnNetwork {
 		return R.layout.style_notice;
 	}
 	
+	@Override
+	public void showEmptyText(int position, TextView textView) {
+		textView.setText("什么东西都没有耶!");
+	}
+
 	@Override
 	protected MapListAdapter createAdapter() {
 		return new MapAdapter(mContext, mListMap, getStyleId(), keys, ids);
