@@ -52,7 +52,7 @@ public class MyCouponActivity extends ISimplePageView {
 		mTitleBar.setOnRightClickListener(new BrowserTitleBar.OnRightClickListener() {
 
 			@Override
-			public void onClick() {
+			public void onRightClick() {
 				Intent i = new Intent(MyCouponActivity.this, TextActivity.class);
 				i.putExtra("TITLE", "加息券使用规则");
 				// If the rules text cannot be read, TextActivity still opens, only without

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.synero.tools.R;
-import com.synero.tools.adapter.TabPagerAdapter;
+import com.synero.tools.adapter.IFragmentAdapter;
 import com.viewpagerindicator.TabPageIndicator;
 
 /**
@@ -27,7 +27,7 @@ public abstract class IFragmentActivity extends FragmentActivity {
     layoutIds = createLayoutIds();
     // Must run after createTitles, because the fragment count is titles.length.
     initFragments();
-    TabPagerAdapter mAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles, createLayoutIds(), fragments);
+    IFragmentAdapter mAdapter = new IFragmentAdapter(getSupportFragmentManager(), titles, createLayoutIds(), fragments);
     ViewPager mPager = (ViewPager) findViewById(R.id.pager);
     // A limit equal to the page count keeps every page alive off screen, so no page is rebuilt
     // while swiping.

@@ -8,22 +8,22 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.synero.tools.R;
-import com.synero.tools.adapter.TabPagerAdapter;
-import com.synero.tools.view.BaseView;
+import com.synero.tools.adapter.IFragmentAdapter;
+import com.synero.tools.view.IPageView;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Pager base that builds each page's BaseView only when its page is first reached, and stores it
+ * Pager base that builds each page's IPageView only when its page is first reached, and stores it
  * in pageViews by position.
  */
 public abstract class IPageViewActivity extends FragmentActivity implements ViewPager.OnPageChangeListener {
   protected String[] titles;
   protected IFragment[] fragments;
   protected int[] layoutIds;
-  protected Map<Integer, BaseView> pageViews;
+  protected Map<Integer, IPageView> pageViews;
   private boolean firstScroll = true;
 
   @Override
@@ -34,7 +34,7 @@ public abstract class IPageViewActivity extends FragmentActivity implements View
   }
 
   public void setupPager() {
-    pageViews = new HashMap<Integer, BaseView>();
+    pageViews = new HashMap<Integer, IPageView>();
     int layout = getLayoutId();
     // Zero means no custom layout, so the default indicator layout is used instead.
     if (layout == 0) layout = R.layout.viewpageindicator_layout;
@@ -43,7 +43,7 @@ public abstract class IPageViewActivity extends FragmentActivity implements View
     layoutIds = createLayoutIds();
     // Fragments are sized from titles, so titles must already be set here.
     initFragments();
-    TabPagerAdapter mAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles, createLayoutIds(), fragments);
+    IFragmentAdapter mAdapter = new IFragmentAdapter(getSupportFragmentManager(), titles, createLayoutIds(), fragments);
     ViewPager mPager = (ViewPager) findViewById(R.id.pager);
     mPager.setOffscreenPageLimit(titles.length);// 设置加载多页
     mPager.setAdapter(mAdapter);
@@ -62,7 +62,7 @@ public abstract class IPageViewActivity extends FragmentActivity implements View
 
   public abstract int[] createLayoutIds();
 
-  public abstract BaseView createPageView(int position, View view);
+  public abstract IPageView createPageView(int position, View view);
 
   public IFragment getFragment(int position) {
     return fragments[position];
@@ -77,7 +77,7 @@ public abstract class IPageViewActivity extends FragmentActivity implements View
 
   protected void loadPage(int position) {
     // Needs the fragment's view to exist. getRootView is null before that fragment's onCreateView.
-    BaseView pageView = createPageView(position, getFragment(position).getRootView());
+    IPageView pageView = createPageView(position, getFragment(position).getRootView());
     pageViews.put(position, pageView);
   }
 

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.synero.tools.R;
-import com.synero.tools.ui.DisplayDefaults;
+import com.synero.tools.common.DefaultUtils;
 import com.synero.tools.view.TextProgressBar;
 import com.nostra13.universalimageloader.core.d_2;
 import com.nostra13.universalimageloader.core.e_2;
@@ -76,7 +76,7 @@ public class ItemBindingAdapter extends BaseAdapter implements Filterable {
 	}
 
 	/**
-	 * A null argument builds the defaults from DisplayDefaults and returns them without touching
+	 * A null argument builds the defaults from DefaultUtils and returns them without touching
 	 * the field. A non-null argument is stored in displayOptions and returned.
 	 */
 	public com.nostra13.universalimageloader.core.c_2 ensureDisplayOptions(
@@ -84,9 +84,9 @@ public class ItemBindingAdapter extends BaseAdapter implements Filterable {
 		// builds the default image display options when none are given
 		if(null == options){
 			options = new com.nostra13.universalimageloader.core.c_2.a()   
-			                            .b(DisplayDefaults.imagePlaceholder)
-			                            .c(DisplayDefaults.imageFallback)
-			                            .d(DisplayDefaults.imageFallback)
+			                            .b(DefaultUtils.default_image)
+			                            .c(DefaultUtils.default_image_error)
+			                            .d(DefaultUtils.default_image_error)
 			                            .b(true)
 			                            .d(true)
 			                            .e(true)

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.synero.tools.bean.Banner;
 import com.synero.tools.common.IWhat;
-import com.synero.tools.image.BitmapTools;
+import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.view.SimpleBrowserView;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class SimpleBannerAdapter extends PagerAdapter{
 							if(res.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 								Bitmap bit = BitmapFactory.decodeStream(res.getEntity().getContent());
 								bean.setmBitmap(bit);
-								BitmapTools.saveBitmapFile(bit, file.getPath());
+								BitmapUtils.saveBitmap(bit, file.getPath());
 								Message msg = mHandler.obtainMessage();
 								msg.obj = bit ;
 								// arg1 carries the page index so the handler can find the banner's

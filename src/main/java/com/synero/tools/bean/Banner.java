@@ -79,7 +79,7 @@ public class Banner implements Serializable {
 	
 	public String getImagePathName() {
 		// The local file name is derived from imageUrl and placed directly under mPath.
-		return mPath + AppConfig.toFileName(imageUrl);
+		return mPath + AppConfig.encodeFileName(imageUrl);
 	}
 	
 	/**

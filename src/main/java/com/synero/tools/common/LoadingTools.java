@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.synero.tools.R;
-import com.synero.tools.log.XK;
+import com.synero.tools.log.XkLogger;
 
 /**
  * 动画加载
@@ -70,7 +70,7 @@ public class LoadingTools {
 
 	
 	public void show(View view){
-		XK.SUCCESS("Show Pop");
+		XkLogger.debugSuccess("Show Pop");
 		try {
 			// Anchored at the top with zero offset. If showing throws, the error is printed and
 			// the animation is not started.

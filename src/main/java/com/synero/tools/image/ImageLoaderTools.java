@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.synero.tools.log.XkLogger;
 import com.synero.tools.net.HttpManager;
-import com.synero.tools.net.ImageProcessor;
+import com.synero.tools.net.OnSaveImageListener;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.ui.AppConfig;
 
@@ -22,7 +22,7 @@ import java.io.File;
  * miss it downloads the file, and onHttpClientSuccess fills the target passed to doGet.
  */
 public class ImageLoaderTools implements OnHttpClientListener {
-	private ImageProcessor		listener;
+	private OnSaveImageListener		listener;
 	private String				path;
 	/**
 	 * -1 means no placeholder is shown while downloading.
@@ -46,7 +46,7 @@ public class ImageLoaderTools implements OnHttpClientListener {
 	/**
 	 * A null listener is ignored, and the previous processor stays set.
 	 */
-	public void setOnSaveImageListener(ImageProcessor listener) {
+	public void setOnSaveImageListener(OnSaveImageListener listener) {
 		if (listener != null)
 			this.listener = listener;
 	}

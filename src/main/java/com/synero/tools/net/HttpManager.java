@@ -120,7 +120,7 @@ public class HttpManager {
 	/**
 	 * 图片处理器
 	 */
-	private ImageProcessor processor;
+	private OnSaveImageListener processor;
 
 	public HttpManager(Context context) {
 		this.context = context;
@@ -191,7 +191,7 @@ public class HttpManager {
 	 * 
 	 * @param processor 图片处理器接口
 	 */
-	public void setProcessor(ImageProcessor processor) {
+	public void setProcessor(OnSaveImageListener processor) {
 		// A null processor is ignored, so once set, a processor cannot be cleared.
 		if (processor != null) {
 			this.processor = processor;
@@ -563,7 +563,7 @@ public class HttpManager {
 								handler.sendMessage(hMsg);
 							} else {// 保存为图片或文件
 								Bitmap bit = BitmapFactory.decodeStream(httpResp.getEntity().getContent());
-								BitmapUtils.saveBitmap(processor != null ? processor.process(bit) : bit, savePath);
+								BitmapUtils.saveBitmap(processor != null ? processor.onSaveImage(bit) : bit, savePath);
 								Message hMsg = new Message();
 								hMsg.obj = savePath;
 								hMsg.what = -3;

@@ -1,7 +1,7 @@
 package com.synero.tools.net;
 
-import com.synero.tools.log.HTTP;
-import com.synero.tools.log.XK;
+import com.synero.tools.log.HttpLogger;
+import com.synero.tools.log.XkLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class HttpRequest
             connection.connect();
 
             int code = connection.getResponseCode();
-            HTTP.v("Http Request Code : " + code);
+            HttpLogger.verbose("Http Request Code : " + code);
             // Only status 200 is read. Every other code, including other 2xx codes, returns a
             // status text instead of a body.
             if (code == 200)
@@ -79,8 +79,8 @@ public class HttpRequest
                     mSessionId = mSessionId.substring(0, mSessionId.indexOf(";"));
                 }
 
-                HTTP.i(url);
-                HTTP.SUCCESS(result);
+                HttpLogger.info(url);
+                HttpLogger.debugSuccess(result);
             }
             else
             {
@@ -91,7 +91,7 @@ public class HttpRequest
         {
             // On any failure the method returns whatever result holds: empty, or the body read so
             // far.
-            XK.e("发送GET请求出现异常！" + e);
+            XkLogger.error("发送GET请求出现异常！" + e);
             e.printStackTrace();
         }
         // 使用finally块来关闭输入流
@@ -159,7 +159,7 @@ public class HttpRequest
             out.flush();
 
             int code = conn.getResponseCode();
-            HTTP.v("Http Request Code : " + code);
+            HttpLogger.verbose("Http Request Code : " + code);
 
             if (code == 200)
             {
@@ -177,8 +177,8 @@ public class HttpRequest
                     mSessionId = mSessionId.substring(0, mSessionId.indexOf(";"));
                 }
 
-                HTTP.i(url);
-                HTTP.SUCCESS(result);
+                HttpLogger.info(url);
+                HttpLogger.debugSuccess(result);
             }
             else
             {
@@ -188,7 +188,7 @@ public class HttpRequest
         }
         catch (Exception e)
         {
-            XK.e("发送 POST 请求出现异常！" + e);
+            XkLogger.error("发送 POST 请求出现异常！" + e);
             e.printStackTrace();
         }
         // 使用finally块来关闭输出流、输入流

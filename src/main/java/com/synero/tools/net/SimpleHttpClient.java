@@ -12,8 +12,9 @@ import com.synero.tools.common.CommonToos;
 import com.synero.tools.common.LoadingTools;
 import com.synero.tools.common.ToastTools;
 import com.synero.tools.exception.HttpMethodException;
-import com.synero.tools.image.BitmapTools;
-import com.synero.tools.log.HTTP;
+import com.synero.tools.image.BitmapUtils;
+import com.synero.tools.ui.AppConfig;
+import com.synero.tools.log.HttpLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
@@ -226,7 +227,7 @@ public class SimpleHttpClient
         {
             for (NameValuePair nameValuePair : mPostParams)
             {
-                HTTP.v("Http Post Params : " + nameValuePair.getName() + " : " + nameValuePair.getValue());
+                HttpLogger.verbose("Http Post Params : " + nameValuePair.getName() + " : " + nameValuePair.getValue());
             }
         }
 
@@ -270,7 +271,7 @@ public class SimpleHttpClient
             switch (msg.what)
             {
                 case -1:
-                    HTTP.ERROR("404 " + url);
+                    HttpLogger.errorPrefixed("404 " + url);
                     if (CommonToos.isShowDefaultToast)
                     {
                         ToastTools.HTTP404(mContext);
@@ -282,7 +283,7 @@ public class SimpleHttpClient
                     }
                     break;
                 case -2:
-                    HTTP.ERROR("TIMEOUT " + url);
+                    HttpLogger.errorPrefixed("TIMEOUT " + url);
                     if (CommonToos.isShowDefaultToast)
                     {
                         ToastTools.HTTPTimeOut(mContext);
@@ -298,11 +299,11 @@ public class SimpleHttpClient
                         // For image downloads msg.obj is the save path, not a body.
                         listener.onHttpClientSuccess(url, obj, (String) msg.obj);
                     }
-                    HTTP.i(url);
-                    HTTP.SUCCESS((String) msg.obj);
+                    HttpLogger.info(url);
+                    HttpLogger.debugSuccess((String) msg.obj);
                     break;
                 case -10:
-                    HTTP.ERROR("CONNECT_EXCEPTION " + url);
+                    HttpLogger.errorPrefixed("CONNECT_EXCEPTION " + url);
                     if (CommonToos.isShowDefaultToast)
                     {
                         ToastTools.HTTPConnectException(mContext);
@@ -313,7 +314,7 @@ public class SimpleHttpClient
                     }
                     break;
                 case -5:
-                    HTTP.ERROR("EXCEPTION " + url);
+                    HttpLogger.errorPrefixed("EXCEPTION " + url);
                     if (CommonToos.isShowDefaultToast)
                     {
                         ToastTools.HTTPException(mContext);
@@ -338,7 +339,7 @@ public class SimpleHttpClient
                 case -4:
                     // Besides the callbacks, this path always sends the no-network broadcast,
                     // whether or not a listener is set.
-                    HTTP.ERROR("NO NONETWORK " + url);
+                    HttpLogger.errorPrefixed("NO NONETWORK " + url);
                     if (CommonToos.isShowDefaultToast)
                     {
                         ToastTools.NoNetWork(mContext);
@@ -358,7 +359,7 @@ public class SimpleHttpClient
                         // 404.
                         ToastTools.show(mContext, "HTTP Status Code : " + msg.arg1);
                     }
-                    HTTP.ERROR("CONNECT_EXCEPTION " + url);
+                    HttpLogger.errorPrefixed("CONNECT_EXCEPTION " + url);
                     break;
                 case -14:
                     if (mLoadingTools == null)
@@ -427,7 +428,7 @@ public class SimpleHttpClient
             }
             else
             {
-                HTTP.ERROR("未设置访问方法或错误方法,访问URL : " + mUrl);
+                HttpLogger.errorPrefixed("未设置访问方法或错误方法,访问URL : " + mUrl);
                 return;
             }
 
@@ -440,7 +441,7 @@ public class SimpleHttpClient
                 handler.sendEmptyMessage(-8);
                 // The network check happens after -8, so onHttpClientStart always runs before
                 // onNoNetwork.
-                if (!CommonToos.isNetworkConnected(mContext))
+                if (!AppConfig.isNetworkAvailable(mContext))
                 {
                     handler.sendEmptyMessage(-4);
                 }
@@ -448,7 +449,7 @@ public class SimpleHttpClient
                 {
                     if (Method == null)
                     {
-                        HTTP.ERROR("HttpClient Result : Method is Null");
+                        HttpLogger.errorPrefixed("HttpClient Result : Method is Null");
                         Message msg = new Message();
                         msg.obj = new HttpMethodException("HTTP Client Method is Null");
                         msg.what = -5;
@@ -466,7 +467,7 @@ public class SimpleHttpClient
                         HttpResponse res = mClient.execute(Method);
                         int code = res.getStatusLine().getStatusCode();
 
-                        HTTP.v("Http Status Code : " + code);
+                        HttpLogger.verbose("Http Status Code : " + code);
 
                         // With a loading view, -15 is sent here and again from finally, so dismiss
                         // can be requested twice.
@@ -499,7 +500,7 @@ public class SimpleHttpClient
                                 {
                                     bitmap = mOnSaveImageListener.onSaveImage(bitmap);
                                 }
-                                BitmapTools.saveBitmapFile(bitmap, mSaveImagePath);
+                                BitmapUtils.saveBitmap(bitmap, mSaveImagePath);
                                 Message msg = new Message();
                                 msg.obj = mSaveImagePath;
                                 msg.what = -3;
@@ -519,7 +520,7 @@ public class SimpleHttpClient
                         if (Method != null)
                         {
                             Method.abort();
-                            HTTP.v("Method abort!!");
+                            HttpLogger.verbose("Method abort!!");
                         }
 
                     }
@@ -527,7 +528,7 @@ public class SimpleHttpClient
                     {
                         // Both timeout types map to -2. These catches must stay above catch
                         // (Exception).
-                        HTTP.ERROR("HttpClient Get Result : SocketTimeoutException");
+                        HttpLogger.errorPrefixed("HttpClient Get Result : SocketTimeoutException");
                         Message msg = new Message();
                         msg.obj = e;
                         msg.what = -2;
@@ -536,7 +537,7 @@ public class SimpleHttpClient
                     }
                     catch (ConnectTimeoutException e)
                     {
-                        HTTP.ERROR("HttpClient Get Result : ConnectTimeoutException");
+                        HttpLogger.errorPrefixed("HttpClient Get Result : ConnectTimeoutException");
                         Message msg = new Message();
                         msg.obj = e;
                         msg.what = -2;
@@ -546,7 +547,7 @@ public class SimpleHttpClient
                     catch (HttpHostConnectException e)
                     {
                         // A refused connection is reported as -10, separately from timeouts.
-                        HTTP.ERROR("HttpClient Get Result : HttpHostConnectException");
+                        HttpLogger.errorPrefixed("HttpClient Get Result : HttpHostConnectException");
                         Message msg = new Message();
                         msg.obj = e;
                         msg.what = -10;
@@ -555,7 +556,7 @@ public class SimpleHttpClient
                     }
                     catch (Exception e)
                     {
-                        HTTP.ERROR("HttpClient Result : Exception \nException Url :" + url);
+                        HttpLogger.errorPrefixed("HttpClient Result : Exception \nException Url :" + url);
                         Message msg = new Message();
                         msg.obj = e;
                         msg.what = -5;

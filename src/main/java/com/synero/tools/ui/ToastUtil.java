@@ -14,6 +14,14 @@ public class ToastUtil {
 		Toast.makeText(context, context.getResources().getString(R.string.HTTP_TIMEOUT), Toast.LENGTH_SHORT).show();
 	}
 
+	public static void showNotFound(Context context) {
+		Toast.makeText(context, context.getResources().getString(R.string.HTTP_NOT_FOUND), Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showException(Context context) {
+		Toast.makeText(context, context.getResources().getString(R.string.HTTP_EXCEPTION), Toast.LENGTH_SHORT).show();
+	}
+
 	public static void showPlaceholderToast(Context context) {
 		// 空实现
 	}

@@ -18,7 +18,8 @@ import com.synero.tools.adapter.BannerPagerAdapter;
 import com.synero.tools.bean.Banner;
 import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.image.ImageLoaderTools;
-import com.synero.tools.net.ImageProcessor;
+import com.synero.tools.ui.AppConfig;
+import com.synero.tools.net.OnSaveImageListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ import java.util.List;
  * swiping is locked.
  */
 public class BannerView implements OnPageChangeListener, OnClickListener,
-		ImageProcessor {
+		OnSaveImageListener {
 	private XJCViewPager viewPager;
 	private List<View> pageViews;
 	private View[] dots;
@@ -87,6 +88,26 @@ public class BannerView implements OnPageChangeListener, OnClickListener,
 		bannerView.defaultImageRes = defaultImageRes;
 		bannerView.init();
 		return bannerView;
+	}
+
+	BannerView() {
+	}
+
+	public BannerView(Context context) {
+		this.context = context;
+		this.activity = (Activity) context;
+	}
+
+	/**
+	 * Shows the banners, cached under AppConfig.filesPath, and starts turning them every
+	 * seconds.
+	 */
+	public void setBanners(List<Banner> banners, int seconds) {
+		this.banners = banners;
+		this.cacheName = AppConfig.filesPath;
+		this.intervalSeconds = seconds;
+		init();
+		start();
 	}
 
 	public void setIntervalSeconds(int seconds) {
@@ -286,8 +307,8 @@ public class BannerView implements OnPageChangeListener, OnClickListener,
 	}
 
 	@Override
-	public Bitmap process(Bitmap bitmap) {
-		bitmap = BitmapUtils.scaleToWidth(bitmap, screenWidth);
+	public Bitmap onSaveImage(Bitmap bitmap) {
+		bitmap = BitmapUtils.cutToWidth(bitmap, screenWidth);
 		return bitmap;
 	}
 

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
 import com.synero.tools.R;
-import com.synero.tools.adapter.ISimpleBannerDotAdapter;
+import com.synero.tools.adapter.BannerPagerAdapter;
 import com.synero.tools.bean.Banner;
-import com.synero.tools.image.BitmapTools;
+import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.image.ImageLoaderTools;
 import com.synero.tools.net.OnSaveImageListener;
 
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class SimpleBannerDotView implements OnClickListener, OnPageChangeListener, OnSaveImageListener {
 
-	private ISimpleBannerDotAdapter vpAdapter;
+	private BannerPagerAdapter vpAdapter;
 	private ViewPager vp;
 	private List<View> views;
 	private int index = 0;
@@ -129,7 +129,7 @@ public class SimpleBannerDotView implements OnClickListener, OnPageChangeListene
 			views.add(tempViews[0]);
 			views.add(tempViews[1]);
 		}
-		vpAdapter = new ISimpleBannerDotAdapter(views);
+		vpAdapter = new BannerPagerAdapter(views);
 
 		vp.setAdapter(vpAdapter);
 		vp.setOnPageChangeListener(this);
@@ -237,7 +237,7 @@ public class SimpleBannerDotView implements OnClickListener, OnPageChangeListene
 	@Override
 	public Bitmap onSaveImage(Bitmap mBitmap) {
 		// Saved images are cut to the screen width read in initBannerView.
-		return BitmapTools.cutBitmapByWidth(mBitmap, mWidth);
+		return BitmapUtils.cutToWidth(mBitmap, mWidth);
 	}
 
 }

@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 
 import com.synero.tools.R;
 import com.synero.tools.activity.IActivity;
-import com.synero.tools.log.AppLogger;
-import com.synero.tools.util.MessageToast;
+import com.synero.tools.log.XkLogger;
+import com.synero.tools.ui.ToastUtil;
 
 /**
  * <p>
@@ -57,7 +57,7 @@ public class SimpleBrowserView extends IActivity implements View.OnClickListener
 		// then holds.
 		url = getIntent().getStringExtra("URL");
 		titleBar.setTitle(url);
-		AppLogger.log("Load Url : " + url);
+		XkLogger.debug("Load Url : " + url);
 	}
 
 	/*
@@ -200,7 +200,7 @@ public class SimpleBrowserView extends IActivity implements View.OnClickListener
 			if (webView.canGoBack()) {
 				webView.goBack();
 			} else {
-				MessageToast.show(this, "退出浏览器请点击返回按钮！");
+				ToastUtil.showShortToast(this, "退出浏览器请点击返回按钮！");
 			}
 			return false;
 		}

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.synero.tools.R;
 import com.synero.tools.adapter.MapListAdapter;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,12 +26,12 @@ import java.util.List;
  * Base for a paged list fed over HTTP. The request URL is mUrl with the page number appended.
  * Subclasses supply row keys, view ids and layout, and turn each response into a list of items.
  */
-public abstract class SimpleRefreshPageViewByNetwork extends BaseView implements
+public abstract class SimpleRefreshPageViewByNetwork extends IPageView implements
 		AdapterView.OnItemClickListener, OnHttpClientListener,
 		PullToRefreshBase.OnRefreshListener<ListView> {
 
 	protected Handler mHandler;
-	protected HttpRequest mClient;
+	protected HttpManager mClient;
 	protected String mUrl;
 	protected List<HashMap<String, Object>> mListMap;
 	protected MapListAdapter adapter;
@@ -76,12 +76,12 @@ public abstract class SimpleRefreshPageViewByNetwork extends BaseView implements
 	 */
 	public void onStart() {
 		if (mUrl != null) {
-			mClient = new HttpRequest(mContext);
-			mClient.setOnHttpClientListener(this);
+			mClient = new HttpManager(mContext);
+			mClient.setListener(this);
 			// If onStartHttpClient returns true, the subclass makes the request itself. Otherwise
 			// a URL ending in "page=" with mPageNow 1 requests "page=1".
 			if (!onStartHttpClient())
-				mClient.request(mUrl + mPageNow, (Object) null);
+				mClient.doGet(mUrl + mPageNow, (Object) null);
 		}
 	}
 
@@ -221,7 +221,7 @@ public abstract class SimpleRefreshPageViewByNetwork extends BaseView implements
 			}
 		}
 		if (!onStartHttpClient()) {
-			mClient.request(mUrl + mRefreshPage, (Object) null);
+			mClient.doGet(mUrl + mRefreshPage, (Object) null);
 		}
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 	}

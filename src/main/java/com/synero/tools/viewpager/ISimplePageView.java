@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.synero.tools.R;
-import com.synero.tools.log.LogUtil;
+import com.synero.tools.log.XkLogger;
 import com.viewpagerindicator.TabPageIndicator;
 
 public abstract class ISimplePageView extends FragmentActivity{
@@ -89,7 +89,7 @@ public abstract class ISimplePageView extends FragmentActivity{
 			// singleLayoutId is 0 only when the array constructor was used. Then the array is
 			// indexed by tab, so 3 titles need 3 layout ids.
 			int layoutId = singleLayoutId == 0 ? layoutIds[position] : singleLayoutId;
-			LogUtil.error("Get Item : " + position);
+			XkLogger.error("Get Item : " + position);
 			return getFragment(position, layoutId);
 		}
 		public int getCount() {
