@@ -14,14 +14,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * IActivity.onCreate already sets the layout and runs every hook once, so each hook runs twice.
- * During that first run, handler, mDataList, listView and mAdapter are still null.
+ * Runs the IActivity hooks once itself, with the list and its adapter in place.
  */
 public abstract class XListActivity extends IActivity implements AdapterView.OnItemClickListener{
 	
-	protected ListView listView;
+	protected ListView mListView;
 	
-	protected List<HashMap<String, Object>> mDataList;
+	protected List<HashMap<String, Object>> mListMap;
 	
 	protected ItemBindingAdapter mAdapter;
 	
@@ -33,18 +32,18 @@ public abstract class XListActivity extends IActivity implements AdapterView.OnI
     protected Handler handler ;
 	
 	protected void onCreate(Bundle view){
-		super.onCreate(view);
+		superOnCreate(view);
 		setContentView(setContentViewId());
 		
 		handler = new MessageHandler();
-		mDataList = new ArrayList<HashMap<String, Object>>();
+		mListMap = new ArrayList<HashMap<String, Object>>();
 		
 		initialise();
 		
 		int listviewId = getListViewId();
 		// Zero means the default simple_list id.
 		listviewId = listviewId==0?R.id.simple_list:listviewId;
-		listView = (ListView) findViewById(listviewId);
+		mListView = (ListView) findViewById(listviewId);
 		
 		findViewsById();
 		setViewsValue();
@@ -54,8 +53,8 @@ public abstract class XListActivity extends IActivity implements AdapterView.OnI
 		styleResId = getStyleId();
 		mAdapter = createAdapter();
 		
-		listView.setAdapter(mAdapter);
-		listView.setOnItemClickListener(this);
+		mListView.setAdapter(mAdapter);
+		mListView.setOnItemClickListener(this);
 		
 		setViewsOnListener();
 		onStartActivity();
@@ -68,7 +67,7 @@ public abstract class XListActivity extends IActivity implements AdapterView.OnI
 
 	
 	protected ItemBindingAdapter createAdapter() {
-		return new ItemBindingAdapter(this, mDataList, styleResId, keys, ids);
+		return new ItemBindingAdapter(this, mListMap, styleResId, keys, ids);
 	}
 
 	protected abstract String[] getKeys();
@@ -91,11 +90,11 @@ public abstract class XListActivity extends IActivity implements AdapterView.OnI
 		for (Object data : obj) {
 			itemData = new HashMap<String, Object>();
 			itemData = createMapData(data, itemData);
-			mDataList.add(itemData);
+			mListMap.add(itemData);
 		}
 	}
 	
-	protected void refreshList(List<?> obj) {
+	protected void refreshListView(List<?> obj) {
 		addItems(obj);
 		// MessageHandler turns what code -6 into notifyDataSetChanged. Other codes go to
 		// handleMessage2.
@@ -106,8 +105,8 @@ public abstract class XListActivity extends IActivity implements AdapterView.OnI
 	 * Clears first, so only the rows from obj remain.
 	 */
 	protected void replaceList(List<?> obj) {
-		mDataList.removeAll(mDataList);
-		refreshList(obj);
+		mListMap.removeAll(mListMap);
+		refreshListView(obj);
 	}
 	
 	class MessageHandler extends Handler{

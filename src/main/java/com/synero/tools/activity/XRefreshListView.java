@@ -28,9 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * IActivity.onCreate already sets the layout and runs every hook once, so initialise through
- * onStartActivity run twice. On the first pass, mHandler, mListMap, adapter and the views found
- * here are still null. onNetWork runs only once, after the second onStartActivity.
+ * Runs the IActivity hooks once itself, with the list, handler and refresh layout in place;
+ * onNetWork runs last.
  */
 public abstract class XRefreshListView extends IActivity implements
 		AdapterView.OnItemClickListener ,  CanRefreshLayout.a, CanRefreshLayout.b {
@@ -75,7 +74,7 @@ public abstract class XRefreshListView extends IActivity implements
 
 	@Override
 	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+		superOnCreate(arg0);
 
 		int contentLayout = setContentViewId();
 		// Zero falls back to simple_refresh_listview.
