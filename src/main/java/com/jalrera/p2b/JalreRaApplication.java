@@ -48,21 +48,21 @@ public class JalreRaApplication extends Application{
 		mPushAgent.enable(mRegisterCallback);
 		// Stores whatever registration id is available now; mRegisterCallback overwrites it once
 		// registration completes.
-		UserPreferences.getPreferences(getApplicationContext()).setStringValue("device_token", mPushAgent.getRegistrationId());
+		UserPreferences.getInstance(getApplicationContext()).setStringValue("device_token", mPushAgent.getRegistrationId());
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 		
 		AppConfig.filesPath = getFilesDir().getAbsolutePath()+File.separator;
 		AppConfig.debugMode = BuildConfig.debug;
 		AppUtils.appVersion = getResources().getString(R.string.app_version);
-		UserSession.token=UserPreferences.getPreferences(getApplicationContext()).getLoginUserToken();
+		UserSession.token=UserPreferences.getInstance(getApplicationContext()).getLoginUserToken();
 
 		try{
 			int flag =getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
 			// Only a higher installed versionCode re-arms the first-launch flag and records the
 			// new code; the same or a lower version leaves both untouched.
-			if(flag>UserPreferences.getPreferences(getApplicationContext()).getVersionCode()) {
-				UserPreferences.getPreferences(getApplicationContext()).setFirstLaunch(true);
-				UserPreferences.getPreferences(getApplicationContext()).setVersionCode(flag);
+			if(flag>UserPreferences.getInstance(getApplicationContext()).getVersionCode()) {
+				UserPreferences.getInstance(getApplicationContext()).setFirstLaunch(true);
+				UserPreferences.getInstance(getApplicationContext()).setVersionCode(flag);
 			}
 		} catch(PackageManager.NameNotFoundException e){
 			e.printStackTrace();
@@ -72,7 +72,7 @@ public class JalreRaApplication extends Application{
 	public  IUmengRegisterCallback mRegisterCallback = new IUmengRegisterCallback() {
 		@Override
 		public void onRegistered(String registrationId) {
-			UserPreferences.getPreferences(getApplicationContext()).setStringValue("device_token", registrationId);
+			UserPreferences.getInstance(getApplicationContext()).setStringValue("device_token", registrationId);
 		}
 	};
 

@@ -30,7 +30,7 @@ public class StartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// One-time block gated by isFirstLaunch2. It clears cached banner files and reports the
 		// channel code once. The flag is cleared afterwards even if the package lookup throws.
-		if(UserPreferences.getPreferences(getApplicationContext()).isFirstLaunch2()){
+		if(UserPreferences.getInstance(getApplicationContext()).isFirstLaunch2()){
 			File bannerFileDir = new File(AppUtils.bannerDir);
 			if (bannerFileDir.isDirectory()) {
 				File[] del=bannerFileDir.listFiles();
@@ -91,11 +91,11 @@ public class StartActivity extends Activity {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			UserPreferences.getPreferences(getApplicationContext()).setFirstLaunch2(false);
+			UserPreferences.getInstance(getApplicationContext()).setFirstLaunch2(false);
 		}
 		// The application re-arms isFirstLaunch whenever the installed versionCode rises, so the
 		// guide shows again after each upgrade.
-		if(UserPreferences.getPreferences(getApplicationContext()).isFirstLaunch()) {
+		if(UserPreferences.getInstance(getApplicationContext()).isFirstLaunch()) {
 			Intent i = new Intent(this, GuideActivity.class);
 			startActivity(i);
 		}else {

@@ -50,6 +50,6 @@ public class ImageAdapter extends ItemBindingAdapter implements ImageProcessor{
 	public Bitmap process(Bitmap bitmap) {
 		// The cast requires the adapter to be built with an Activity context; an application
 		// context throws ClassCastException here.
-		return BitmapUtils.compressBitmap(bitmap, UserPreferences.getPreferences(context.getApplicationContext()).getImageQuality((Activity) context));
+		return BitmapUtils.compressBitmap(bitmap, UserPreferences.getInstance(context.getApplicationContext()).getImageQuality((Activity) context));
 	}
 }

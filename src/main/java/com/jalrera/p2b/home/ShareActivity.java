@@ -16,7 +16,7 @@ import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpRequest;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.config.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.tools.ShareTools;
 import com.jalrera.p2b.tools.UserManager;
@@ -59,7 +59,7 @@ public class ShareActivity extends IActivity implements OnClickListener,
 		mClient.resetParams();
 		mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
 		if (ResponseUtils.isLoggedIn())
-			mClient.addParam("token", AppConfig.token);
+			mClient.addParam("token", UserSession.token);
 		mClient.execute();
 	}
 

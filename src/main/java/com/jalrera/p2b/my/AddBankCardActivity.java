@@ -11,7 +11,7 @@ import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpRequest;
 import com.synero.tools.view.ClearEditText;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.config.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.tools.CountdownButton;
 import com.jalrera.p2b.tools.ResponseUtils;
@@ -134,7 +134,7 @@ public class AddBankCardActivity extends IActivity implements
 			mClient.addParam("trueName", userName);
 			mClient.addParam("identityCard", IDCard);
 			mClient.addParam("cardnumber", cardNumber);
-			mClient.addParam("token", AppConfig.token);
+			mClient.addParam("token", UserSession.token);
 			mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
 			mClient.send();
 		} else if (v.getId() == mAddButton.getId()) {// 点击添加
@@ -150,7 +150,7 @@ public class AddBankCardActivity extends IActivity implements
 			mClient.addParam("identityCard", IDCard);
 			mClient.addParam("cardnumber", cardNumber);
 			mClient.addParam("verifycode", verificationCode);
-			mClient.addParam("token", AppConfig.token);
+			mClient.addParam("token", UserSession.token);
 			mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
 			// The ticket from the last successful code request ties this bind to that code.
 			mClient.addParam("ticket", titcket);

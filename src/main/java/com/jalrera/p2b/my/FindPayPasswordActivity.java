@@ -56,7 +56,7 @@ public class FindPayPasswordActivity extends IActivity implements OnClickListene
 	@Override
 	public void setViewsValue() {
 		UserPreferences preferences = UserPreferences
-				.from(getApplicationContext());
+				.getInstance(getApplicationContext());
 		User user = preferences.getLoginUser();
 		aq.id(R.id.phone_number).text(AppUtils.maskPhone(user.getPhone()));
 		// The timer is created only once, even if setViewsValue runs again.
@@ -153,7 +153,7 @@ public class FindPayPasswordActivity extends IActivity implements OnClickListene
 			// request.
 			mVCTools.start("获取");
 			UserPreferences preferences = UserPreferences
-					.from(getApplicationContext());
+					.getInstance(getApplicationContext());
 			User user = preferences.getLoginUser();
 			mClient.doGet(ApiUrls.sendCodeUrl(user.getPhone(),
 					0), 1);

@@ -76,7 +76,7 @@ public class ModifyNickNameActivity extends IActivity implements
 		mNickEdit.setText(nickname);
 
 		UserPreferences preferences = UserPreferences
-				.from(getApplicationContext());
+				.getInstance(getApplicationContext());
 		// This must be set before the save menu is tapped, because the click handler reads mUser.
 		mUser = preferences.getLoginUser();
 

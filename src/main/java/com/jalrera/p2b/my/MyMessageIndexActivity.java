@@ -12,7 +12,7 @@ import com.synero.tools.util.MessageToast;
 import com.synero.tools.net.HttpRequest;
 import com.synero.tools.net.OnHttpClientListener;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.config.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.tools.ResponseUtils;
 
 public class MyMessageIndexActivity extends ITabIndexActivity implements OnHttpClientListener {
@@ -96,7 +96,7 @@ public class MyMessageIndexActivity extends ITabIndexActivity implements OnHttpC
 				mClient.clearParams();
 				// Tag 1 is the only tag onHttpClientSuccess acts on.
 				mClient.setTag(1);
-				mClient.addParam("token", AppConfig.TOKEN);
+				mClient.addParam("token", UserSession.token);
 				mClient.addParam("type", "1");
 				mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
 				mClient.execute();

@@ -13,7 +13,7 @@ import com.synero.tools.ui.MessageToast;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpRequest;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.app.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.home.ShareActivity;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.dialog.AlertDialogBuilder;
@@ -130,7 +130,7 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 								public void onClick(View v) {
 									mClient.setMethod(2);
 									mClient.clearParams();
-									mClient.addParam("token", AppConfig.token);
+									mClient.addParam("token", UserSession.token);
 									mClient.addParam("appVersion",
 											ResponseUtils.appVersion);
 									mClient.setUrl("https://app.example/user/signed");

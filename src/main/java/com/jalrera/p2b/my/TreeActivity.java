@@ -24,7 +24,7 @@ import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpRequest;
 import com.synero.tools.view.BrowserTitleBar;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.app.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.IntentKeys;
 import com.jalrera.p2b.tools.ResponseUtils;
@@ -282,7 +282,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 			mClient.setMethod(2);
 			mClient.setUrl("https://app.example/lottery/use");
 			mClient.clearParams();
-			mClient.addParam("token", AppConfig.token);
+			mClient.addParam("token", UserSession.token);
 			mClient.addParam("appVersion", ResponseUtils.appVersion);
 			// The reply arrives in onHttpClientSuccess with flag Yao_USE.
 			mClient.setFlag(Yao_USE);

@@ -40,7 +40,7 @@ import com.synero.tools.view.ClearEditText;
 import com.synero.tools.view.PayPwdEditText;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.app.UserSession;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.BankCard;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.bean.Coupon3;

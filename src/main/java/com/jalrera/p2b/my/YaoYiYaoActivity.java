@@ -20,7 +20,7 @@ import com.androidquery.AQuery;
 import com.synero.tools.activity.IHttpActivity;
 import com.synero.tools.log.AppLogger;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.config.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.HintLoader;
 import com.jalrera.p2b.tools.IntentKeys;
@@ -212,7 +212,7 @@ public class YaoYiYaoActivity extends IHttpActivity implements
                 mClient.setMethod(2);
                 mClient.setUrl("https://app.shakeapp.example/lottery/use");
                 mClient.resetParams();
-                mClient.addParam("token", AppConfig.token);
+                mClient.addParam("token", UserSession.token);
                 mClient.addParam("appVersion", ResponseUtils.appVersion);
                 mClient.addParam("type", "2");
                 mClient.setTag(2);

@@ -36,7 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.config.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.Project;
 import com.jalrera.p2b.more.SafeActivityNew;
 import com.jalrera.p2b.my.AddBankCardActivity;
@@ -146,8 +146,8 @@ public class ProjectListActivity extends IActivity implements
 	 * non-empty bank name.
 	 */
 	private void updateLoginViews() {
-		if (AppConfig.token != null
-				&& !AppConfig.token.equals("")
+		if (UserSession.token != null
+				&& !UserSession.token.equals("")
 				&& bean != null && !bean.getBankName().equals("")) {
 			mLoginLayout.setVisibility(View.VISIBLE);
 			mNoLoginMargView.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class ProjectListActivity extends IActivity implements
 							}
 							mTouziClient.clearParams();
 							mTouziClient.addParam(
-									"token", AppConfig.token);
+									"token", UserSession.token);
 							mTouziClient.addParam("appVersion",
 									ResponseUtils.appVersion);
 							mTouziClient.addParam("projectId", bean.getId()

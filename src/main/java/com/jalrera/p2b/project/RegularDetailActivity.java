@@ -33,7 +33,7 @@ import com.synero.tools.view.ClearEditText;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.config.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.RedPacket;
 import com.jalrera.p2b.bean.RegularProject;
 import com.jalrera.p2b.bean.User;
@@ -431,7 +431,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
             mClient.clearParams();
             mClient.addParam("type", "1");
             mClient.addParam("appVersion", ResponseUtils.appVersion);
-            mClient.addParam("token", AppConfig.token);
+            mClient.addParam("token", UserSession.token);
             mClient.addParam("amount", (money / 100) * 100 + "");
             mClient.addParam("projectId", "" + mId);
             // Sends 0 when no packet has been chosen since the popup opened.
@@ -471,7 +471,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
         mClient.clearParams();
         mClient.addParam("type", "1"); // 表示是定期项目
         mClient.addParam("appVersion", ResponseUtils.appVersion);
-        mClient.addParam("token", AppConfig.token);
+        mClient.addParam("token", UserSession.token);
         mClient.addParam("amount", (amount / 100) * 100 + "");
         mClient.addParam("projectId", "" + mId);
         mClient.addParam("hongbaoType", reqType + "");

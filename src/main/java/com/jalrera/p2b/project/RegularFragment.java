@@ -27,7 +27,7 @@ import com.synero.tools.view.ClearEditText;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.common.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.ProjectBean;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.more.SafeActivityNew;
@@ -353,7 +353,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             mClient.initParams();
             mClient.addParam("type", "1");
             mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
-            mClient.addParam("token", AppConfig.TOKEN);
+            mClient.addParam("token", UserSession.token);
             mClient.addParam("amount", "" + num / 100 * 100);
             mClient.addParam("projectId", "" + bean.getId());
             // Sends payId, which is 0 or 1 depending on the selected payment row.

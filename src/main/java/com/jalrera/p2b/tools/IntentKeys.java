@@ -55,6 +55,15 @@ public class IntentKeys extends com.synero.tools.ui.BaseKeys {
 	public static String ACTION_FORGET_NEXT_SUCCESS = "com.jalrera.index.forget.next.success";
 	public static String ACTION_FORGET_SUCCESS = "com.jalrera.index.forget.success";
 	public static String ACTION_PROJECT_BUTTON = "com.jalrera.project_button";
+	/** ProjectListActivity's name for ACTION_PROJECT_BUTTON (both scroll the page to the bottom) */
+	public static String ACTION_SCROLL_BOTTOM = ACTION_PROJECT_BUTTON;
+	public static String ACTION_SWITCH_PROJECT_TAB = "com.jalrera.project.switch_tab";
+	public static String ACTION_FINISH = "com.jalrera.finish";
+	public static String TAB_INDEX = "TAB_INDEX";
+	public static String PAY_TYPE = "PAY_TYPE";
+	public static String RESET_TYPE = "RESET_TYPE";
+	/** LoginActivity reads the screen to open after login under CLASS_KEY */
+	public static String FROM_CLASS = CLASS_KEY;
 	public static final String IMEI_KEY = "IMEI";
 	public static final String DEVICE_TOKEN_KEY = "device_token";
 	/**

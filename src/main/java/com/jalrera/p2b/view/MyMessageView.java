@@ -13,7 +13,7 @@ import com.synero.tools.net.HttpRequest;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.viewpager.ISimpleViewPagerByRefreshViewOnNetwork;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.app.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.adapter.MapAdapter;
 import com.jalrera.p2b.bean.MyMessage;
 import com.jalrera.p2b.tools.ApiUrls;
@@ -108,7 +108,7 @@ implements OnItemLongClickListener {
 			mUpdateClient.clearParams();
 			mUpdateClient.addParam("id", ""+message.getId());
 			mUpdateClient.addParam("status", "1");
-			mUpdateClient.addParam("token", AppConfig.token);
+			mUpdateClient.addParam("token", UserSession.token);
 			mUpdateClient.addParam("appVersion", ResponseUtils.appVersion);
 			mUpdateClient.execute();
 			adapter.notifyDataSetChanged();
@@ -202,7 +202,7 @@ implements OnItemLongClickListener {
 				mDeleteClient.clearParams();
 				mDeleteClient.addParam("id", ""+obj.getId());
 				mDeleteClient.addParam("status", "2");
-				mDeleteClient.addParam("token", AppConfig.token);
+				mDeleteClient.addParam("token", UserSession.token);
 				mDeleteClient.addParam("appVersion", ResponseUtils.appVersion);
 				mDeleteClient.execute();
 			}

@@ -22,7 +22,7 @@ import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpRequest;
 import com.synero.tools.view.ClearEditText;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.config.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.Bond;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.bean.BondProject;
@@ -276,7 +276,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 			mClient.clearParams();
 			mClient.addParam("type", "1");
 			mClient.addParam("appVersion", ResponseUtils.appVersion);
-			mClient.addParam("token", AppConfig.token);
+			mClient.addParam("token", UserSession.token);
 			// The amount is recomputed from the field at the moment the pay button is pressed, and
 			// rounded down to hundreds again.
 			mClient.addParam("amount", (money/100*100)+"");

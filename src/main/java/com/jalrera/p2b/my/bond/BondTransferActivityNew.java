@@ -368,7 +368,7 @@ public class BondTransferActivityNew extends IActivity implements View.OnClickLi
 						aq.id(R.id.left_time).visibility(View.GONE);
 					}else{
 						if (AppUtils.isLoggedIn()) {
-							User user = UserPreferences.getPrefs(getApplicationContext()).getLoginUser();
+							User user = UserPreferences.getInstance(getApplicationContext()).getLoginUser();
 							if (user == null || (user.getBankCardCount() <= 0)) {
 								aq.id(R.id.layout_my_account).visibility(View.GONE);
 							}else{
@@ -420,7 +420,7 @@ public class BondTransferActivityNew extends IActivity implements View.OnClickLi
 	            	JSONObject jsonObj = AppUtils.parseDataObject(json);
 	            	// Stores the fresh profile; onClick and gotoAddBankCard read the user back
 	            	// from these preferences.
-	            	UserPreferences.getPrefs(getApplicationContext()).setLoginUser(jsonObj.toString());
+	            	UserPreferences.getInstance(getApplicationContext()).setLoginUser(jsonObj.toString());
 				}
 			} else if (what == 3) {
 	            String msg = AppUtils.parseMessage(json);
@@ -511,7 +511,7 @@ public class BondTransferActivityNew extends IActivity implements View.OnClickLi
 				if (mDialog == null) {
 					mDialog = ConfirmDialog.create(this);
 				}
-				User user = UserPreferences.getPrefs(getApplicationContext()).getLoginUser();
+				User user = UserPreferences.getInstance(getApplicationContext()).getLoginUser();
             	// Users without a bank card are sent to binding and never see the pay popup.
             	if (user.getBankCardCount() <= 0) {
             		gotoAddBankCard();
@@ -787,7 +787,7 @@ public class BondTransferActivityNew extends IActivity implements View.OnClickLi
 		}
 		
 		public void gotoAddBankCard() {
-			User user = UserPreferences.getPrefs(getApplicationContext()).getLoginUser();
+			User user = UserPreferences.getInstance(getApplicationContext()).getLoginUser();
 			// A true name that is null, empty, or the text "null" in any case counts as missing.
 			boolean hasTrueName = !(user.getTrueName() == null || "".equals(user.getTrueName()) || "null".equalsIgnoreCase(user.getTrueName()));
 			if (hasTrueName) {
