@@ -258,11 +258,11 @@ public class AboutUsActivity extends IActivity implements OnClickListener, OnHtt
      */
     private void dialPhone(final String title, final String phone) {
         ConfirmDialog dialog = ConfirmDialog.create(this);
-        dialog.setTitleText(title);
-        dialog.setContentText(phone);
+        dialog.setTitle(title);
+        dialog.setMessage(phone);
         dialog.setCancelText("取消");
         dialog.setConfirmText("呼叫");
-        dialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override public void onConfirm() {
                 try {
                     // From API 23, CALL_PHONE is granted at runtime, so it is requested first.

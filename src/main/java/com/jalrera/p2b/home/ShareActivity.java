@@ -57,7 +57,7 @@ public class ShareActivity extends IActivity implements OnClickListener,
 		mClient.setUrl("https://app.lending.example/qrcode");
 		mClient.setMethod(2);
 		mClient.resetParams();
-		mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
+		mClient.addParam("appVersion", ResponseUtils.appVersion);
 		if (ResponseUtils.isLoggedIn())
 			mClient.addParam("token", UserSession.token);
 		mClient.execute();
@@ -84,7 +84,7 @@ public class ShareActivity extends IActivity implements OnClickListener,
 			if (user != null) {
 				String url = UserManager.getInstance(this).getString(user.getPhone()+"_qrcode");
 				System.out.println(url);
-				ImageLoaderTools.getInstance(this, ResponseUtils.IMAGE_CACHE_PATH)
+				ImageLoaderTools.getInstance(this, ResponseUtils.imageDir)
 						.ImageLoader(url, mQRImage);
 			}
 
@@ -162,9 +162,9 @@ public class ShareActivity extends IActivity implements OnClickListener,
 	@Override
 	public void onHttpClientSuccess(String url, Object param, String json) {
 		try {
-			if (ResponseUtils.checkResult(this, json)) {
+			if (ResponseUtils.isSuccess(this, json)) {
 				String qrcode = ResponseUtils.getData(json).optString("qrcode");
-				ImageLoaderTools.getInstance(this, ResponseUtils.IMAGE_CACHE_PATH)
+				ImageLoaderTools.getInstance(this, ResponseUtils.imageDir)
 						.ImageLoader(qrcode, mQRImage);
 				if(user!=null)
 					UserManager.getInstance(this).putString(user.getPhone()+"_qrcode", qrcode);

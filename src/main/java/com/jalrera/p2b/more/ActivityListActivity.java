@@ -43,7 +43,7 @@ public class ActivityListActivity extends XRefreshListViewByNetWorkView {
 	@Override
 	public List<?> onHttpSuccess(String url, Object param, String json) {
 		List<ActivityList> mActivityLists = new ArrayList<>();
-		if (ResponseUtils.checkListResult(this, json)) {
+		if (ResponseUtils.isSuccess(this, json)) {
 			try {
 				JSONObject mJsonObject = ResponseUtils.getData(json);
 				JSONArray mArray = mJsonObject.optJSONArray("list");

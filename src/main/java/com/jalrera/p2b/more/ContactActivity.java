@@ -38,7 +38,7 @@ public class ContactActivity extends XListActivity {
 			mDialog.setMessage("400-555-0100");
 			mDialog.setCancelText("取消");
 			mDialog.setConfirmText("呼叫");
-			mDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+			mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 				@Override
 				public void onConfirm() {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri

@@ -91,7 +91,7 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 						public void run() {
 							isCleaning = true;
 							mHandler.post(mStartRunnable);
-							if (deleteRecursively(new File(ResponseUtils.CACHE_PATH))) {
+							if (deleteRecursively(new File(ResponseUtils.appDataDir))) {
 								mHandler.post(mFinishRunnable);
 								isCleaning = false;
 							} else {
@@ -249,24 +249,24 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 	@Override
 	public void onHttpClientSuccess(String url, Object param, String json) {
 		if (param != null && ((String) param).equals("update")
-				&& ResponseUtils.checkUpdateResult(this, json)) {
+				&& ResponseUtils.isSuccess(this, json)) {
 			try {
 				JSONObject mJsonObject = ResponseUtils.getData(json);
 				String version = mJsonObject.optString("androidAppVersion");
 				final String downloadPath = mJsonObject.optString("downloadPath");
-				if (ResponseUtils.APP_VERSION.compareTo(version) < 0) {
+				if (ResponseUtils.appVersion.compareTo(version) < 0) {
 					final ConfirmDialog updateDialog = ConfirmDialog.create(this);
 					updateDialog.setTitle("发现新版本");
 					updateDialog.setMessage("安盈宝发现新版本，是否立即下载更新？");
 					updateDialog.setCancelText("取消");
 					updateDialog.setConfirmText("下载");
-					updateDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+					updateDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 						
 						@Override
 						public void onConfirm() {
 							MessageToast.show(MoreActivity.this, "安盈宝开始下载");
 							DownloadTask downloadTask = new DownloadTask();
-							final String filePath = ResponseUtils.CACHE_PATH + "update.apk";
+							final String filePath = ResponseUtils.appDataDir + "update.apk";
 							downloadTask.setUrl(downloadPath);
 							downloadTask.setSavePath(filePath);
 							downloadTask.setOnDownloadListener(new DownloadTask.OnDownloadListener() {

@@ -83,7 +83,7 @@ public class SafeActivity extends ISimplePageView implements
 	public void onHttpClientSuccess(String url, Object object,
 			String responseText) {
 		try {
-			if (ResponseUtils.isArraySuccess(this, responseText)) {
+			if (ResponseUtils.isSuccess(this, responseText)) {
 				JSONArray ja = ResponseUtils.getDataArray(responseText);
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject jo = ja.optJSONObject(i);

@@ -135,7 +135,7 @@ public class AddBankCardActivity extends IActivity implements
 			mClient.addParam("identityCard", IDCard);
 			mClient.addParam("cardnumber", cardNumber);
 			mClient.addParam("token", UserSession.token);
-			mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
+			mClient.addParam("appVersion", ResponseUtils.appVersion);
 			mClient.send();
 		} else if (v.getId() == mAddButton.getId()) {// 点击添加
 			String userName = mUserNameEdit.getText().toString().trim();
@@ -151,7 +151,7 @@ public class AddBankCardActivity extends IActivity implements
 			mClient.addParam("cardnumber", cardNumber);
 			mClient.addParam("verifycode", verificationCode);
 			mClient.addParam("token", UserSession.token);
-			mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
+			mClient.addParam("appVersion", ResponseUtils.appVersion);
 			// The ticket from the last successful code request ties this bind to that code.
 			mClient.addParam("ticket", titcket);
 			mClient.send();

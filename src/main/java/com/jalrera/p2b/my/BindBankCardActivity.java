@@ -409,9 +409,9 @@ public class BindBankCardActivity extends IActivity implements View.OnClickListe
 			mDialog = ConfirmDialog.create(this);
 		}
 		mDialog.setMessage(message);
-		mDialog.setNegativeText("取消");
-		mDialog.setPositiveText("确定");
-		mDialog.setListener(new ConfirmDialog.ConfirmListener() {
+		mDialog.setCancelText("取消");
+		mDialog.setConfirmText("确定");
+		mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				mDialog.dismiss();

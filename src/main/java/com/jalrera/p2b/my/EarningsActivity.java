@@ -142,7 +142,7 @@ public class EarningsActivity extends IActivity implements
 		case R.id.investment:
 			// Switches the main screen to tab 1 and then closes this screen so that tab is
 			// visible.
-			ResponseUtils.switchMainTab(this, 1);
+			ResponseUtils.sendIntBroadcast(this, 1);
 			this.finish();
 			break;
 		case R.id.invite:

@@ -65,7 +65,7 @@ public class MyAssetsActivity extends IActivity implements View.OnClickListener,
         if (mUser != null && skin != null && !skin.equals("")) {
             // The loader is created on first use and reused when setViewsValue runs again.
             if (mLoader == null) {
-                mLoader = ImageLoaderTools.getInstance(this, ResponseUtils.SKIN_PATH);
+                mLoader = ImageLoaderTools.getInstance(this, ResponseUtils.imageDir);
             }
             mLoader.ImageLoader(skin, mTopLayout, getResources());
         }
@@ -135,7 +135,7 @@ public class MyAssetsActivity extends IActivity implements View.OnClickListener,
                 // The tag must be an Integer. Any other type throws here and ends in the catch
                 // below.
                 int type = (Integer) tag;
-                JSONObject json = ResponseUtils.parseJson(content);
+                JSONObject json = ResponseUtils.getData(content);
                 if (type == 1) {
                     // optDouble returns NaN for a missing or non-numeric key, so formatMoney is
                     // handed NaN when the server omits a field.

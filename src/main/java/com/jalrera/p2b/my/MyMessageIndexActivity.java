@@ -98,7 +98,7 @@ public class MyMessageIndexActivity extends ITabIndexActivity implements OnHttpC
 				mClient.setTag(1);
 				mClient.addParam("token", UserSession.token);
 				mClient.addParam("type", "1");
-				mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
+				mClient.addParam("appVersion", ResponseUtils.appVersion);
 				mClient.execute();
 			}
 		});

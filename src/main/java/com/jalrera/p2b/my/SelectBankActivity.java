@@ -89,7 +89,7 @@ public class SelectBankActivity extends IActivity implements AdapterView.OnItemC
 			try {
 				int type = (Integer) tag;
 				if (type == 1) {
-					JSONObject json = ResponseUtils.parseJson(content);
+					JSONObject json = ResponseUtils.getData(content);
 					JSONArray jsonArray = json.optJSONArray("list");
 					loadBanks(BankCard.parseList(jsonArray));
 				}

@@ -57,7 +57,7 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 				// A flag that is not an Integer is ignored, so nothing on screen changes.
 				if (flag instanceof Integer) {
 
-					JSONObject obj = ResponseUtils.parseData(message);
+					JSONObject obj = ResponseUtils.getData(message);
 
 					switch ((Integer) flag) {
 					case 1:

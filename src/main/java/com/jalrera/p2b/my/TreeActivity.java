@@ -397,14 +397,14 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 
 			if (flagInt == Yao_COUNT) {
 				if (ResponseUtils.isSuccess(this, msg)) {
-					JSONObject obj = ResponseUtils.parseData(msg);
+					JSONObject obj = ResponseUtils.getData(msg);
 					count = obj.optInt("count");
 
 					mCountTextView.setText(count + "");
 				}
 			} else if (flagInt == Yao_USE) {
 				if (ResponseUtils.isSuccess(this, msg)) {
-					final JSONObject obj = ResponseUtils.parseData(msg);
+					final JSONObject obj = ResponseUtils.getData(msg);
 					// A missing count becomes 0, which blocks further shakes until a later reply
 					// raises it.
 					count = obj.optInt("count", 0);

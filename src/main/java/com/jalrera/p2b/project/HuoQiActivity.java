@@ -229,7 +229,7 @@ public class HuoQiActivity extends IActivity implements OnClickListener,
         // and show methods below need it to be non-null.
         if (arg0.getId() == mButton.getId()) {
             if (mDialog == null) {
-                mDialog = ConfirmDialog.newInstance(this);
+                mDialog = ConfirmDialog.create(this);
             }
             if (bean != null) {
                 if (!AppUtils.isLoggedIn()) {

@@ -44,7 +44,7 @@ import com.jalrera.p2b.my.PayActivity;
 import com.jalrera.p2b.tools.dialog.AlertDialogBuilder;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ConfirmDialog;
-import com.jalrera.p2b.tools.ConfirmDialog.OnConfirmListener;
+import com.jalrera.p2b.tools.ConfirmDialog.ConfirmListener;
 import com.jalrera.p2b.tools.EditTextWatcher;
 import com.jalrera.p2b.tools.HintLoader;
 import com.jalrera.p2b.tools.IntentKeys;
@@ -316,7 +316,7 @@ public class ProjectListActivity extends IActivity implements
 			// the catch below.
 			int type = (Integer) tag;
 			if (type == LIST) {
-				if (ResponseUtils.isResponseOk(ProjectListActivity.this, data)) {
+				if (ResponseUtils.isSuccess(ProjectListActivity.this, data)) {
 					mPullRefreshScrollView.setVisibility(View.VISIBLE);
 					bean = (Project) JsonParser.parse(Project.class, ResponseUtils.getData(data));
 					// The loading panel is removed only once. After that it is already GONE, so
@@ -411,11 +411,11 @@ public class ProjectListActivity extends IActivity implements
 				
 				// Runs after the block above so that a logged-out user always sees the no-login
 				// margin.
-				if (!ResponseUtils.isLogin()) {
+				if (!ResponseUtils.isLoggedIn()) {
 					mNoLoginMargView.setVisibility(View.VISIBLE);
 				}
 			} else if (type == TOUZI) {
-				if (ResponseUtils.isResponseSuccess(ProjectListActivity.this, data)) {
+				if (ResponseUtils.isSuccess(ProjectListActivity.this, data)) {
 					JSONObject json = ResponseUtils.getData(data);
 					// The invested amount is read from the field before it is cleared below. The
 					// list is then reloaded so that the remaining and available amounts reflect
@@ -423,7 +423,7 @@ public class ProjectListActivity extends IActivity implements
 					String money = input.getText().toString();
 					showInvestSuccessDialog(
 							money,
-							"" + ResponseUtils.formatMoney(ResponseUtils.add(
+							"" + ResponseUtils.formatMoney(ResponseUtils.addPrecise(
 											UserManager.getInstance(ProjectListActivity.this)
 													.getUser().getInvestAmount(),
 											Double.parseDouble(money))),
@@ -465,7 +465,7 @@ public class ProjectListActivity extends IActivity implements
 				bean.getTotalAmountByString());
 
 		mQuery.id(R.id.project_rate).text(
-				ResponseUtils.formatRate(bean.getAnnualized()));
+				ResponseUtils.formatPercentOneDecimal(bean.getAnnualized()));
 		mQuery.id(R.id.project_useryue_text).text(
 				ResponseUtils.formatMoney
 				(bean.getAvailableAmount()));
@@ -515,7 +515,7 @@ public class ProjectListActivity extends IActivity implements
 				mDialog = ConfirmDialog.create(getParent());
 			}
 			if (bean != null) {
-				if (!ResponseUtils.isLogin()) {
+				if (!ResponseUtils.isLoggedIn()) {
 					showNoLoginDialog();
 				} else if (bean.getBankName() == null
 						|| bean.getBankName().equals("")) {
@@ -578,7 +578,7 @@ public class ProjectListActivity extends IActivity implements
 		mDialog.setMessage("您的余额不足,请去充值.");
 		mDialog.setCancelText("取消");
 		mDialog.setConfirmText("充值");
-		mDialog.setOnConfirmListener(new OnConfirmListener() {
+		mDialog.setConfirmListener(new ConfirmListener() {
 
 			@Override
 			public void onConfirm() {
@@ -593,7 +593,7 @@ public class ProjectListActivity extends IActivity implements
 		mDialog.setMessage("您还未绑定银行卡,请去绑定.");
 		mDialog.setCancelText("取消");
 		mDialog.setConfirmText("绑定");
-		mDialog.setOnConfirmListener(new OnConfirmListener() {
+		mDialog.setConfirmListener(new ConfirmListener() {
 
 			@Override
 			public void onConfirm() {
@@ -609,7 +609,7 @@ public class ProjectListActivity extends IActivity implements
 		mDialog.setMessage("您还未登录,请登录.");
 		mDialog.setCancelText("取消");
 		mDialog.setConfirmText("登录");
-		mDialog.setOnConfirmListener(new OnConfirmListener() {
+		mDialog.setConfirmListener(new ConfirmListener() {
 
 			@Override
 			public void onConfirm() {
@@ -627,7 +627,7 @@ public class ProjectListActivity extends IActivity implements
 		mDialog.setMessage("您还没设置交易密码,请去设置.");
 		mDialog.setCancelText("取消");
 		mDialog.setConfirmText("设置");
-		mDialog.setOnConfirmListener(new OnConfirmListener() {
+		mDialog.setConfirmListener(new ConfirmListener() {
 
 			@Override
 			public void onConfirm() {
@@ -658,7 +658,7 @@ public class ProjectListActivity extends IActivity implements
 			public void onClick(View arg0) {
 				dialog.dismiss();
 				// After the success dialog closes, the hosting tab bar switches to tab 2.
-				ResponseUtils.switchTab(
+				ResponseUtils.sendIntBroadcast(
 						ProjectListActivity.this, 2);
 			}
 		});

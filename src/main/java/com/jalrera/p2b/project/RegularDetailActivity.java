@@ -483,7 +483,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
         mDialog.setMessage("您的余额不足,请去充值.");
         mDialog.setCancelText("取消");
         mDialog.setConfirmText("充值");
-        mDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+        mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 startActivity(new Intent(RegularDetailActivity.this, PayActivity.class));
@@ -497,7 +497,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
         mDialog.setMessage("您还未绑定银行卡,请去绑定.");
         mDialog.setCancelText("取消");
         mDialog.setConfirmText("绑定");
-        mDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+        mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 User user = UserManager.getInstance(RegularDetailActivity.this).getUser();

@@ -34,7 +34,7 @@ import com.jalrera.p2b.more.SafeActivityNew;
 import com.jalrera.p2b.my.PayActivity;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ConfirmDialog;
-import com.jalrera.p2b.tools.ConfirmDialog.OnConfirmListener;
+import com.jalrera.p2b.tools.ConfirmDialog.ConfirmListener;
 import com.jalrera.p2b.tools.EditTextWatcher;
 import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.tools.UserManager;
@@ -177,7 +177,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             if (isSucc) {
                 int type = (Integer) tag;
                 if (type == 1) {
-                    List<ProjectBean> mList = ProjectBean.parseList(ResponseUtils.getJsonObject(content).optJSONArray("list"));
+                    List<ProjectBean> mList = ProjectBean.parseList(ResponseUtils.getData(content).optJSONArray("list"));
                     // An empty list leaves the currently shown project untouched.
                     if (mList.size() != 0) {
                         bv.setData(mList, bbv);
@@ -185,7 +185,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                         createViewData(bean);
                     }
                 } else if (type == 2) {
-                    JSONObject object = ResponseUtils.getJsonObject(content);
+                    JSONObject object = ResponseUtils.getData(content);
                     UserManager.getInstance(getActivity()).saveUser(object.toString());
                     User user = UserManager.getInstance(getActivity()).getUser();
 
@@ -199,7 +199,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                 } else if (type == 3) {
                     String message = ResponseUtils.getMessage(content);
                     MessageToast.show(getActivity(), message);
-                    int status = ResponseUtils.getStatus(content);
+                    int status = ResponseUtils.getCode(content);
                     if (status == 1) {
                         Intent intent = new Intent(getActivity(), InvestmentSuccess.class);
                         intent.putExtra("invest_type", 1);
@@ -318,7 +318,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                 MessageToast.show(getActivity(), "请输入100的整数倍");
                 return;
             }
-            if (ResponseUtils.isLogin(getActivity())) {
+            if (ResponseUtils.checkLogin(getActivity())) {
                 User user = UserManager.getInstance(getActivity()).getUser();
                 double money1 = user.getAvailableAmount();
                 double money2 = user.getInvestAmount();
@@ -352,7 +352,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             mClient.setTag(Integer.valueOf(3));
             mClient.initParams();
             mClient.addParam("type", "1");
-            mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
+            mClient.addParam("appVersion", ResponseUtils.appVersion);
             mClient.addParam("token", UserSession.token);
             mClient.addParam("amount", "" + num / 100 * 100);
             mClient.addParam("projectId", "" + bean.getId());
@@ -436,9 +436,9 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
      */
     public void gotoPayMoney(){
         mDialog.setMessage("您的余额不足,请去充值.");
-        mDialog.setLeftText("取消");
-        mDialog.setRightText("充值");
-        mDialog.setOnConfirmListener(new OnConfirmListener() {
+        mDialog.setCancelText("取消");
+        mDialog.setConfirmText("充值");
+        mDialog.setConfirmListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 startActivity(new Intent(getActivity(), PayActivity.class));
@@ -480,7 +480,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                 aq.id(R.id.surplus).text(Html.fromHtml("<font color='#999999'>预估收益</font> <font color='#FF383F'>" + ResponseUtils.formatMoney(
                                 num * bean.getRate() / 100.0 / 365.0 * bean.getDays()
                         ) + "元</font><font color='#999999'>，剩余可投金额</font> <font color='#FF383F'>"
-                                + ResponseUtils.formatAmountPlain(bean.getRemainAmount()) + "元</font>"
+                                + ResponseUtils.formatInteger(bean.getRemainAmount()) + "元</font>"
                 ));
             }
         }

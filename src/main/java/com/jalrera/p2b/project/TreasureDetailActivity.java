@@ -728,9 +728,9 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
      */
     public void gotoPayMoney() {
         mDialog.setMessage("您的余额不足,请去充值.");
-        mDialog.setLeftText("取消");
-        mDialog.setRightText("充值");
-        mDialog.setListener(new ConfirmDialog.ConfirmListener() {
+        mDialog.setCancelText("取消");
+        mDialog.setConfirmText("充值");
+        mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 startActivity(new Intent(TreasureDetailActivity.this, PayActivity.class));
@@ -750,14 +750,14 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
         final boolean hasTrueName = (user.getTrueName() != null && !"".equals(user.getTrueName()) && !"null".equalsIgnoreCase(user.getTrueName()));
         if (hasTrueName) {
             mDialog.setMessage("您还未绑定银行卡,请去绑定.");
-            mDialog.setLeftText("取消");
-            mDialog.setRightText("绑定");
+            mDialog.setCancelText("取消");
+            mDialog.setConfirmText("绑定");
         } else {
             mDialog.setMessage("您还未实名认证,请去实名认证");
-            mDialog.setLeftText("取消");
-            mDialog.setRightText("去实名认证");
+            mDialog.setCancelText("取消");
+            mDialog.setConfirmText("去实名认证");
         }
-        mDialog.setListener(new ConfirmDialog.ConfirmListener() {
+        mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 // Both choices open the same activity; only the dialog text differs between them.

@@ -143,8 +143,8 @@ public class HongBaoView extends ISimpleViewPagerByRefreshViewOnNetwork {
                 message = "\u662f\u5426\u4f7f\u7528"+money+"\u5143\u7684\u73b0\u91d1\u7ea2\u5305?";
             }
             mDialog.setMessage(message);
-            mDialog.setNegativeText("\u53d6\u6d88");
-            mDialog.setPositiveText("\u4f7f\u7528");
+            mDialog.setCancelText("\u53d6\u6d88");
+            mDialog.setConfirmText("\u4f7f\u7528");
             
             // The listener is replaced on every click so that it captures this click's packet and
             // id.

@@ -18,7 +18,7 @@ import com.jalrera.p2b.adapter.MapAdapter;
 import com.jalrera.p2b.bean.MyMessage;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ConfirmDialog;
-import com.jalrera.p2b.tools.ConfirmDialog.OnConfirmListener;
+import com.jalrera.p2b.tools.ConfirmDialog.ConfirmListener;
 import com.jalrera.p2b.tools.IntentKeys;
 import com.jalrera.p2b.tools.ResponseUtils;
 
@@ -157,7 +157,7 @@ implements OnItemLongClickListener {
 		List<MyMessage> datas = new ArrayList<MyMessage>();
 		try {
 			if (ResponseUtils.isSuccess(mContext, json) == true) {
-				JSONObject jsonObj = ResponseUtils.parseData(json);
+				JSONObject jsonObj = ResponseUtils.getData(json);
 				JSONArray array = jsonObj.optJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					MyMessage message = (MyMessage) JsonParser.parse(MyMessage.class, array.optJSONObject(i));
@@ -188,9 +188,9 @@ implements OnItemLongClickListener {
 		final MyMessage obj = (MyMessage) mListMap.get(position - 1).get("BEAN");
 		mDialog.setTitle("是否删除 : " + obj.getTitle());
 		mDialog.setMessage(obj.getContent());
-		mDialog.setNegativeText("取消");
-		mDialog.setPositiveText("删除");
-		mDialog.setOnConfirmListener(new OnConfirmListener() {
+		mDialog.setCancelText("取消");
+		mDialog.setConfirmText("删除");
+		mDialog.setConfirmListener(new ConfirmListener() {
 			
 			@Override
 			public void onConfirm() {

@@ -111,7 +111,7 @@ public class NoticeView extends ISimpleViewPagerByRefreshViewOnNetwork {
 		List<Notice> datas = new ArrayList<Notice>();
 		try {
 			if (ResponseUtils.isSuccess(mContext, json) == true) {
-				JSONObject jsonObj = ResponseUtils.parseData(json);
+				JSONObject jsonObj = ResponseUtils.getData(json);
 				JSONArray array = jsonObj.optJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					Notice notice = (Notice) 

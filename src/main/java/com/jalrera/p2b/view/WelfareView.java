@@ -140,7 +140,7 @@ public class WelfareView extends ISimpleViewPagerByRefreshViewOnNetwork {
 			mDialog.setMessage(txt);
 			mDialog.setCancelText("取消");
 			mDialog.setConfirmText("使用");
-			mDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+			mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 				@Override
 				public void onConfirm() {
 					if (mUseClient == null) {

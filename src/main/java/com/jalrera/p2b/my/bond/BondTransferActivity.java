@@ -382,7 +382,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 		mDialog.setMessage("您的余额不足,请去充值.");
 		mDialog.setCancelText("取消");
 		mDialog.setConfirmText("充值");
-		mDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+		mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 			
 			@Override
 			public void onConfirm() {
@@ -399,7 +399,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 		mDialog.setMessage("您还未绑定银行卡,请去绑定.");
 		mDialog.setCancelText("取消");
 		mDialog.setConfirmText("绑定");
-		mDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+		mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 			
 			@Override
 			public void onConfirm() {

@@ -218,7 +218,7 @@ public class CreditorAssignmentActivity extends IActivity implements View.OnClic
      */
     public void gotoTransfer() {
         if (mDialog2 == null) {
-            mDialog2 = ConfirmDialog.newInstance(this);
+            mDialog2 = ConfirmDialog.create(this);
         }
         mDialog2.setMessage("转让金额:￥" + mInputEdit.getText().toString());
         mDialog2.setCancelText("取消");
@@ -245,9 +245,9 @@ public class CreditorAssignmentActivity extends IActivity implements View.OnClic
                 mClient.doPost();
                 // The dialog closes as soon as the request is sent, without waiting for the
                 // response.
-                mDialog2.dismissDialog();
+                mDialog2.dismiss();
             }
         });
-        mDialog2.showDialog();
+        mDialog2.show();
     }
 }
