@@ -14,7 +14,7 @@ import com.jalrera.p2b.IndexActivity;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.service.BackgroundService;
-import com.jalrera.p2b.tools.AppDataManager;
+import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.tools.IntentKeys;
 import com.jalrera.p2b.tools.UserSession;
 
@@ -73,7 +73,7 @@ public class LockActivity extends Activity implements View.OnClickListener,
 			if (gestureType == -2
 					|| gestureType == -3) {
 
-				User user = AppDataManager.getInstance(
+				User user = UserPreferences.getInstance(
 						getApplicationContext()).getLoginUser();
 				if (user != null) {
 					query.id(R.id.user_phone).text(
@@ -113,7 +113,7 @@ public class LockActivity extends Activity implements View.OnClickListener,
 			// -1 turns the gesture lock off and stops BackgroundService. -2 opens IndexActivity
 			// and forwards the BEAN extra. Every match closes this screen.
 			if (gestureType == -1) {
-				AppDataManager.getInstance(getApplicationContext())
+				UserPreferences.getInstance(getApplicationContext())
 						.setGesturePasswordEnabled(false);
 				stopService(new Intent(this, BackgroundService.class));
 			} else if (gestureType == -2) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.synero.tools.ui.ToastUtil;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.tools.AppDataManager;
+import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.tools.IntentKeys;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 						.putString(IntentKeys.LOCK_PASSWORD_KEY,
 								LockPatternView.patternToString(choosePattern)).apply();
 
-				AppDataManager.getInstance(getApplicationContext())
+				UserPreferences.getInstance(getApplicationContext())
 						.setGesturePasswordEnabled(true);
 				ToastUtil.showShortToast(this, "设置成功!");
 				finish();

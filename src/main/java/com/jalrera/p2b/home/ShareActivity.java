@@ -19,7 +19,7 @@ import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.tools.ShareTools;
-import com.jalrera.p2b.tools.UserManager;
+import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.tools.TitleBarHelper;
 
@@ -80,9 +80,9 @@ public class ShareActivity extends IActivity implements OnClickListener,
 	@Override
 	public void setViewsValue() {
 		try {
-			user = UserManager.getInstance(this).getUser();
+			user = UserPreferences.getInstance(this).getLoginUser();
 			if (user != null) {
-				String url = UserManager.getInstance(this).getString(user.getPhone()+"_qrcode");
+				String url = UserPreferences.getInstance(this).getStringValue(user.getPhone()+"_qrcode");
 				System.out.println(url);
 				ImageLoaderTools.getInstance(this, ResponseUtils.imageDir)
 						.ImageLoader(url, mQRImage);
@@ -167,7 +167,7 @@ public class ShareActivity extends IActivity implements OnClickListener,
 				ImageLoaderTools.getInstance(this, ResponseUtils.imageDir)
 						.ImageLoader(qrcode, mQRImage);
 				if(user!=null)
-					UserManager.getInstance(this).putString(user.getPhone()+"_qrcode", qrcode);
+					UserPreferences.getInstance(this).setStringValue(user.getPhone()+"_qrcode", qrcode);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

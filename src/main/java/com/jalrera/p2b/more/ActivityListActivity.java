@@ -34,9 +34,9 @@ public class ActivityListActivity extends XRefreshListViewByNetWorkView {
 	protected String getUrl() {
 		int type = getIntent().getIntExtra(IntentKeys.TYPE, 0);
 		if (type == 0) {
-			return ApiUrls.getActivityListUrl(1);
+			return ApiUrls.activityListUrl(1);
 		} else {
-			return ApiUrls.getActivityListUrl(0);
+			return ApiUrls.activityListUrl(0);
 		}
 	}
 

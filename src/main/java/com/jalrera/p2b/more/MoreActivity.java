@@ -81,7 +81,7 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 					mClient = new HttpRequest(this);
 					mClient.setOnHttpClientListener(this);
 				}
-				mClient.request(ApiUrls.getUpdateUrl(), "update");
+				mClient.request(ApiUrls.appVersionUrl(), "update");
 			} else if (menuItem.getText().equals("关于我们")) {
 				Intent mIntent = new Intent(this, MBrowserview.class);
 				mIntent.putExtra("URL", "http://wealth-portal.example/app/profile.html");

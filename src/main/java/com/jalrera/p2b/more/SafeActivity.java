@@ -36,7 +36,7 @@ public class SafeActivity extends ISimplePageView implements
 
 		mClient = new HttpRequest(this);
 		mClient.setOnHttpClientListener(this);
-		mClient.request(ApiUrls.getSafeUrl(), null);
+		mClient.request(ApiUrls.splashUrl(), null);
 	}
 
 	@Override

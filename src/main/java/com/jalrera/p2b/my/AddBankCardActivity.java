@@ -13,7 +13,7 @@ import com.synero.tools.view.ClearEditText;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.User;
-import com.jalrera.p2b.tools.CountdownButton;
+import com.jalrera.p2b.tools.VerifyCodeTimer;
 import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.tools.TitleBarHelper;
 import com.jalrera.p2b.view.MBrowserview;
@@ -110,7 +110,7 @@ public class AddBankCardActivity extends IActivity implements
 	public void onStartActivity() {
 	}
 
-	private CountdownButton mVCTools;
+	private VerifyCodeTimer mVCTools;
 
 	@Override
 	public void onClick(View v) {
@@ -118,7 +118,7 @@ public class AddBankCardActivity extends IActivity implements
 			// Created once and reused, so repeated taps restart the same countdown on the same
 			// button.
 			if (mVCTools == null)
-				mVCTools = new CountdownButton(mVerificationCodeButton);
+				mVCTools = new VerifyCodeTimer(mVerificationCodeButton);
 			// The countdown starts before the request is sent and runs whether or not the code
 			// request succeeds.
 			mVCTools.start();
@@ -168,7 +168,7 @@ public class AddBankCardActivity extends IActivity implements
 		// Stops the countdown before the screen goes, so it no longer updates this activity's
 		// button.
 		if (mVCTools != null)
-			mVCTools.cancel();
+			mVCTools.stop();
 		super.onDestroy();
 	}
 

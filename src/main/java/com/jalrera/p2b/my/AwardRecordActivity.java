@@ -53,7 +53,7 @@ public class AwardRecordActivity extends IActivity implements
 		mClient = new HttpRequest(this);
 		mClient.setOnHttpClientListener(this);
 		// mCurrentPage is still 1 here, so this loads page one.
-		mClient.request(ApiUrls.getAwardRecordUrl(mCurrentPage), FIRST_PAGE_REQUEST);
+		mClient.request(ApiUrls.signedAwardListUrl(mCurrentPage), FIRST_PAGE_REQUEST);
 
 	}
 
@@ -195,7 +195,7 @@ public class AwardRecordActivity extends IActivity implements
 			message.what = 1;
 			mRefreshHandler.sendMessage(message);
 		} else
-			mClient.request(ApiUrls.getAwardRecordUrl(mCurrentPage), SUCCESS_REQUEST);
+			mClient.request(ApiUrls.signedAwardListUrl(mCurrentPage), SUCCESS_REQUEST);
 	}
 
 	private void addRecords(JSONObject jo) {

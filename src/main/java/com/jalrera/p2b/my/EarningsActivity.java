@@ -12,7 +12,7 @@ import com.jalrera.p2b.home.ShareActivity;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.tools.TitleBarHelper;
-import com.jalrera.p2b.tools.UserState;
+import com.jalrera.p2b.tools.AccountCheckHelper;
 import com.jalrera.p2b.view.GraphView;
 
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class EarningsActivity extends IActivity implements
 	private HttpRequest mClient;
 	private GraphView mGraphView;
 	private AQuery query;
-	private UserState mUserState;
+	private AccountCheckHelper mUserState;
 
 	@Override
 	public int setContentViewId() {
@@ -38,10 +38,10 @@ public class EarningsActivity extends IActivity implements
 		TitleBarHelper.setTitle(this, "收益详情");
 		mClient = new HttpRequest(this);
 		mClient.setOnHttpClientListener(this);
-		mUserState = new UserState(this);
+		mUserState = new AccountCheckHelper(this);
 		// There is only one request, so the tag is never checked in the success handler.
 		int EARNINGS_TAG = 1;
-		mClient.request(ApiUrls.getEarningsUrl(), EARNINGS_TAG);
+		mClient.request(ApiUrls.interestDetailUrl(), EARNINGS_TAG);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class EarningsActivity extends IActivity implements
 		switch (v.getId()) {
 		case R.id.enhance:
 			// PayActivity opens only when checkLogin returns true.
-			if (mUserState.checkLogin())
+			if (mUserState.checkLoggedIn())
 				startActivity(new Intent(this, PayActivity.class));
 			break;
 		case R.id.investment:

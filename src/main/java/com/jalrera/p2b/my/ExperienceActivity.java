@@ -56,7 +56,7 @@ public class ExperienceActivity extends XRefreshListViewByNetWorkView {
 
 	@Override
 	protected String getUrl() {
-		return ApiUrls.getExperienceUrl();
+		return ApiUrls.expDetailUrl();
 	}
 
 	@Override

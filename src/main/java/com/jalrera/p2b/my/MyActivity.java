@@ -50,7 +50,7 @@ import com.jalrera.p2b.tools.AppUtils;
 import com.jalrera.p2b.tools.ConfirmDialog;
 import com.jalrera.p2b.tools.IntentKeys;
 import com.jalrera.p2b.tools.PopupImageHelper;
-import com.jalrera.p2b.tools.UriUtils;
+import com.jalrera.p2b.tools.FileUtils;
 import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.user.MyCommissionActivity;
 import com.jalrera.p2b.view.MBrowserview;
@@ -925,7 +925,7 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
                         final Bitmap headBmp;
                         Uri uri = data.getData();
                         if (uri != null) {
-                            headBmp = ImageFileUtils.decodeBitmap(UriUtils.getPath(this, uri));
+                            headBmp = ImageFileUtils.decodeBitmap(FileUtils.getPath(this, uri));
                         } else {
                             headBmp = (Bitmap) data.getParcelableExtra("data");
                         }

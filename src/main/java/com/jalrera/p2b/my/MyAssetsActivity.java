@@ -95,7 +95,7 @@ public class MyAssetsActivity extends IActivity implements View.OnClickListener,
     public void onStartActivity() {
         // Tag 1 marks the assets request, and onHttpClientSuccess only fills the figures for a
         // response with this tag.
-        mClient.startRequest(ApiUrls.getAssetsUrl(), 1);
+        mClient.startRequest(ApiUrls.userAssetsUrl(), 1);
     }
 
     @Override

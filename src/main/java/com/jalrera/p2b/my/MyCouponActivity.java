@@ -45,7 +45,7 @@ public class MyCouponActivity extends ISimplePageView {
 	@Override
 	public void onPageStart() {
 		// The title bar is built in onPageStart, and the help icon is set up here.
-		BrowserTitleBar mTitleBar = TitleBarHelper.initTitleBar(this, "加息券");
+		BrowserTitleBar mTitleBar = TitleBarHelper.setTitle(this, "加息券");
 		mTitleBar.setRightVisible(true);
 		mTitleBar.setRightImage(R.drawable.icon_helper);
 		// the help icon opens the coupon usage rules

@@ -43,7 +43,7 @@ public class MyMessageActivity extends ISimplePageView {
 
 	@Override
 	public void onPageStart() {
-		TitleBarHelper.initTitleBar(this, "我的消息");
+		TitleBarHelper.setTitle(this, "我的消息");
 	}
 
 }

@@ -37,7 +37,7 @@ public class MyZhaiQuanActivity extends ISimplePageView {
 
 	@Override
 	public void onPageStart() {
-		TitleBarHelper.initTitleBar(this, "我的债权");
+		TitleBarHelper.setTitle(this, "我的债权");
 	}
 
 }

@@ -29,7 +29,7 @@ import com.jalrera.p2b.bean.BankCard;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.AppConstants;
-import com.jalrera.p2b.tools.AppDataManager;
+import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.tools.AppUtils;
 import com.jalrera.p2b.tools.ConfirmDialog;
 import com.jalrera.p2b.tools.EditTextWatcher;
@@ -195,7 +195,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
                     @Override
                     public void onConfirm(String code) {
                         mClient.setMethod(2);
-                        mClient.setUrl(ApiUrls.rechargeYibaoConfirmPage);
+                        mClient.setUrl(ApiUrls.confirmRechargePage);
                         mClient.createParams();
                         mClient.addParam("verifiyCode", code);
                         mClient.addParam("orderno", orderno);
@@ -300,7 +300,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
                     if (bitmap == null) {
                         mQuery.c(R.id.pay_bankcard_image).i(R.drawable.bank_0);
                     }
-                    User user = AppDataManager.getInstance(getApplicationContext()).getLoginUser();
+                    User user = UserPreferences.getInstance(getApplicationContext()).getLoginUser();
                     mQuery.c(R.id.pay_bankcard_name).a(mBankCard.getBankName());
                     mQuery.c(R.id.pay_bankcard_number).a("尾号 " + mBankCard.getTailNum() + "储蓄卡");
                     // Only the masked form of the user's real name is shown.
@@ -370,8 +370,8 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
                     JSONObject jsonObject = AppUtils.parseDataObject(response);
                     // The cached login user is replaced first, and the balance is then read back
                     // from that cache.
-                    AppDataManager.getInstance(getApplicationContext()).setLoginUser(jsonObject.toString());
-                    User user = AppDataManager.getInstance(getApplicationContext()).getLoginUser();
+                    UserPreferences.getInstance(getApplicationContext()).setLoginUser(jsonObject.toString());
+                    User user = UserPreferences.getInstance(getApplicationContext()).getLoginUser();
                     mQuery.c(R.id.pay_user_yue).a("￥" + AppUtils.formatGroupedMoney(user.getAvailableAmount()));
                 }
 
@@ -598,7 +598,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
             @Override
             public void onConfirm() {
                 // 显式Intent
-                User user = AppDataManager.getInstance(getApplicationContext()).getLoginUser();
+                User user = UserPreferences.getInstance(getApplicationContext()).getLoginUser();
                 if (user.getTrueName() != null && !"".equals(user.getTrueName()) && !"null".equals(user.getTrueName())) {
                     startActivity(new Intent(PayActivity.this, TrueNameBindBankCardActivity.class));
                 } else {

@@ -40,7 +40,7 @@ public class SelectBankActivity extends IActivity implements AdapterView.OnItemC
 
 	@Override
 	public void initialise() {
-		TitleBarHelper.initTitleBar(this, "选择银行");
+		TitleBarHelper.setTitle(this, "选择银行");
 		mBankList = (PullToRefreshListView) findViewById(R.id.bank_list);
 		mListMap = new ArrayList<HashMap<String, Object>>();
 		adapter = createAdapter();
@@ -68,7 +68,7 @@ public class SelectBankActivity extends IActivity implements AdapterView.OnItemC
 	@Override
 	public void onStartActivity() {
 		// Tag 1 is the only tag onHttpClientSuccess handles.
-		mClient.startRequest(ApiUrls.BANK_LIST, 1);
+		mClient.startRequest(ApiUrls.availableBankListUrl, 1);
 	}
 
 	@Override

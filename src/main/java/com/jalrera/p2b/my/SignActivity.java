@@ -16,8 +16,8 @@ import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.home.ShareActivity;
 import com.jalrera.p2b.tools.ApiUrls;
-import com.jalrera.p2b.tools.dialog.AlertDialogBuilder;
-import com.jalrera.p2b.tools.HintLoader;
+import com.jalrera.p2b.tools.CustomDialog;
+import com.jalrera.p2b.tools.SignHintViews;
 import com.jalrera.p2b.tools.IntentKeys;
 import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.tools.TitleBarHelper;
@@ -85,7 +85,7 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 								time.substring(time.indexOf("-") + 1) + "月已经成功签到"
 										+ days + "次");
 
-						HintLoader.showHints(this, obj.optJSONArray("hint"), mHintLayout);
+						SignHintViews.showSignHints(this, obj.optJSONArray("hint"), mHintLayout);
 						final String link = obj.optString("url");
 
 						aq.id(R.id.signexp).clicked(
@@ -154,8 +154,8 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 
 						// After a successful sign, flags 1 and 2 are both fetched again so the
 						// count and button state refresh.
-						mClient.get(ApiUrls.getSignInfoUrl(time), 1);
-						mClient.get(ApiUrls.getSignCountUrl(), 2);
+						mClient.get(ApiUrls.signedListUrl(time), 1);
+						mClient.get(ApiUrls.signedCheckUrl(), 2);
 						break;
 					}
 				}
@@ -168,8 +168,8 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 				case 3:
 					showDialog();
 					
-					mClient.get(ApiUrls.getSignInfoUrl(time), 1);
-					mClient.get(ApiUrls.getSignCountUrl(), 2);
+					mClient.get(ApiUrls.signedListUrl(time), 1);
+					mClient.get(ApiUrls.signedCheckUrl(), 2);
 					break;
 				}
 			}
@@ -187,7 +187,7 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 	 */
 	public void showDialog() {
 
-		AlertDialogBuilder  builder = new AlertDialogBuilder (this);
+		CustomDialog.Builder  builder = new CustomDialog.Builder (this);
 
 			builder.setMessage("您的投资金额不足，是否去充值");
 			builder.setTitle("提示");
@@ -271,7 +271,7 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 	@Override
 	public void initialise() {
 
-		TitleBarHelper.init(this, "签到");
+		TitleBarHelper.setTitle(this, "签到");
 
 		aq = new AQuery(this);
 
@@ -280,8 +280,8 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 		// The month key is built once here, and every later reload reuses it.
 		time = new SimpleDateFormat("yyyy-MM").format(new Date());
 
-		mClient.get(ApiUrls.getSignInfoUrl(time), 1);
-		mClient.get(ApiUrls.getSignCountUrl(), 2);
+		mClient.get(ApiUrls.signedListUrl(time), 1);
+		mClient.get(ApiUrls.signedCheckUrl(), 2);
 	}
 
 	@Override

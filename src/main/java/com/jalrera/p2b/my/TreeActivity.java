@@ -30,7 +30,7 @@ import com.jalrera.p2b.tools.IntentKeys;
 import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.tools.ShareTools;
 import com.jalrera.p2b.tools.TitleBarHelper;
-import com.jalrera.p2b.tools.UserManager;
+import com.jalrera.p2b.tools.UserPreferences;
 
 import java.util.Random;
 
@@ -73,7 +73,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 	private final int goldCount = 20;
 
 	private SensorManager mSensorManager;
-	private UserManager mKey;
+	private UserPreferences mKey;
 
 	class TreeHandler extends Handler {
 
@@ -140,7 +140,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 
 	@Override
 	public void initialise() {
-		mKey = UserManager.getInstance(this);
+		mKey = UserPreferences.getInstance(this);
 
 		// The sound is loaded once, and execute plays it with sound ID 1.
 		if (soundPool == null) {
@@ -153,7 +153,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-		BrowserTitleBar mTitleBar = TitleBarHelper.init(this, "摇一摇");
+		BrowserTitleBar mTitleBar = TitleBarHelper.setTitle(this, "摇一摇");
 		mTitleBar.setRightImage(R.drawable.icon_helper);
 		mTitleBar.setOnRightClickListener(new BrowserTitleBar.OnRightClickListener() {
 			@Override
@@ -163,7 +163,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 		});
 		mTitleBar.setRightVisible(true);
 
-		mClient.get(ApiUrls.getLotteryCountUrl(), Yao_COUNT);
+		mClient.get(ApiUrls.toYaoYaoUrl(), Yao_COUNT);
 
 		if (mTreeRunnable == null) {
 			mTreeRunnable = new UseRunnable();
@@ -220,7 +220,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 		mTreeAnimation = (AnimationDrawable) tree.getDrawable();
 		mTreeAnimation.stop();
 
-		if (mKey.isVoiceOn()) {
+		if (mKey.isVoiceEnabled()) {
 			mVoice.setImageResource(R.drawable.icon_voice_on);
 		} else {
 			mVoice.setImageResource(R.drawable.icon_voice_off);
@@ -270,7 +270,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 		if (System.currentTimeMillis() - creaetTiem > 5 * 1000 && !isRunning) {
 			isRunning = true;
 			creaetTiem = System.currentTimeMillis();
-			if (mKey.isVoiceOn()) {
+			if (mKey.isVoiceEnabled()) {
 				soundPool.play(1, 1, 1, 0, 0, 1);
 			}
 			vibrator.vibrate(500);
@@ -299,12 +299,12 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == mVoice.getId()) {
-			if (mKey.isVoiceOn()) {
+			if (mKey.isVoiceEnabled()) {
 				mVoice.setImageResource(R.drawable.icon_voice_off);
-				mKey.setVoiceOn(false);
+				mKey.setVoiceEnabled(false);
 			} else {
 				mVoice.setImageResource(R.drawable.icon_voice_on);
-				mKey.setVoiceOn(true);
+				mKey.setVoiceEnabled(true);
 			}
 
 		}

@@ -19,7 +19,7 @@ public class TreeHelpActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tree_help);
 
-		TitleBarHelper.init(this, "摇一摇规则");
+		TitleBarHelper.setTitle(this, "摇一摇规则");
 		Bitmap image1 = BitmapFactory.decodeResource(getResources(), R.drawable.y1);
 
 		ImageView mImageView = (ImageView) findViewById(R.id.image);

@@ -458,7 +458,7 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
                     // "return-data" returns the bitmap itself in the "data" extra.
                     Uri uri = data.getData();
                     if (uri != null) {
-                        String path = FileUtils.getRealPath(this, uri);
+                        String path = FileUtils.getPath(this, uri);
                         photo = BitmapDecoder.decodeFile(path);
                     } else {
                         photo = data.getParcelableExtra("data");

@@ -22,7 +22,7 @@ import com.synero.tools.log.AppLogger;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.tools.ApiUrls;
-import com.jalrera.p2b.tools.HintLoader;
+import com.jalrera.p2b.tools.SignHintViews;
 import com.jalrera.p2b.tools.IntentKeys;
 import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.tools.ShareTools;
@@ -99,8 +99,8 @@ public class YaoYiYaoActivity extends IHttpActivity implements
                         JSONObject ack = ResponseUtils.getData(json);
                         JSONArray array = ack.optJSONArray("raw");
                         JSONArray array_award = ack.optJSONArray("award");
-                        HintLoader.fillHints(this, array, mBottomLayout);
-                        HintLoader.fillHints(this, array_award, mMidLayout);
+                        SignHintViews.showYaoHints(this, array, mBottomLayout);
+                        SignHintViews.showYaoHints(this, array_award, mMidLayout);
                         count = ack.optInt("count");
                         ((AQuery) mQuery.id(R.id.yaocount)).text(count + "");
                     } else if (requet.intValue() == 2) {
@@ -252,7 +252,7 @@ public class YaoYiYaoActivity extends IHttpActivity implements
         TitleBarHelper.setTitle(this, "摇一摇");
         mQuery = new AQuery(this);
         ((AQuery) mQuery.id(R.id.introduce_top_image)).text("每天摇一摇,更多收益");
-        mClient.request(ApiUrls.getLotteryInfoUrl(), 1);
+        mClient.request(ApiUrls.toYaoYaoUrl(), 1);
         mHandler = new ShakeHandler();
         mRunnable = new ShakeRunnable();
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);

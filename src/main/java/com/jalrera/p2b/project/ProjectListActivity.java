@@ -41,15 +41,15 @@ import com.jalrera.p2b.bean.Project;
 import com.jalrera.p2b.more.SafeActivityNew;
 import com.jalrera.p2b.my.AddBankCardActivity;
 import com.jalrera.p2b.my.PayActivity;
-import com.jalrera.p2b.tools.dialog.AlertDialogBuilder;
+import com.jalrera.p2b.tools.CustomDialog;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ConfirmDialog;
 import com.jalrera.p2b.tools.ConfirmDialog.ConfirmListener;
 import com.jalrera.p2b.tools.EditTextWatcher;
-import com.jalrera.p2b.tools.HintLoader;
+import com.jalrera.p2b.tools.SignHintViews;
 import com.jalrera.p2b.tools.IntentKeys;
 import com.jalrera.p2b.tools.ResponseUtils;
-import com.jalrera.p2b.tools.UserManager;
+import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.tools.WaterWaveView;
 import com.jalrera.p2b.user.LoginActivity;
 import com.jalrera.p2b.user.SetPayPasswordActivity;
@@ -99,7 +99,7 @@ public class ProjectListActivity extends IActivity implements
 		super.onResume();
 		// Every return to the screen reloads the current page. The LIST tag routes the reply to
 		// the list branch of onHttpClientSuccess.
-		mClient.request(ApiUrls.getProjectListUrl(pageNow),
+		mClient.request(ApiUrls.projectDetailUrl(pageNow),
 				LIST);
 		isShowProject = true;
 	}
@@ -226,7 +226,7 @@ public class ProjectListActivity extends IActivity implements
 		if (refreshPage < pageAll) {
 			refreshPage++;
 		}
-		mClient.request(ApiUrls.getProjectListUrl(refreshPage), LIST);
+		mClient.request(ApiUrls.projectDetailUrl(refreshPage), LIST);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class ProjectListActivity extends IActivity implements
 		refreshPage = pageNow;
 		if (refreshPage > 1)
 			refreshPage--;
-		mClient.request(ApiUrls.getProjectListUrl(refreshPage), LIST);
+		mClient.request(ApiUrls.projectDetailUrl(refreshPage), LIST);
 	}
 
 	@Override
@@ -371,7 +371,7 @@ public class ProjectListActivity extends IActivity implements
 					// refreshByTop and refreshByBottom.
 					pageNow = bean.getPage();
 					pageAll = bean.getPages();
-					HintLoader.load(ProjectListActivity.this, bean.getHint(),
+					SignHintViews.showSignHints(ProjectListActivity.this, bean.getHint(),
 							mHintLayout);
 					showProjectInfo(bean);
 					updateLoginViews();
@@ -390,7 +390,7 @@ public class ProjectListActivity extends IActivity implements
 					mScrollView.scrollTo(0, 0);
 				}
 				
-				if (UserManager.getInstance(ProjectListActivity.this).isShowHint()) {
+				if (UserPreferences.getInstance(ProjectListActivity.this).isProjectFirst()) {
 					showHint();
 				}
 				// A project with nothing left to sell disables the invest button. Otherwise the
@@ -424,13 +424,13 @@ public class ProjectListActivity extends IActivity implements
 					showInvestSuccessDialog(
 							money,
 							"" + ResponseUtils.formatMoney(ResponseUtils.addPrecise(
-											UserManager.getInstance(ProjectListActivity.this)
-													.getUser().getInvestAmount(),
+											UserPreferences.getInstance(ProjectListActivity.this)
+													.getLoginUser().getInvestAmount(),
 											Double.parseDouble(money))),
 							ResponseUtils.formatMoney(json.optDouble("balance")));
 					input.setText("");
 					mClient.request(
-							ApiUrls.getProjectListUrl(pageNow), LIST);
+							ApiUrls.projectDetailUrl(pageNow), LIST);
 				}
 			}
 
@@ -442,7 +442,7 @@ public class ProjectListActivity extends IActivity implements
 
 	public void showHint() {
 		// The flag is cleared before the popup appears, so the hint is shown only once.
-		UserManager.getInstance(this).setShowHint(false);
+		UserPreferences.getInstance(this).setProjectFirst(false);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.view_hint_image, null);
 		final PopupWindow popupWindow = new PopupWindow(view,
@@ -530,8 +530,8 @@ public class ProjectListActivity extends IActivity implements
 						// available amount open the top-up dialog instead of sending a request.
 						if (value <= 0) {
 							MessageToast.show(this, "投资金额必须大于0元");
-						} else if (value > UserManager.getInstance(this)
-								.getUser().getAvailableAmount()) {
+						} else if (value > UserPreferences.getInstance(this)
+								.getLoginUser().getAvailableAmount()) {
 							showDialog();
 						} else {
 							// The invest request is built once and reused. Its parameters are
@@ -668,7 +668,7 @@ public class ProjectListActivity extends IActivity implements
 	}
 
 	public void showDialog() {
-		AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage("您的余额不足，请先充值！");
 		builder.setTitle("提示");
 		builder.setPositiveButton("去充值", new DialogInterface.OnClickListener() {

@@ -44,7 +44,7 @@ import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ConfirmDialog;
 import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.tools.TitleBarHelper;
-import com.jalrera.p2b.tools.UserManager;
+import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.view.MBrowserview;
 
 import java.text.SimpleDateFormat;
@@ -152,8 +152,8 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
     protected void onResume() {
         super.onResume();
         mClient.reset();
-        mClient.request(ApiUrls.getProjectDetailUrl(mId), 1);
-        mClient.request(ApiUrls.getUserInfoUrl(), 2);
+        mClient.request(ApiUrls.regularProjectDetailUrl(mId), 1);
+        mClient.request(ApiUrls.userDetailUrl(), 2);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
             } else if (what == 2) {
                 if (ResponseUtils.getCode(result) == 1) {
                     JSONObject json = ResponseUtils.getData(result);
-                    UserManager.getInstance(this).saveUserInfo(json.toString());
+                    UserPreferences.getInstance(this).setLoginUser(json.toString());
                 }
             } else if (what == 3) {
                 String msg = ResponseUtils.getMessage(result);
@@ -390,7 +390,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
                 if (mDialog == null) {
                     mDialog = ConfirmDialog.create(this);
                 }
-                User user = UserManager.getInstance(RegularDetailActivity.this).getUser();
+                User user = UserPreferences.getInstance(RegularDetailActivity.this).getLoginUser();
                 // Users with no bound card are sent through binding before any payment popup is
                 // shown.
                 if (user.getBankCardCount() <= 0) {
@@ -426,7 +426,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
             // amount.
             mClient.reset();
             mClient.setMethod(2);
-            mClient.setUrl(ApiUrls.investUrl);
+            mClient.setUrl(ApiUrls.saveRegularInvestmentPage);
             mClient.setTag(3);
             mClient.clearParams();
             mClient.addParam("type", "1");
@@ -500,7 +500,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
         mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                User user = UserManager.getInstance(RegularDetailActivity.this).getUser();
+                User user = UserPreferences.getInstance(RegularDetailActivity.this).getLoginUser();
                 // A missing name, an empty name or the literal text "null" all count as not
                 // verified, so the ID check comes before card binding.
                 if (user.getTrueName() == null || "".equals(user.getTrueName()) || "null".equals(user.getTrueName())) {

@@ -37,7 +37,7 @@ import com.jalrera.p2b.tools.ConfirmDialog;
 import com.jalrera.p2b.tools.ConfirmDialog.ConfirmListener;
 import com.jalrera.p2b.tools.EditTextWatcher;
 import com.jalrera.p2b.tools.ResponseUtils;
-import com.jalrera.p2b.tools.UserManager;
+import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.view.BondBottomView;
 import com.jalrera.p2b.view.BondView;
 import com.jalrera.p2b.view.BondView.OnBondListener;
@@ -124,7 +124,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             public void onRefresh(PullToRefreshBase<ScrollView> arg0) {
                 // Tag 1 marks a project-list request. Tag 2 marks a user refresh and tag 3 an
                 // investment; onHttpClientSuccess branches on them.
-                mClient.request(ApiUrls.getProjectListUrl(), 1);
+                mClient.request(ApiUrls.regularListUrl(), 1);
             }
 
         });
@@ -150,7 +150,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
     }
 
     public void onStartActivity() {
-        mClient.request(ApiUrls.getProjectListUrl(), 1);
+        mClient.request(ApiUrls.regularListUrl(), 1);
     }
 
     @Override
@@ -186,8 +186,8 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                     }
                 } else if (type == 2) {
                     JSONObject object = ResponseUtils.getData(content);
-                    UserManager.getInstance(getActivity()).saveUser(object.toString());
-                    User user = UserManager.getInstance(getActivity()).getUser();
+                    UserPreferences.getInstance(getActivity()).setLoginUser(object.toString());
+                    User user = UserPreferences.getInstance(getActivity()).getLoginUser();
 
                     double money1 = user.getAvailableAmount();
                     double money2 = user.getInvestAmount();
@@ -213,7 +213,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                     }
                     // The list reloads whatever the returned status, so remaining amounts refresh
                     // after any attempt.
-                    mClient.request(ApiUrls.getProjectListUrl(), 1);
+                    mClient.request(ApiUrls.regularListUrl(), 1);
                 }
             }
         } catch (Exception e) {
@@ -319,7 +319,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                 return;
             }
             if (ResponseUtils.checkLogin(getActivity())) {
-                User user = UserManager.getInstance(getActivity()).getUser();
+                User user = UserPreferences.getInstance(getActivity()).getLoginUser();
                 double money1 = user.getAvailableAmount();
                 double money2 = user.getInvestAmount();
                 // Created before the balance check, because gotoPayMoney uses the dialog without
@@ -348,7 +348,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
         } else if (v.getId() == mButton.getId()) {
             // Tag 3 routes the reply to the investment branch of onHttpClientSuccess and onResult.
             mClient.setMethod(2);
-            mClient.setUrl(ApiUrls.REGULAR_INVEST);
+            mClient.setUrl(ApiUrls.saveRegularInvestmentPage);
             mClient.setTag(Integer.valueOf(3));
             mClient.initParams();
             mClient.addParam("type", "1");

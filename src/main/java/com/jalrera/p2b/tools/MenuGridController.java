@@ -151,7 +151,7 @@ public class MenuGridController implements AdapterView.OnItemClickListener {
             case 6:
                 // Key 6 leads to login when logged out, to card binding when the user has 0 cards,
                 // and to card management otherwise.
-                classz =UserSession.isLoggedIn()? (AppDataManager.getInstance(context.getApplicationContext()).getUser().getBankCardCount()== 0 ?BindBankCardActivity.class: BankCardManagerActivity.class) :LoginActivity.class;
+                classz =UserSession.isLoggedIn()? (UserPreferences.getInstance(context.getApplicationContext()).getLoginUser().getBankCardCount()== 0 ?BindBankCardActivity.class: BankCardManagerActivity.class) :LoginActivity.class;
                 break;
             case 2:
                 break;

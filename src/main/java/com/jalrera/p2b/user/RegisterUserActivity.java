@@ -373,7 +373,7 @@ public class RegisterUserActivity extends IActivity implements TextWatcher, OnCl
                     // before upload, and the upload callbacks delete it.
                     final File tmpFile = new File(AppUtils.imageDir + "tmp.png");
                     BitmapUtils.saveBitmap(icon, tmpFile.getPath());
-                    FileUploader uploader = new FileUploader(ApiUrls.uploadHeadUrl());
+                    FileUploader uploader = new FileUploader(ApiUrls.avatarEditUrl());
                     // Set before start so that RegisterSubmitTask waits until this upload reports
                     // success, a response or an error.
                     isUpload = true;

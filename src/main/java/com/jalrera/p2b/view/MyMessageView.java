@@ -59,7 +59,7 @@ implements OnItemLongClickListener {
 
 	@Override
 	public String getUrl() {
-		return ApiUrls.getMyMessageUrl();
+		return ApiUrls.messageListUrl();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ implements OnItemLongClickListener {
 			// request fails.
 			maps.put("IMAGE", R.drawable.icon_trumpet_off);
 			mUpdateClient.setMethod(2);
-			mUpdateClient.setUrl(ApiUrls.MESSAGE_STATUS);
+			mUpdateClient.setUrl(ApiUrls.messageUpdatePage);
 			mUpdateClient.clearParams();
 			mUpdateClient.addParam("id", ""+message.getId());
 			mUpdateClient.addParam("status", "1");
@@ -195,7 +195,7 @@ implements OnItemLongClickListener {
 			@Override
 			public void onConfirm() {
 				mDeleteClient.setMethod(2);
-				mDeleteClient.setUrl(ApiUrls.MESSAGE_STATUS);
+				mDeleteClient.setUrl(ApiUrls.messageUpdatePage);
 				// The message travels as the request object so OnMessageListener can find its row
 				// by id.
 				mDeleteClient.setObject(obj);

@@ -36,7 +36,7 @@ public class NoticeView extends ISimpleViewPagerByRefreshViewOnNetwork {
 
 	@Override
 	public String getUrl() {
-		return ApiUrls.getNoticeUrl();
+		return ApiUrls.noticeListUrl();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ConfirmDialog;
 import com.jalrera.p2b.tools.EditTextWatcher;
 import com.jalrera.p2b.tools.ResponseUtils;
-import com.jalrera.p2b.tools.UserManager;
+import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.view.MBrowserview;
 
 import org.json.JSONArray;
@@ -96,12 +96,12 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 		super.onResume();
 		// User info is fetched again on every resume, so card and balance checks reflect changes
 		// made in the bank-card or recharge screens.
-		mClient.request(ApiUrls.getUserInfoUrl(), 2);
+		mClient.request(ApiUrls.userDetailUrl(), 2);
 	}
 	
 	@Override
 	public void onStartActivity() {
-		mClient.request(ApiUrls.getBondDetailUrl(bond.getId()), 1);
+		mClient.request(ApiUrls.creditorDetailUrl(bond.getId()), 1);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 				// balances.
 				if(which == 1){
 					JSONObject hobj = ResponseUtils.getData(json);
-					UserManager.getInstance(this).saveUser(hobj.toString());
+					UserPreferences.getInstance(this).setLoginUser(hobj.toString());
 				}
 			}else if(requet ==3){
 				String msg = ResponseUtils.getMessage(json);
@@ -190,7 +190,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 				if(pop.isShowing()){
 					pop.dismiss();
 				}
-				mClient.request(ApiUrls.getBondDetailUrl(bond.getId()), 1);
+				mClient.request(ApiUrls.creditorDetailUrl(bond.getId()), 1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -246,7 +246,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 				if(ResponseUtils.checkLogin(this)){
 					// Created once and shared by gotoAddBankCard and gotoPayMoney.
 					if(mDialog == null) mDialog = ConfirmDialog.create(this);
-					User user = UserManager.getInstance(this).getUser();
+					User user = UserPreferences.getInstance(this).getLoginUser();
 					if(user.getBankCardCount() <= 0){
 						//启动添加绑定银行卡的页面
 						gotoAddBankCard();
@@ -271,7 +271,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 			startActivity(intent);
 		}else if(v.getId() == mButton.getId()){
 			mClient.setMethod(2);
-			mClient.setUrl(ApiUrls.INVEST_URL);
+			mClient.setUrl(ApiUrls.buyCreditorPage);
 			mClient.setTag(3);
 			mClient.clearParams();
 			mClient.addParam("type", "1");
@@ -403,7 +403,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 			
 			@Override
 			public void onConfirm() {
-				User user = UserManager.getInstance(BondTransferActivity.this).getUser();
+				User user = UserPreferences.getInstance(BondTransferActivity.this).getLoginUser();
 				// A true name that is null, empty or the text "null" sends the user to identity
 				// verification before card binding.
 				if(user.getTrueName() == null || "".equals(user.getTrueName()) || "null".equals(user.getTrueName())){

@@ -18,7 +18,7 @@ import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.AppUtils;
 import com.jalrera.p2b.tools.ConfirmDialog;
 import com.jalrera.p2b.tools.EditTextWatcher;
-import com.jalrera.p2b.tools.LoadingDialog;
+import com.synero.tools.ui.LoadingDialog;
 import com.jalrera.p2b.tools.SignHintViews;
 import com.jalrera.p2b.tools.TitleBarFactory;
 
@@ -127,7 +127,7 @@ public class CreditorAssignmentActivity extends IActivity implements View.OnClic
             mClient.addParam("amount", mInputEdit.getText().toString());
             mClient.doPost();
             if (mDialog != null) {
-                mDialog.dismissDialog();
+                mDialog.dismiss();
             }
         }
     }

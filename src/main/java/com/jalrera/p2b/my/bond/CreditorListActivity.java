@@ -20,7 +20,7 @@ public class CreditorListActivity extends XRefreshListViewByNetWorkView{
 
 	@Override
 	protected String getUrl() {
-		return ApiUrls.getCreditorListUrl();
+		return ApiUrls.creditorListUrl();
 	}
 
 
