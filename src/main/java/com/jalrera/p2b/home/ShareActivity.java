@@ -16,10 +16,10 @@ import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpRequest;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.config.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.tools.ShareTools;
-import com.jalrera.p2b.tools.UserManager;
+import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.tools.TitleBarHelper;
 
@@ -57,9 +57,9 @@ public class ShareActivity extends IActivity implements OnClickListener,
 		mClient.setUrl("https://app.lending.example/qrcode");
 		mClient.setMethod(2);
 		mClient.resetParams();
-		mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
+		mClient.addParam("appVersion", ResponseUtils.appVersion);
 		if (ResponseUtils.isLoggedIn())
-			mClient.addParam("token", AppConfig.token);
+			mClient.addParam("token", UserSession.token);
 		mClient.execute();
 	}
 
@@ -80,11 +80,11 @@ public class ShareActivity extends IActivity implements OnClickListener,
 	@Override
 	public void setViewsValue() {
 		try {
-			user = UserManager.getInstance(this).getUser();
+			user = UserPreferences.getInstance(this).getLoginUser();
 			if (user != null) {
-				String url = UserManager.getInstance(this).getString(user.getPhone()+"_qrcode");
+				String url = UserPreferences.getInstance(this).getStringValue(user.getPhone()+"_qrcode");
 				System.out.println(url);
-				ImageLoaderTools.getInstance(this, ResponseUtils.IMAGE_CACHE_PATH)
+				ImageLoaderTools.getInstance(this, ResponseUtils.imageDir)
 						.ImageLoader(url, mQRImage);
 			}
 
@@ -162,12 +162,12 @@ public class ShareActivity extends IActivity implements OnClickListener,
 	@Override
 	public void onHttpClientSuccess(String url, Object param, String json) {
 		try {
-			if (ResponseUtils.checkResult(this, json)) {
+			if (ResponseUtils.isSuccess(this, json)) {
 				String qrcode = ResponseUtils.getData(json).optString("qrcode");
-				ImageLoaderTools.getInstance(this, ResponseUtils.IMAGE_CACHE_PATH)
+				ImageLoaderTools.getInstance(this, ResponseUtils.imageDir)
 						.ImageLoader(qrcode, mQRImage);
 				if(user!=null)
-					UserManager.getInstance(this).putString(user.getPhone()+"_qrcode", qrcode);
+					UserPreferences.getInstance(this).setStringValue(user.getPhone()+"_qrcode", qrcode);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

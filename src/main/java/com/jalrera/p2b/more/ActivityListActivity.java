@@ -34,16 +34,16 @@ public class ActivityListActivity extends XRefreshListViewByNetWorkView {
 	protected String getUrl() {
 		int type = getIntent().getIntExtra(IntentKeys.TYPE, 0);
 		if (type == 0) {
-			return ApiUrls.getActivityListUrl(1);
+			return ApiUrls.activityListUrl(1);
 		} else {
-			return ApiUrls.getActivityListUrl(0);
+			return ApiUrls.activityListUrl(0);
 		}
 	}
 
 	@Override
 	public List<?> onHttpSuccess(String url, Object param, String json) {
 		List<ActivityList> mActivityLists = new ArrayList<>();
-		if (ResponseUtils.checkListResult(this, json)) {
+		if (ResponseUtils.isSuccess(this, json)) {
 			try {
 				JSONObject mJsonObject = ResponseUtils.getData(json);
 				JSONArray mArray = mJsonObject.optJSONArray("list");

@@ -36,20 +36,20 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.config.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.Project;
 import com.jalrera.p2b.more.SafeActivityNew;
 import com.jalrera.p2b.my.AddBankCardActivity;
 import com.jalrera.p2b.my.PayActivity;
-import com.jalrera.p2b.tools.dialog.AlertDialogBuilder;
+import com.jalrera.p2b.tools.CustomDialog;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ConfirmDialog;
-import com.jalrera.p2b.tools.ConfirmDialog.OnConfirmListener;
+import com.jalrera.p2b.tools.ConfirmDialog.ConfirmListener;
 import com.jalrera.p2b.tools.EditTextWatcher;
-import com.jalrera.p2b.tools.HintLoader;
+import com.jalrera.p2b.tools.SignHintViews;
 import com.jalrera.p2b.tools.IntentKeys;
 import com.jalrera.p2b.tools.ResponseUtils;
-import com.jalrera.p2b.tools.UserManager;
+import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.tools.WaterWaveView;
 import com.jalrera.p2b.user.LoginActivity;
 import com.jalrera.p2b.user.SetPayPasswordActivity;
@@ -99,7 +99,7 @@ public class ProjectListActivity extends IActivity implements
 		super.onResume();
 		// Every return to the screen reloads the current page. The LIST tag routes the reply to
 		// the list branch of onHttpClientSuccess.
-		mClient.request(ApiUrls.getProjectListUrl(pageNow),
+		mClient.request(ApiUrls.projectDetailUrl(pageNow),
 				LIST);
 		isShowProject = true;
 	}
@@ -146,8 +146,8 @@ public class ProjectListActivity extends IActivity implements
 	 * non-empty bank name.
 	 */
 	private void updateLoginViews() {
-		if (AppConfig.token != null
-				&& !AppConfig.token.equals("")
+		if (UserSession.token != null
+				&& !UserSession.token.equals("")
 				&& bean != null && !bean.getBankName().equals("")) {
 			mLoginLayout.setVisibility(View.VISIBLE);
 			mNoLoginMargView.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class ProjectListActivity extends IActivity implements
 		if (refreshPage < pageAll) {
 			refreshPage++;
 		}
-		mClient.request(ApiUrls.getProjectListUrl(refreshPage), LIST);
+		mClient.request(ApiUrls.projectDetailUrl(refreshPage), LIST);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class ProjectListActivity extends IActivity implements
 		refreshPage = pageNow;
 		if (refreshPage > 1)
 			refreshPage--;
-		mClient.request(ApiUrls.getProjectListUrl(refreshPage), LIST);
+		mClient.request(ApiUrls.projectDetailUrl(refreshPage), LIST);
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public class ProjectListActivity extends IActivity implements
 			// the catch below.
 			int type = (Integer) tag;
 			if (type == LIST) {
-				if (ResponseUtils.isResponseOk(ProjectListActivity.this, data)) {
+				if (ResponseUtils.isSuccess(ProjectListActivity.this, data)) {
 					mPullRefreshScrollView.setVisibility(View.VISIBLE);
 					bean = (Project) JsonParser.parse(Project.class, ResponseUtils.getData(data));
 					// The loading panel is removed only once. After that it is already GONE, so
@@ -371,7 +371,7 @@ public class ProjectListActivity extends IActivity implements
 					// refreshByTop and refreshByBottom.
 					pageNow = bean.getPage();
 					pageAll = bean.getPages();
-					HintLoader.load(ProjectListActivity.this, bean.getHint(),
+					SignHintViews.showSignHints(ProjectListActivity.this, bean.getHint(),
 							mHintLayout);
 					showProjectInfo(bean);
 					updateLoginViews();
@@ -390,7 +390,7 @@ public class ProjectListActivity extends IActivity implements
 					mScrollView.scrollTo(0, 0);
 				}
 				
-				if (UserManager.getInstance(ProjectListActivity.this).isShowHint()) {
+				if (UserPreferences.getInstance(ProjectListActivity.this).isProjectFirst()) {
 					showHint();
 				}
 				// A project with nothing left to sell disables the invest button. Otherwise the
@@ -411,11 +411,11 @@ public class ProjectListActivity extends IActivity implements
 				
 				// Runs after the block above so that a logged-out user always sees the no-login
 				// margin.
-				if (!ResponseUtils.isLogin()) {
+				if (!ResponseUtils.isLoggedIn()) {
 					mNoLoginMargView.setVisibility(View.VISIBLE);
 				}
 			} else if (type == TOUZI) {
-				if (ResponseUtils.isResponseSuccess(ProjectListActivity.this, data)) {
+				if (ResponseUtils.isSuccess(ProjectListActivity.this, data)) {
 					JSONObject json = ResponseUtils.getData(data);
 					// The invested amount is read from the field before it is cleared below. The
 					// list is then reloaded so that the remaining and available amounts reflect
@@ -423,14 +423,14 @@ public class ProjectListActivity extends IActivity implements
 					String money = input.getText().toString();
 					showInvestSuccessDialog(
 							money,
-							"" + ResponseUtils.formatMoney(ResponseUtils.add(
-											UserManager.getInstance(ProjectListActivity.this)
-													.getUser().getInvestAmount(),
+							"" + ResponseUtils.formatMoney(ResponseUtils.addPrecise(
+											UserPreferences.getInstance(ProjectListActivity.this)
+													.getLoginUser().getInvestAmount(),
 											Double.parseDouble(money))),
 							ResponseUtils.formatMoney(json.optDouble("balance")));
 					input.setText("");
 					mClient.request(
-							ApiUrls.getProjectListUrl(pageNow), LIST);
+							ApiUrls.projectDetailUrl(pageNow), LIST);
 				}
 			}
 
@@ -442,7 +442,7 @@ public class ProjectListActivity extends IActivity implements
 
 	public void showHint() {
 		// The flag is cleared before the popup appears, so the hint is shown only once.
-		UserManager.getInstance(this).setShowHint(false);
+		UserPreferences.getInstance(this).setProjectFirst(false);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.view_hint_image, null);
 		final PopupWindow popupWindow = new PopupWindow(view,
@@ -465,7 +465,7 @@ public class ProjectListActivity extends IActivity implements
 				bean.getTotalAmountByString());
 
 		mQuery.id(R.id.project_rate).text(
-				ResponseUtils.formatRate(bean.getAnnualized()));
+				ResponseUtils.formatPercentOneDecimal(bean.getAnnualized()));
 		mQuery.id(R.id.project_useryue_text).text(
 				ResponseUtils.formatMoney
 				(bean.getAvailableAmount()));
@@ -515,7 +515,7 @@ public class ProjectListActivity extends IActivity implements
 				mDialog = ConfirmDialog.create(getParent());
 			}
 			if (bean != null) {
-				if (!ResponseUtils.isLogin()) {
+				if (!ResponseUtils.isLoggedIn()) {
 					showNoLoginDialog();
 				} else if (bean.getBankName() == null
 						|| bean.getBankName().equals("")) {
@@ -530,8 +530,8 @@ public class ProjectListActivity extends IActivity implements
 						// available amount open the top-up dialog instead of sending a request.
 						if (value <= 0) {
 							MessageToast.show(this, "投资金额必须大于0元");
-						} else if (value > UserManager.getInstance(this)
-								.getUser().getAvailableAmount()) {
+						} else if (value > UserPreferences.getInstance(this)
+								.getLoginUser().getAvailableAmount()) {
 							showDialog();
 						} else {
 							// The invest request is built once and reused. Its parameters are
@@ -547,7 +547,7 @@ public class ProjectListActivity extends IActivity implements
 							}
 							mTouziClient.clearParams();
 							mTouziClient.addParam(
-									"token", AppConfig.token);
+									"token", UserSession.token);
 							mTouziClient.addParam("appVersion",
 									ResponseUtils.appVersion);
 							mTouziClient.addParam("projectId", bean.getId()
@@ -578,7 +578,7 @@ public class ProjectListActivity extends IActivity implements
 		mDialog.setMessage("您的余额不足,请去充值.");
 		mDialog.setCancelText("取消");
 		mDialog.setConfirmText("充值");
-		mDialog.setOnConfirmListener(new OnConfirmListener() {
+		mDialog.setConfirmListener(new ConfirmListener() {
 
 			@Override
 			public void onConfirm() {
@@ -593,7 +593,7 @@ public class ProjectListActivity extends IActivity implements
 		mDialog.setMessage("您还未绑定银行卡,请去绑定.");
 		mDialog.setCancelText("取消");
 		mDialog.setConfirmText("绑定");
-		mDialog.setOnConfirmListener(new OnConfirmListener() {
+		mDialog.setConfirmListener(new ConfirmListener() {
 
 			@Override
 			public void onConfirm() {
@@ -609,7 +609,7 @@ public class ProjectListActivity extends IActivity implements
 		mDialog.setMessage("您还未登录,请登录.");
 		mDialog.setCancelText("取消");
 		mDialog.setConfirmText("登录");
-		mDialog.setOnConfirmListener(new OnConfirmListener() {
+		mDialog.setConfirmListener(new ConfirmListener() {
 
 			@Override
 			public void onConfirm() {
@@ -627,7 +627,7 @@ public class ProjectListActivity extends IActivity implements
 		mDialog.setMessage("您还没设置交易密码,请去设置.");
 		mDialog.setCancelText("取消");
 		mDialog.setConfirmText("设置");
-		mDialog.setOnConfirmListener(new OnConfirmListener() {
+		mDialog.setConfirmListener(new ConfirmListener() {
 
 			@Override
 			public void onConfirm() {
@@ -658,7 +658,7 @@ public class ProjectListActivity extends IActivity implements
 			public void onClick(View arg0) {
 				dialog.dismiss();
 				// After the success dialog closes, the hosting tab bar switches to tab 2.
-				ResponseUtils.switchTab(
+				ResponseUtils.sendIntBroadcast(
 						ProjectListActivity.this, 2);
 			}
 		});
@@ -668,7 +668,7 @@ public class ProjectListActivity extends IActivity implements
 	}
 
 	public void showDialog() {
-		AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage("您的余额不足，请先充值！");
 		builder.setTitle("提示");
 		builder.setPositiveButton("去充值", new DialogInterface.OnClickListener() {

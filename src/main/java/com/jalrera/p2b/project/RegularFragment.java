@@ -27,17 +27,17 @@ import com.synero.tools.view.ClearEditText;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.common.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.ProjectListItem;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.more.SafeActivityNew;
 import com.jalrera.p2b.my.PayActivity;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ConfirmDialog;
-import com.jalrera.p2b.tools.ConfirmDialog.OnConfirmListener;
+import com.jalrera.p2b.tools.ConfirmDialog.ConfirmListener;
 import com.jalrera.p2b.tools.EditTextWatcher;
 import com.jalrera.p2b.tools.ResponseUtils;
-import com.jalrera.p2b.tools.UserManager;
+import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.view.BondBottomView;
 import com.jalrera.p2b.view.BondView;
 import com.jalrera.p2b.view.BondView.OnBondListener;
@@ -124,7 +124,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             public void onRefresh(PullToRefreshBase<ScrollView> arg0) {
                 // Tag 1 marks a project-list request. Tag 2 marks a user refresh and tag 3 an
                 // investment; onHttpClientSuccess branches on them.
-                mClient.request(ApiUrls.getProjectListUrl(), 1);
+                mClient.request(ApiUrls.regularListUrl(), 1);
             }
 
         });
@@ -150,7 +150,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
     }
 
     public void onStartActivity() {
-        mClient.request(ApiUrls.getProjectListUrl(), 1);
+        mClient.request(ApiUrls.regularListUrl(), 1);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             if (isSucc) {
                 int type = (Integer) tag;
                 if (type == 1) {
-                    List<ProjectListItem> mList = ProjectListItem.fromJsonArray(ResponseUtils.getJsonObject(content).optJSONArray("list"));
+                    List<ProjectListItem> mList = ProjectListItem.fromJsonArray(ResponseUtils.getData(content).optJSONArray("list"));
                     // An empty list leaves the currently shown project untouched.
                     if (mList.size() != 0) {
                         bv.bindBonds(mList, bbv);
@@ -185,9 +185,9 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                         createViewData(bean);
                     }
                 } else if (type == 2) {
-                    JSONObject object = ResponseUtils.getJsonObject(content);
-                    UserManager.getInstance(getActivity()).saveUser(object.toString());
-                    User user = UserManager.getInstance(getActivity()).getUser();
+                    JSONObject object = ResponseUtils.getData(content);
+                    UserPreferences.getInstance(getActivity()).setLoginUser(object.toString());
+                    User user = UserPreferences.getInstance(getActivity()).getLoginUser();
 
                     double money1 = user.getAvailableAmount();
                     double money2 = user.getInvestAmount();
@@ -199,7 +199,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                 } else if (type == 3) {
                     String message = ResponseUtils.getMessage(content);
                     MessageToast.show(getActivity(), message);
-                    int status = ResponseUtils.getStatus(content);
+                    int status = ResponseUtils.getCode(content);
                     if (status == 1) {
                         Intent intent = new Intent(getActivity(), InvestmentSuccess.class);
                         intent.putExtra("invest_type", 1);
@@ -213,7 +213,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                     }
                     // The list reloads whatever the returned status, so remaining amounts refresh
                     // after any attempt.
-                    mClient.request(ApiUrls.getProjectListUrl(), 1);
+                    mClient.request(ApiUrls.regularListUrl(), 1);
                 }
             }
         } catch (Exception e) {
@@ -318,8 +318,8 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                 MessageToast.show(getActivity(), "请输入100的整数倍");
                 return;
             }
-            if (ResponseUtils.isLogin(getActivity())) {
-                User user = UserManager.getInstance(getActivity()).getUser();
+            if (ResponseUtils.checkLogin(getActivity())) {
+                User user = UserPreferences.getInstance(getActivity()).getLoginUser();
                 double money1 = user.getAvailableAmount();
                 double money2 = user.getInvestAmount();
                 // Created before the balance check, because gotoPayMoney uses the dialog without
@@ -348,12 +348,12 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
         } else if (v.getId() == mButton.getId()) {
             // Tag 3 routes the reply to the investment branch of onHttpClientSuccess and onResult.
             mClient.setMethod(2);
-            mClient.setUrl(ApiUrls.REGULAR_INVEST);
+            mClient.setUrl(ApiUrls.saveRegularInvestmentPage);
             mClient.setTag(Integer.valueOf(3));
             mClient.initParams();
             mClient.addParam("type", "1");
-            mClient.addParam("appVersion", ResponseUtils.APP_VERSION);
-            mClient.addParam("token", AppConfig.TOKEN);
+            mClient.addParam("appVersion", ResponseUtils.appVersion);
+            mClient.addParam("token", UserSession.token);
             mClient.addParam("amount", "" + num / 100 * 100);
             mClient.addParam("projectId", "" + bean.getId());
             // Sends payId, which is 0 or 1 depending on the selected payment row.
@@ -436,9 +436,9 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
      */
     public void gotoPayMoney(){
         mDialog.setMessage("您的余额不足,请去充值.");
-        mDialog.setLeftText("取消");
-        mDialog.setRightText("充值");
-        mDialog.setOnConfirmListener(new OnConfirmListener() {
+        mDialog.setCancelText("取消");
+        mDialog.setConfirmText("充值");
+        mDialog.setConfirmListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 startActivity(new Intent(getActivity(), PayActivity.class));
@@ -480,7 +480,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                 aq.id(R.id.surplus).text(Html.fromHtml("<font color='#999999'>预估收益</font> <font color='#FF383F'>" + ResponseUtils.formatMoney(
                                 num * bean.getAnnualized() / 100.0 / 365.0 * bean.getDayDiff()
                         ) + "元</font><font color='#999999'>，剩余可投金额</font> <font color='#FF383F'>"
-                                + ResponseUtils.formatAmountPlain(bean.getLeftAmount()) + "元</font>"
+                                + ResponseUtils.formatInteger(bean.getLeftAmount()) + "元</font>"
                 ));
             }
         }

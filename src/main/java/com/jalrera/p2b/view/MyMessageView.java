@@ -14,12 +14,12 @@ import com.synero.tools.net.HttpRequest;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.viewpager.ISimpleViewPagerByRefreshViewOnNetwork;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.app.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.adapter.MapAdapter;
 import com.jalrera.p2b.bean.MyMessage;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ConfirmDialog;
-import com.jalrera.p2b.tools.ConfirmDialog.OnConfirmListener;
+import com.jalrera.p2b.tools.ConfirmDialog.ConfirmListener;
 import com.jalrera.p2b.tools.IntentKeys;
 import com.jalrera.p2b.tools.ResponseUtils;
 
@@ -60,7 +60,7 @@ implements OnItemLongClickListener {
 
 	@Override
 	public String getUrl() {
-		return ApiUrls.getMyMessageUrl();
+		return ApiUrls.messageListUrl();
 	}
 
 	@Override
@@ -110,11 +110,11 @@ implements OnItemLongClickListener {
 			// request fails.
 			maps.put("IMAGE", R.drawable.icon_trumpet_off);
 			mUpdateClient.setMethod(2);
-			mUpdateClient.setUrl(ApiUrls.MESSAGE_STATUS);
+			mUpdateClient.setUrl(ApiUrls.messageUpdatePage);
 			mUpdateClient.clearParams();
 			mUpdateClient.addParam("id", ""+message.getId());
 			mUpdateClient.addParam("status", "1");
-			mUpdateClient.addParam("token", AppConfig.token);
+			mUpdateClient.addParam("token", UserSession.token);
 			mUpdateClient.addParam("appVersion", ResponseUtils.appVersion);
 			mUpdateClient.execute();
 			adapter.notifyDataSetChanged();
@@ -163,7 +163,7 @@ implements OnItemLongClickListener {
 		List<MyMessage> datas = new ArrayList<MyMessage>();
 		try {
 			if (ResponseUtils.isSuccess(mContext, json) == true) {
-				JSONObject jsonObj = ResponseUtils.parseData(json);
+				JSONObject jsonObj = ResponseUtils.getData(json);
 				JSONArray array = jsonObj.optJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					MyMessage message = (MyMessage) JsonParser.parse(MyMessage.class, array.optJSONObject(i));
@@ -194,21 +194,21 @@ implements OnItemLongClickListener {
 		final MyMessage obj = (MyMessage) mListMap.get(position - 1).get("BEAN");
 		mDialog.setTitle("是否删除 : " + obj.getTitle());
 		mDialog.setMessage(obj.getContent());
-		mDialog.setNegativeText("取消");
-		mDialog.setPositiveText("删除");
-		mDialog.setOnConfirmListener(new OnConfirmListener() {
+		mDialog.setCancelText("取消");
+		mDialog.setConfirmText("删除");
+		mDialog.setConfirmListener(new ConfirmListener() {
 			
 			@Override
 			public void onConfirm() {
 				mDeleteClient.setMethod(2);
-				mDeleteClient.setUrl(ApiUrls.MESSAGE_STATUS);
+				mDeleteClient.setUrl(ApiUrls.messageUpdatePage);
 				// The message travels as the request object so OnMessageListener can find its row
 				// by id.
 				mDeleteClient.setObject(obj);
 				mDeleteClient.clearParams();
 				mDeleteClient.addParam("id", ""+obj.getId());
 				mDeleteClient.addParam("status", "2");
-				mDeleteClient.addParam("token", AppConfig.token);
+				mDeleteClient.addParam("token", UserSession.token);
 				mDeleteClient.addParam("appVersion", ResponseUtils.appVersion);
 				mDeleteClient.execute();
 			}

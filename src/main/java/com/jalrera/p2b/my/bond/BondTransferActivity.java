@@ -22,7 +22,7 @@ import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpRequest;
 import com.synero.tools.view.ClearEditText;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.config.AppConfig;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.Bond;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.bean.ProjectInfo;
@@ -33,7 +33,7 @@ import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ConfirmDialog;
 import com.jalrera.p2b.tools.EditTextWatcher;
 import com.jalrera.p2b.tools.ResponseUtils;
-import com.jalrera.p2b.tools.UserManager;
+import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.view.MBrowserview;
 
 import org.json.JSONArray;
@@ -96,12 +96,12 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 		super.onResume();
 		// User info is fetched again on every resume, so card and balance checks reflect changes
 		// made in the bank-card or recharge screens.
-		mClient.request(ApiUrls.getUserInfoUrl(), 2);
+		mClient.request(ApiUrls.userDetailUrl(), 2);
 	}
 	
 	@Override
 	public void onStartActivity() {
-		mClient.request(ApiUrls.getBondDetailUrl(bond.getId()), 1);
+		mClient.request(ApiUrls.creditorDetailUrl(bond.getId()), 1);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 				// balances.
 				if(which == 1){
 					JSONObject hobj = ResponseUtils.getData(json);
-					UserManager.getInstance(this).saveUser(hobj.toString());
+					UserPreferences.getInstance(this).setLoginUser(hobj.toString());
 				}
 			}else if(requet ==3){
 				String msg = ResponseUtils.getMessage(json);
@@ -190,7 +190,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 				if(pop.isShowing()){
 					pop.dismiss();
 				}
-				mClient.request(ApiUrls.getBondDetailUrl(bond.getId()), 1);
+				mClient.request(ApiUrls.creditorDetailUrl(bond.getId()), 1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -246,7 +246,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 				if(ResponseUtils.checkLogin(this)){
 					// Created once and shared by gotoAddBankCard and gotoPayMoney.
 					if(mDialog == null) mDialog = ConfirmDialog.create(this);
-					User user = UserManager.getInstance(this).getUser();
+					User user = UserPreferences.getInstance(this).getLoginUser();
 					if(user.getBankCardCount() <= 0){
 						//启动添加绑定银行卡的页面
 						gotoAddBankCard();
@@ -271,12 +271,12 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 			startActivity(intent);
 		}else if(v.getId() == mButton.getId()){
 			mClient.setMethod(2);
-			mClient.setUrl(ApiUrls.INVEST_URL);
+			mClient.setUrl(ApiUrls.buyCreditorPage);
 			mClient.setTag(3);
 			mClient.clearParams();
 			mClient.addParam("type", "1");
 			mClient.addParam("appVersion", ResponseUtils.appVersion);
-			mClient.addParam("token", AppConfig.token);
+			mClient.addParam("token", UserSession.token);
 			// The amount is recomputed from the field at the moment the pay button is pressed, and
 			// rounded down to hundreds again.
 			mClient.addParam("amount", (money/100*100)+"");
@@ -382,7 +382,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 		mDialog.setMessage("您的余额不足,请去充值.");
 		mDialog.setCancelText("取消");
 		mDialog.setConfirmText("充值");
-		mDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+		mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 			
 			@Override
 			public void onConfirm() {
@@ -399,11 +399,11 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 		mDialog.setMessage("您还未绑定银行卡,请去绑定.");
 		mDialog.setCancelText("取消");
 		mDialog.setConfirmText("绑定");
-		mDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+		mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 			
 			@Override
 			public void onConfirm() {
-				User user = UserManager.getInstance(BondTransferActivity.this).getUser();
+				User user = UserPreferences.getInstance(BondTransferActivity.this).getLoginUser();
 				// A true name that is null, empty or the text "null" sends the user to identity
 				// verification before card binding.
 				if(user.getTrueName() == null || "".equals(user.getTrueName()) || "null".equals(user.getTrueName())){

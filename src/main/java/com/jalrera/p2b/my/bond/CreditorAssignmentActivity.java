@@ -18,7 +18,7 @@ import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.AppUtils;
 import com.jalrera.p2b.tools.ConfirmDialog;
 import com.jalrera.p2b.tools.EditTextWatcher;
-import com.jalrera.p2b.tools.LoadingDialog;
+import com.synero.tools.ui.LoadingDialog;
 import com.jalrera.p2b.tools.SignHintViews;
 import com.jalrera.p2b.tools.TitleBarFactory;
 
@@ -127,7 +127,7 @@ public class CreditorAssignmentActivity extends IActivity implements View.OnClic
             mClient.addParam("amount", mInputEdit.getText().toString());
             mClient.doPost();
             if (mDialog != null) {
-                mDialog.dismissDialog();
+                mDialog.dismiss();
             }
         }
     }
@@ -218,7 +218,7 @@ public class CreditorAssignmentActivity extends IActivity implements View.OnClic
      */
     public void gotoTransfer() {
         if (mDialog2 == null) {
-            mDialog2 = ConfirmDialog.newInstance(this);
+            mDialog2 = ConfirmDialog.create(this);
         }
         mDialog2.setMessage("转让金额:￥" + mInputEdit.getText().toString());
         mDialog2.setCancelText("取消");
@@ -245,9 +245,9 @@ public class CreditorAssignmentActivity extends IActivity implements View.OnClic
                 mClient.doPost();
                 // The dialog closes as soon as the request is sent, without waiting for the
                 // response.
-                mDialog2.dismissDialog();
+                mDialog2.dismiss();
             }
         });
-        mDialog2.showDialog();
+        mDialog2.show();
     }
 }
