@@ -119,7 +119,7 @@ public class StartActivity extends Activity {
 		// From API 23 the phone-state permission is asked for at runtime, and the imei param is
 		// added only inside the callback when it is granted.
 		if(Build.VERSION.SDK_INT>=23){
-			new RxPermissions(this).d(Manifest.permission.READ_PHONE_STATE).j(new Consumer<Permission>() {
+			new RxPermissions(this).requestEach(Manifest.permission.READ_PHONE_STATE).subscribe(new Consumer<Permission>() {
 				@Override
 				public void accept(Permission permission) throws Exception {
 					if (permission.granted) {

@@ -270,7 +270,7 @@ public class AboutUsActivity extends IActivity implements OnClickListener, OnHtt
                     if (Build.VERSION.SDK_INT >= 23) {
                         RxPermissions rxPermissions = new RxPermissions(AboutUsActivity.this);
                         rxPermissions.requestEach(Manifest.permission.CALL_PHONE)
-                            .j(new Consumer<Permission>() {
+                            .subscribe(new Consumer<Permission>() {
                                 @Override public void accept(Permission permission) throws Exception {
                                     onPermissionResult(permission);
                                 }

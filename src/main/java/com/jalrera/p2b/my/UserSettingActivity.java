@@ -353,7 +353,7 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
             // denial does nothing. The popup is dismissed right away in both cases.
             if (Build.VERSION.SDK_INT >= 23) {
                 RxPermissions rxPermissions = new RxPermissions(this);
-                rxPermissions.d(Manifest.permission.CAMERA).j(new Consumer() {
+                rxPermissions.requestEach(Manifest.permission.CAMERA).subscribe(new Consumer() {
                     public void accept(Object o) throws Exception {
                         handlePermission((Permission) o);
                     }
