@@ -203,26 +203,26 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
                 tools.updateItems(list);
 
                 if(null!=mHome.getProject()){
-                    aq.c(R.id.view_treasure_2).j(View.VISIBLE);
-                    aq.c(R.id.layout_treasure).j(View.VISIBLE);
+                    aq.id(R.id.view_treasure_2).visibility(View.VISIBLE);
+                    aq.id(R.id.layout_treasure).visibility(View.VISIBLE);
                     JSONObject p = mHome.getProject();
-                    aq.c(R.id.bond_name).a(Html.fromHtml(UserSession.identity(p.optString("title"))));
-                    aq.c(R.id.annualized).a(p.optDouble("annualized") + "");
-                    aq.c(R.id.home_text_1).a(p.optString("month"));
-                    aq.c(R.id.home_text_2).a(p.optString("promptAmount"));
-                    aq.c(R.id.tv_project_type).a("项目期限");
+                    aq.id(R.id.bond_name).text(Html.fromHtml(UserSession.identity(p.optString("title"))));
+                    aq.id(R.id.annualized).text(p.optDouble("annualized") + "");
+                    aq.id(R.id.home_text_1).text(p.optString("month"));
+                    aq.id(R.id.home_text_2).text(p.optString("promptAmount"));
+                    aq.id(R.id.tv_project_type).text("项目期限");
                     double plus = p.optDouble("increaseAnnualized");
                     if (plus > 0) {
-                        aq.c(R.id.tv_plus).j(View.VISIBLE);
-                        aq.c(R.id.plus_rate).a(plus + "");
-                        aq.c(R.id.plus_rate).j(View.VISIBLE);
+                        aq.id(R.id.tv_plus).visibility(View.VISIBLE);
+                        aq.id(R.id.plus_rate).text(plus + "");
+                        aq.id(R.id.plus_rate).visibility(View.VISIBLE);
                     }else{
-                        aq.c(R.id.tv_plus).j(View.GONE);
-                        aq.c(R.id.plus_rate).j(View.GONE);
+                        aq.id(R.id.tv_plus).visibility(View.GONE);
+                        aq.id(R.id.plus_rate).visibility(View.GONE);
                     }
                     JSONArray arr = p.optJSONArray("messageList");
                     if(arr != null&&arr.length()>0){
-                        aq.c(R.id.newUser2).j(View.VISIBLE);
+                        aq.id(R.id.newUser2).visibility(View.VISIBLE);
 
                         LinearLayout tagGroup = (LinearLayout)findViewById(R.id.newUser2);
                         tagGroup.removeAllViews();
@@ -242,37 +242,37 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
                             tagGroup.addView(tag);
                         }
                     }else{
-                        aq.c(R.id.newUser2).j(View.GONE);
+                        aq.id(R.id.newUser2).visibility(View.GONE);
                     }
                     p = mHome.getProductList().optJSONObject(0);
-                    aq.c(R.id.second_project_name).a(Html.fromHtml(UserSession.identity(p.optString("title"))));
-                    aq.c(R.id.annualized_second).a(UserSession.formatPercentOneDecimal(p.optDouble("annualized")));
-                    aq.c(R.id.home_text_1_second).a(p.optString("month"));
-                    aq.c(R.id.home_text_2_second).a(p.optString("promptAmount"));
+                    aq.id(R.id.second_project_name).text(Html.fromHtml(UserSession.identity(p.optString("title"))));
+                    aq.id(R.id.annualized_second).text(UserSession.formatPercentOneDecimal(p.optDouble("annualized")));
+                    aq.id(R.id.home_text_1_second).text(p.optString("month"));
+                    aq.id(R.id.home_text_2_second).text(p.optString("promptAmount"));
                 }else if(null != mHome.getMaps()){
 
-                    aq.c(R.id.view_treasure_2).j(View.GONE);
-                    aq.c(R.id.layout_treasure).j(View.GONE);
+                    aq.id(R.id.view_treasure_2).visibility(View.GONE);
+                    aq.id(R.id.layout_treasure).visibility(View.GONE);
                     JSONObject p = mHome.getMaps();
-                    aq.c(R.id.bond_name).a(Html.fromHtml(UserSession.identity(p.optString("title"))));
-                    aq.c(R.id.annualized).a(p.optDouble("annualized") + "");
-                    aq.c(R.id.home_text_1).a(p.optString("month"));
-                    aq.c(R.id.home_text_2).a(p.optString("promptAmount"));
-                    aq.c(R.id.tv_project_type).a("项目期限");
+                    aq.id(R.id.bond_name).text(Html.fromHtml(UserSession.identity(p.optString("title"))));
+                    aq.id(R.id.annualized).text(p.optDouble("annualized") + "");
+                    aq.id(R.id.home_text_1).text(p.optString("month"));
+                    aq.id(R.id.home_text_2).text(p.optString("promptAmount"));
+                    aq.id(R.id.tv_project_type).text("项目期限");
                     double plus = NumberUtil.toDouble(p.optDouble("increaseAnnualized"));
                     if(plus>0){
-                        aq.c(R.id.tv_plus).j(View.VISIBLE);
-                        aq.c(R.id.plus_rate).a(plus + "");
-                        aq.c(R.id.plus_rate).j(View.VISIBLE);
-                        aq.c(R.id.tv_rate_perfix).j(View.VISIBLE);
+                        aq.id(R.id.tv_plus).visibility(View.VISIBLE);
+                        aq.id(R.id.plus_rate).text(plus + "");
+                        aq.id(R.id.plus_rate).visibility(View.VISIBLE);
+                        aq.id(R.id.tv_rate_perfix).visibility(View.VISIBLE);
                     }else{
-                        aq.c(R.id.tv_plus).j(View.GONE);
-                        aq.c(R.id.plus_rate).j(View.GONE);
-                        aq.c(R.id.tv_rate_perfix).j(View.GONE);
+                        aq.id(R.id.tv_plus).visibility(View.GONE);
+                        aq.id(R.id.plus_rate).visibility(View.GONE);
+                        aq.id(R.id.tv_rate_perfix).visibility(View.GONE);
                     }
                     JSONArray arr = p.optJSONArray("messageList");
                     if(arr != null&&arr.length()>0){
-                        aq.c(R.id.newUser2).j(View.GONE);
+                        aq.id(R.id.newUser2).visibility(View.GONE);
                         LinearLayout tagGroup = (LinearLayout)findViewById(R.id.newUser2);
                         tagGroup.removeAllViews();
                         LayoutInflater inflater = LayoutInflater.from(this);
@@ -294,38 +294,38 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
                             tagGroup.addView(tag);
                         }
                     }else{
-                        aq.c(R.id.newUser2).j(View.GONE);
+                        aq.id(R.id.newUser2).visibility(View.GONE);
                     }
                 } else{
 
-                    aq.c(R.id.view_treasure_2).j(View.VISIBLE);
-                    aq.c(R.id.layout_treasure).j(View.VISIBLE);
+                    aq.id(R.id.view_treasure_2).visibility(View.VISIBLE);
+                    aq.id(R.id.layout_treasure).visibility(View.VISIBLE);
                     JSONArray arr = mHome.getProductList();
                     if(arr!=null&&arr.length()>1){
-                        aq.c(R.id.tv_plus).j(View.GONE);
-                        aq.c(R.id.plus_rate).j(View.GONE);
+                        aq.id(R.id.tv_plus).visibility(View.GONE);
+                        aq.id(R.id.plus_rate).visibility(View.GONE);
                         JSONObject p1 = arr.optJSONObject(0);
                         JSONObject p2 = arr.optJSONObject(1);
-                        aq.c(R.id.bond_name).a(Html.fromHtml(UserSession.identity(p1.optString("title"))));
-                        aq.c(R.id.annualized).a(UserSession.formatPercentOneDecimal(p1.optDouble("annualized")));
-                        aq.c(R.id.home_text_1).a(p1.optString("month"));
-                        aq.c(R.id.home_text_2).a(p1.optString("promptAmount"));
-                        aq.c(R.id.tv_project_type).a("锁定期限");
+                        aq.id(R.id.bond_name).text(Html.fromHtml(UserSession.identity(p1.optString("title"))));
+                        aq.id(R.id.annualized).text(UserSession.formatPercentOneDecimal(p1.optDouble("annualized")));
+                        aq.id(R.id.home_text_1).text(p1.optString("month"));
+                        aq.id(R.id.home_text_2).text(p1.optString("promptAmount"));
+                        aq.id(R.id.tv_project_type).text("锁定期限");
 
 
-                        aq.c(R.id.second_project_name).a(Html.fromHtml(UserSession.identity(p2.optString("title"))));
-                        aq.c(R.id.annualized_second).a(UserSession.formatPercentOneDecimal(p2.optDouble("annualized")));
-                        aq.c(R.id.home_text_1_second).a(p2.optString("month"));
-                        aq.c(R.id.home_text_2_second).a(p2.optString("promptAmount"));
+                        aq.id(R.id.second_project_name).text(Html.fromHtml(UserSession.identity(p2.optString("title"))));
+                        aq.id(R.id.annualized_second).text(UserSession.formatPercentOneDecimal(p2.optDouble("annualized")));
+                        aq.id(R.id.home_text_1_second).text(p2.optString("month"));
+                        aq.id(R.id.home_text_2_second).text(p2.optString("promptAmount"));
                     }
 
                 }
-                aq.c(R.id.tv_transactionAmount).a(mHome.getTransactionAmount());
+                aq.id(R.id.tv_transactionAmount).text(mHome.getTransactionAmount());
                 JSONArray arr = mHome.getTransactionList();
                 if(null != arr && arr.length()>0){
-                    aq.c(R.id.tv_transaction1).a(arr.optString(0));
-                    aq.c(R.id.tv_transaction2).a(arr.optString(1));
-                    aq.c(R.id.tv_transaction3).a(arr.optString(2));
+                    aq.id(R.id.tv_transaction1).text(arr.optString(0));
+                    aq.id(R.id.tv_transaction2).text(arr.optString(1));
+                    aq.id(R.id.tv_transaction3).text(arr.optString(2));
 
                 }
             }
@@ -350,8 +350,8 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
     @Override
     public void setViewsOnListener() {
         mButton.setOnClickListener(this);
-        aq.c(R.id.layout_sign).a(this);
-        aq.c(R.id.layout_treasure).a(this);
+        aq.id(R.id.layout_sign).clicked(this);
+        aq.id(R.id.layout_treasure).clicked(this);
     }
 
     @Override
@@ -510,7 +510,7 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
             i.putExtra("URL", notice_url);
             i.putExtra(IntentKeys.TYPE_KEY, -1);
             startActivity(i);
-            aq.c(R.id.notice_top_layout).j(View.GONE);
+            aq.id(R.id.notice_top_layout).visibility(View.GONE);
             isRead = true;
         }else if(v.getId() == R.id.layout_sign){
             Intent intent = new Intent();
@@ -554,20 +554,20 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
                     JSONObject notice = obj.optJSONObject("notice");
                     if(!isRead && notice != null && notice.optInt("isShow") ==1){
                         notice_url =  notice.optString("link");
-                        aq.c(R.id.notice_top_layout).j(View.VISIBLE);
-                        aq.c(R.id.notice_tv_content).a(Html.fromHtml(notice.optString("htmlContent")));
-                        aq.c(R.id.notice_tv_content).l().requestFocus();
-                        aq.c(R.id.notice_iv_close).j().setOnClickListener(new View.OnClickListener() {
+                        aq.id(R.id.notice_top_layout).visibility(View.VISIBLE);
+                        aq.id(R.id.notice_tv_content).text(Html.fromHtml(notice.optString("htmlContent")));
+                        aq.id(R.id.notice_tv_content).getTextView().requestFocus();
+                        aq.id(R.id.notice_iv_close).getView().setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                aq.c(R.id.notice_top_layout).j(View.GONE);
+                                aq.id(R.id.notice_top_layout).visibility(View.GONE);
                                 isRead =true;
                             }
                         });
-                        aq.c(R.id.notice_top_layout).a(this);
+                        aq.id(R.id.notice_top_layout).clicked(this);
                     }else{
-                        aq.c(R.id.notice_top_layout).j(View.GONE);
+                        aq.id(R.id.notice_top_layout).visibility(View.GONE);
                     }
                     loadAdvertisement(obj);
                     mHome = Home.JSONObjectToBean(obj);
@@ -578,9 +578,9 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
                 }else if(idx==SIGN){
                     boolean ret = obj.optBoolean("ret");
                     if(ret){
-                        aq.c(R.id.tv_sign_state).a("已签到");
+                        aq.id(R.id.tv_sign_state).text("已签到");
                     }else{
-                        aq.c(R.id.tv_sign_state).a("未签到");
+                        aq.id(R.id.tv_sign_state).text("未签到");
                     }
                 }
             }
@@ -627,7 +627,7 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
             if(UserSession.isLoggedIn()){
                 mClient.doGet(ApiUrls.signedCheckUrl(), SIGN);
             }else{
-                aq.c(R.id.tv_sign_state).a("签到");
+                aq.id(R.id.tv_sign_state).text("签到");
             }
         }
 

@@ -62,47 +62,47 @@ public class MyTreasureDetailActivity extends IActivity implements View.OnClickL
 		// place.
 		switch (mMyTreasure.getStatus()) {
 		case 0: // 0：锁定中，1：退出中，2：已退出，3：可退出
-			aQuery.c(R.id.tv_status).a((CharSequence) "锁定中");
-			aQuery.c(R.id.btn_status).b(false).a((CharSequence) "锁定中");
-			aQuery.c(R.id.view_divider_1).j(View.GONE);
-			aQuery.c(R.id.rl_exit_aply).j(View.GONE);
-			aQuery.c(R.id.view_divider_2).j(View.GONE);
-			aQuery.c(R.id.rl_exit_finish).j(View.GONE);
-			aQuery.c(R.id.view_divider_3).j(View.GONE);
-			aQuery.c(R.id.tv_exit_tip).j(View.GONE);
+			aQuery.id(R.id.tv_status).text((CharSequence) "锁定中");
+			aQuery.id(R.id.btn_status).enabled(false).text((CharSequence) "锁定中");
+			aQuery.id(R.id.view_divider_1).visibility(View.GONE);
+			aQuery.id(R.id.rl_exit_aply).visibility(View.GONE);
+			aQuery.id(R.id.view_divider_2).visibility(View.GONE);
+			aQuery.id(R.id.rl_exit_finish).visibility(View.GONE);
+			aQuery.id(R.id.view_divider_3).visibility(View.GONE);
+			aQuery.id(R.id.tv_exit_tip).visibility(View.GONE);
 			break;
 
 		case 1:
-			aQuery.c(R.id.tv_status).a((CharSequence) "退出中");
-			aQuery.c(R.id.btn_status).b(false).a((CharSequence) "退出中");
-			aQuery.c(R.id.view_divider_1).j(View.VISIBLE);
-			aQuery.c(R.id.rl_exit_aply).j(View.VISIBLE);
-			aQuery.c(R.id.view_divider_2).j(View.VISIBLE);
-			aQuery.c(R.id.rl_exit_finish).j(View.VISIBLE);
-			aQuery.c(R.id.view_divider_3).j(View.GONE);
-			aQuery.c(R.id.tv_exit_tip).j(View.GONE);
+			aQuery.id(R.id.tv_status).text((CharSequence) "退出中");
+			aQuery.id(R.id.btn_status).enabled(false).text((CharSequence) "退出中");
+			aQuery.id(R.id.view_divider_1).visibility(View.VISIBLE);
+			aQuery.id(R.id.rl_exit_aply).visibility(View.VISIBLE);
+			aQuery.id(R.id.view_divider_2).visibility(View.VISIBLE);
+			aQuery.id(R.id.rl_exit_finish).visibility(View.VISIBLE);
+			aQuery.id(R.id.view_divider_3).visibility(View.GONE);
+			aQuery.id(R.id.tv_exit_tip).visibility(View.GONE);
 			break;
 
 		case 2:
-			aQuery.c(R.id.tv_status).a((CharSequence) "已退出");
-			aQuery.c(R.id.btn_status).b(false).a((CharSequence) "已退出");
-			aQuery.c(R.id.view_divider_1).j(View.VISIBLE);
-			aQuery.c(R.id.rl_exit_aply).j(View.VISIBLE);
-			aQuery.c(R.id.view_divider_2).j(View.VISIBLE);
-			aQuery.c(R.id.rl_exit_finish).j(View.VISIBLE);
-			aQuery.c(R.id.view_divider_3).j(View.GONE);
-			aQuery.c(R.id.tv_exit_tip).j(View.GONE);
+			aQuery.id(R.id.tv_status).text((CharSequence) "已退出");
+			aQuery.id(R.id.btn_status).enabled(false).text((CharSequence) "已退出");
+			aQuery.id(R.id.view_divider_1).visibility(View.VISIBLE);
+			aQuery.id(R.id.rl_exit_aply).visibility(View.VISIBLE);
+			aQuery.id(R.id.view_divider_2).visibility(View.VISIBLE);
+			aQuery.id(R.id.rl_exit_finish).visibility(View.VISIBLE);
+			aQuery.id(R.id.view_divider_3).visibility(View.GONE);
+			aQuery.id(R.id.tv_exit_tip).visibility(View.GONE);
 			break;
 
 		case 3:
-			aQuery.c(R.id.tv_status).a((CharSequence) "可退出");
-			aQuery.c(R.id.btn_status).b(true).a((CharSequence) "可退出");
-			aQuery.c(R.id.view_divider_1).j(View.GONE);
-			aQuery.c(R.id.rl_exit_aply).j(View.GONE);
-			aQuery.c(R.id.view_divider_2).j(View.GONE);
-			aQuery.c(R.id.rl_exit_finish).j(View.GONE);
-			aQuery.c(R.id.view_divider_3).j(View.VISIBLE);
-			aQuery.c(R.id.tv_exit_tip).j(View.VISIBLE);
+			aQuery.id(R.id.tv_status).text((CharSequence) "可退出");
+			aQuery.id(R.id.btn_status).enabled(true).text((CharSequence) "可退出");
+			aQuery.id(R.id.view_divider_1).visibility(View.GONE);
+			aQuery.id(R.id.rl_exit_aply).visibility(View.GONE);
+			aQuery.id(R.id.view_divider_2).visibility(View.GONE);
+			aQuery.id(R.id.rl_exit_finish).visibility(View.GONE);
+			aQuery.id(R.id.view_divider_3).visibility(View.VISIBLE);
+			aQuery.id(R.id.tv_exit_tip).visibility(View.VISIBLE);
 			break;
 
 		default:
@@ -112,10 +112,10 @@ public class MyTreasureDetailActivity extends IActivity implements View.OnClickL
 
 	@Override
 	public void setViewsOnListener() {
-		aQuery.c(R.id.rl_project_list).a(this);
-		aQuery.c(R.id.rl_treasure_detail).a(this);
-		aQuery.c(R.id.layout_protocol).a(this);
-		aQuery.c(R.id.btn_status).a(this);
+		aQuery.id(R.id.rl_project_list).clicked(this);
+		aQuery.id(R.id.rl_treasure_detail).clicked(this);
+		aQuery.id(R.id.layout_protocol).clicked(this);
+		aQuery.id(R.id.btn_status).clicked(this);
 	}
 
 	@Override
@@ -150,55 +150,55 @@ public class MyTreasureDetailActivity extends IActivity implements View.OnClickL
 				// btn_ok.
 				if ((Integer) tag == 1) {
 					JSONObject data = AppUtils.parseDataObject(response);
-					aQuery.c(R.id.tv_name).a(data.optString("name"));
+					aQuery.id(R.id.tv_name).text(data.optString("name"));
 					double amount = data.optDouble("amountTotal");
-					aQuery.c(R.id.tv_total_amount).a(amount + "");
-					aQuery.c(R.id.tv_current_income).a(data.optDouble("income") + "");
+					aQuery.id(R.id.tv_total_amount).text(amount + "");
+					aQuery.id(R.id.tv_current_income).text(data.optDouble("income") + "");
 					// All three dates start from "time". The exit and finish rows are overwritten
 					// further down when their own timestamps are present, so these lines must stay
 					// before those checks.
-					aQuery.c(R.id.tv_exit_time).a(AppUtils.formatDate(data.optLong("time" ))); // 预计退出时间
-					aQuery.c(R.id.tv_finish_time).a(AppUtils.formatDate(data.optLong("time" )));
-					aQuery.c(R.id.tv_invest_time).a(AppUtils.formatDate(data.optLong("time" ))); // 投资时间
+					aQuery.id(R.id.tv_exit_time).text(AppUtils.formatDate(data.optLong("time" ))); // 预计退出时间
+					aQuery.id(R.id.tv_finish_time).text(AppUtils.formatDate(data.optLong("time" )));
+					aQuery.id(R.id.tv_invest_time).text(AppUtils.formatDate(data.optLong("time" ))); // 投资时间
 					double thongbao = data.optDouble("thongbao"); // 投资红包
-					aQuery.c(R.id.tv_invest_hb).a("￥" + thongbao);
+					aQuery.id(R.id.tv_invest_hb).text("￥" + thongbao);
 					double xhongbao = data.optDouble("xhongbao"); // 现金红包
-					aQuery.c(R.id.tv_cash_hb).a("￥" + xhongbao);
+					aQuery.id(R.id.tv_cash_hb).text("￥" + xhongbao);
 					double amount2 = data.optDouble("amount");
 					// Shown amount is the principal minus both red packets. For example, amount
 					// 1000, thongbao 20 and xhongbao 5 show "￥975.0". A missing key reads as NaN
 					// and makes the result NaN.
-					aQuery.c(R.id.tv_actual_amount).a("￥" + (amount2 - thongbao - xhongbao));
+					aQuery.id(R.id.tv_actual_amount).text("￥" + (amount2 - thongbao - xhongbao));
 
-					aQuery.c(R.id.tv_name2).a(data.optString("name"));
-					aQuery.c(R.id.tv_expected_annualize).a(data.optDouble("annualized_min") * 100 + "%"); // 年化收益率
-					aQuery.c(R.id.tv_lockdays).a(data.optInt("out_days") + "天"); // 锁定天数
+					aQuery.id(R.id.tv_name2).text(data.optString("name"));
+					aQuery.id(R.id.tv_expected_annualize).text(data.optDouble("annualized_min") * 100 + "%"); // 年化收益率
+					aQuery.id(R.id.tv_lockdays).text(data.optInt("out_days") + "天"); // 锁定天数
 					
-					aQuery.c(R.id.tv_time).a(AppUtils.formatDate(data.optLong("time" ))); // 投资日
-					aQuery.c(R.id.tv_calculateDays).a(AppUtils.formatDate(data.optLong("calculateDays" ))); // 开始计息
-					aQuery.c(R.id.tv_unlockDays).a(AppUtils.formatDate(data.optLong("unlockDays" ))); // 到期解锁
-					aQuery.c(R.id.tv_invest_amount).a(data.optDouble("amount") + "元");
+					aQuery.id(R.id.tv_time).text(AppUtils.formatDate(data.optLong("time" ))); // 投资日
+					aQuery.id(R.id.tv_calculateDays).text(AppUtils.formatDate(data.optLong("calculateDays" ))); // 开始计息
+					aQuery.id(R.id.tv_unlockDays).text(AppUtils.formatDate(data.optLong("unlockDays" ))); // 到期解锁
+					aQuery.id(R.id.tv_invest_amount).text(data.optDouble("amount") + "元");
 
 					if (!data.isNull("appleOutTime")) { // 退出申请时间
 						long time = data.optLong("appleOutTime" );
-						aQuery.c(R.id.tv_exit_time).a(AppUtils.formatDateOnly(time) + " " + AppUtils.formatTime(time));
+						aQuery.id(R.id.tv_exit_time).text(AppUtils.formatDateOnly(time) + " " + AppUtils.formatTime(time));
 					}
 					// A null successOutTime shows the in-progress label instead of a date.
 					if (!data.isNull("successOutTime")) { // 退出完成时间
 						long time = data.optLong("successOutTime" );
-						aQuery.c(R.id.tv_finish_time).a(AppUtils.formatDateOnly(time) + " " + AppUtils.formatTime(time));
+						aQuery.id(R.id.tv_finish_time).text(AppUtils.formatDateOnly(time) + " " + AppUtils.formatTime(time));
 					} else {
-						aQuery.c(R.id.tv_finish_time).a("退出中");
+						aQuery.id(R.id.tv_finish_time).text("退出中");
 					}
 					
 					if (!data.isNull("rateCoupon") && data.optDouble("rateCoupon") > 0) { // 使用加息券
-						aQuery.c(R.id.layout_coupon).j(View.VISIBLE);
-						aQuery.c(R.id.tv_coupon_rate).a(ToolUtils.getDouble(data.optDouble("rateCoupon") * 100) + "%");
-						aQuery.c(R.id.tv_coupon_income).a("￥" + data.optDouble("rateCouponInterest"));
+						aQuery.id(R.id.layout_coupon).visibility(View.VISIBLE);
+						aQuery.id(R.id.tv_coupon_rate).text(ToolUtils.getDouble(data.optDouble("rateCoupon") * 100) + "%");
+						aQuery.id(R.id.tv_coupon_income).text("￥" + data.optDouble("rateCouponInterest"));
 					} else {
-						aQuery.c(R.id.layout_coupon).j(View.VISIBLE);
-						aQuery.c(R.id.tv_coupon_rate).a("0%");
-						aQuery.c(R.id.tv_coupon_income).a("￥0.0");
+						aQuery.id(R.id.layout_coupon).visibility(View.VISIBLE);
+						aQuery.id(R.id.tv_coupon_rate).text("0%");
+						aQuery.id(R.id.tv_coupon_income).text("￥0.0");
 					}
 					
 					// mProtocol stays null until the first tag 1 response, so tapping the protocol

@@ -150,9 +150,9 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
     public void onHttpClientTimeOut(String requestUrl, Object requestTag) {
         // Restores the pay button and progress circle regardless of tag, so this also runs for the
         // balance and card requests.
-        mQuery.c(R.id.pay_button).b(true);
-        mQuery.c(R.id.pay_button).a("确认充值");
-        mQuery.c(R.id.pay_progress_circle).j(View.GONE);
+        mQuery.id(R.id.pay_button).enabled(true);
+        mQuery.id(R.id.pay_button).text("确认充值");
+        mQuery.id(R.id.pay_progress_circle).visibility(View.GONE);
     }
 
     @Override
@@ -291,30 +291,30 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
                         // throws and is caught, which leaves bitmap null.
                         bitmap = BitmapFactory.decodeStream(getAssets().open(
                                 "bank_" + mBankCard.getBankId() + ".png"));
-                        mQuery.c(R.id.pay_bankcard_image).a(bitmap);
+                        mQuery.id(R.id.pay_bankcard_image).image(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Also covers decodeStream returning null, so the bank_0 drawable is always
                     // the fallback.
                     if (bitmap == null) {
-                        mQuery.c(R.id.pay_bankcard_image).i(R.drawable.bank_0);
+                        mQuery.id(R.id.pay_bankcard_image).image(R.drawable.bank_0);
                     }
                     User user = AppDataManager.getInstance(getApplicationContext()).getLoginUser();
-                    mQuery.c(R.id.pay_bankcard_name).a(mBankCard.getBankName());
-                    mQuery.c(R.id.pay_bankcard_number).a("尾号 " + mBankCard.getTailNum() + "储蓄卡");
+                    mQuery.id(R.id.pay_bankcard_name).text(mBankCard.getBankName());
+                    mQuery.id(R.id.pay_bankcard_number).text("尾号 " + mBankCard.getTailNum() + "储蓄卡");
                     // Only the masked form of the user's real name is shown.
-                    mQuery.c(R.id.pay_bankcard_username).a(AppUtils.maskFirstChar(user.getTrueName()));
-                    mQuery.c(R.id.pay_user_yue).a("￥" + AppUtils.formatGroupedMoney(user.getAvailableAmount()));
+                    mQuery.id(R.id.pay_bankcard_username).text(AppUtils.maskFirstChar(user.getTrueName()));
+                    mQuery.id(R.id.pay_user_yue).text("￥" + AppUtils.formatGroupedMoney(user.getAvailableAmount()));
                     SignHintViews.showSignHints(this, mBankCard.getArray(), mHintLayout);
                 }
             } else if (tag == pay) {
                 try {
                     // The button state is put back before the response is checked, so it recovers
                     // on both success and failure.
-                    mQuery.c(R.id.pay_button).b(true);
-                    mQuery.c(R.id.pay_button).a("确认充值");
-                    mQuery.c(R.id.pay_progress_circle).j(View.GONE);
+                    mQuery.id(R.id.pay_button).enabled(true);
+                    mQuery.id(R.id.pay_button).text("确认充值");
+                    mQuery.id(R.id.pay_progress_circle).visibility(View.GONE);
                     if (AppUtils.handleApiResponse(this, response)) {
                         JSONObject jsonObject = AppUtils.parseDataObject(response);
                         // tunnel picks the follow-up step. 0 means the charge is already done, and
@@ -372,7 +372,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
                     // from that cache.
                     AppDataManager.getInstance(getApplicationContext()).setLoginUser(jsonObject.toString());
                     User user = AppDataManager.getInstance(getApplicationContext()).getLoginUser();
-                    mQuery.c(R.id.pay_user_yue).a("￥" + AppUtils.formatGroupedMoney(user.getAvailableAmount()));
+                    mQuery.id(R.id.pay_user_yue).text("￥" + AppUtils.formatGroupedMoney(user.getAvailableAmount()));
                 }
 
             } else if ((Integer) requestTag == 10) {
@@ -444,9 +444,9 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
 
     @Override
     public void onHttpclientExeception(String requestUrl, Object requestTag) {
-        mQuery.c(R.id.pay_button).b(true);
-        mQuery.c(R.id.pay_button).a("确认充值");
-        mQuery.c(R.id.pay_progress_circle).j(View.GONE);
+        mQuery.id(R.id.pay_button).enabled(true);
+        mQuery.id(R.id.pay_button).text("确认充值");
+        mQuery.id(R.id.pay_progress_circle).visibility(View.GONE);
     }
 
     @Override
@@ -454,9 +454,9 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
         // Only a pay request restores the button, because only that path switched it to the
         // progress state.
         if ((Integer) requestTag == pay) {
-            mQuery.c(R.id.pay_button).b(true);
-            mQuery.c(R.id.pay_button).a("确认充值");
-            mQuery.c(R.id.pay_progress_circle).j(View.GONE);
+            mQuery.id(R.id.pay_button).enabled(true);
+            mQuery.id(R.id.pay_button).text("确认充值");
+            mQuery.id(R.id.pay_progress_circle).visibility(View.GONE);
         }
     }
 
@@ -467,9 +467,9 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
     @Override
     public void onResult(String requestUrl, Object requestTag) {
         if ((Integer) requestTag == pay) {
-            mQuery.c(R.id.pay_button).b(true);
-            mQuery.c(R.id.pay_button).a("确认充值");
-            mQuery.c(R.id.pay_progress_circle).j(View.GONE);
+            mQuery.id(R.id.pay_button).enabled(true);
+            mQuery.id(R.id.pay_button).text("确认充值");
+            mQuery.id(R.id.pay_progress_circle).visibility(View.GONE);
         }
     }
 
@@ -552,9 +552,9 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
                 // With no cached dialog the button area is switched to the progress state until a
                 // pay reply, timeout or error puts it back.
                 if (mPayDialog == null) {
-                    mQuery.c(R.id.pay_button).b(false);
-                    mQuery.c(R.id.pay_button).a("");
-                    mQuery.c(R.id.pay_progress_circle).j(View.VISIBLE);
+                    mQuery.id(R.id.pay_button).enabled(false);
+                    mQuery.id(R.id.pay_button).text("");
+                    mQuery.id(R.id.pay_progress_circle).visibility(View.VISIBLE);
                     startHttpClient();
                 } else {
                     mPayDialog.showDialog();

@@ -160,10 +160,10 @@ public class TotalIncomeFragment extends Fragment implements OnHttpClientListene
                         setupChart(mChart, data, sum, true);
                     }
 
-                    ((AQuery) aQuery.c(R.id.tv_accu1)).text("￥" + AppUtils.formatGroupedMoney(huoAmount));
-                    ((AQuery) aQuery.c(R.id.tv_accu2)).text("￥" + AppUtils.formatGroupedMoney(regularAmount));
-                    ((AQuery) aQuery.c(R.id.tv_accu3)).text("￥" + AppUtils.formatGroupedMoney(signAmount));
-                    ((AQuery) aQuery.c(R.id.tv_accu4)).text("￥" + AppUtils.formatGroupedMoney(hongbaoAmount));
+                    ((AQuery) aQuery.id(R.id.tv_accu1)).text("￥" + AppUtils.formatGroupedMoney(huoAmount));
+                    ((AQuery) aQuery.id(R.id.tv_accu2)).text("￥" + AppUtils.formatGroupedMoney(regularAmount));
+                    ((AQuery) aQuery.id(R.id.tv_accu3)).text("￥" + AppUtils.formatGroupedMoney(signAmount));
+                    ((AQuery) aQuery.id(R.id.tv_accu4)).text("￥" + AppUtils.formatGroupedMoney(hongbaoAmount));
                 }
             }
         } catch (Exception e) {

@@ -152,24 +152,24 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
         refreshUserInfo();
         //-------不需要交易密码的时候隐藏修改支付密码按钮
         if (mUser.getNeedPayPassword() == 1) {
-            mQuery.c(R.id.view_divider5).j(View.VISIBLE);
+            mQuery.id(R.id.view_divider5).visibility(View.VISIBLE);
             mResetPayLayout.setVisibility(View.VISIBLE);
         } else {
-            mQuery.c(R.id.view_divider5).j(View.GONE);
+            mQuery.id(R.id.view_divider5).visibility(View.GONE);
             mResetPayLayout.setVisibility(View.GONE);
         }
         //------需要交易密码
         if (mUser.getNeedPayPassword() == 1) {
             if (mUser.getHavePayPassword() == 1) {//设置了交易密码
-                mQuery.c(R.id.view_divider4).j(View.VISIBLE);
-                mQuery.c(R.id.user_find_paypassword).j(View.VISIBLE);
+                mQuery.id(R.id.view_divider4).visibility(View.VISIBLE);
+                mQuery.id(R.id.user_find_paypassword).visibility(View.VISIBLE);
             } else {//没设置交易密码的时候，不显示找回交易密码
-                mQuery.c(R.id.view_divider4).j(View.GONE);
-                mQuery.c(R.id.user_find_paypassword).j(View.GONE);
+                mQuery.id(R.id.view_divider4).visibility(View.GONE);
+                mQuery.id(R.id.user_find_paypassword).visibility(View.GONE);
             }
         } else {//不需要交易密码
-            mQuery.c(R.id.view_divider4).j(View.GONE);
-            mQuery.c(R.id.user_find_paypassword).j(View.GONE);
+            mQuery.id(R.id.view_divider4).visibility(View.GONE);
+            mQuery.id(R.id.user_find_paypassword).visibility(View.GONE);
         }
     }
 
@@ -177,27 +177,27 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
         if (mUser == null) {
             return;
         }
-        mQuery.c(R.id.user_nick).a((CharSequence) mUser.getUsername());//设置用户昵称显示
+        mQuery.id(R.id.user_nick).text((CharSequence) mUser.getUsername());//设置用户昵称显示
 
         //判断是不是实名
         if (mUser.getTrueName() == null || mUser.getTrueName().equals("") || mUser.getTrueName().equals("null")) {
-            mQuery.c(R.id.user_true_name).a((CharSequence) "未认证");
-            mQuery.c(R.id.user_idcard).a((CharSequence) "未认证");
-            mQuery.c(R.id.iv_true_name_identify).j(View.VISIBLE);
-            mQuery.c(R.id.iv_id_card_identify).j(View.VISIBLE);
+            mQuery.id(R.id.user_true_name).text((CharSequence) "未认证");
+            mQuery.id(R.id.user_idcard).text((CharSequence) "未认证");
+            mQuery.id(R.id.iv_true_name_identify).visibility(View.VISIBLE);
+            mQuery.id(R.id.iv_id_card_identify).visibility(View.VISIBLE);
         } else {
             // Shows only the first character, e.g. "张三" becomes "张*". This branch relies on a
             // non-empty name, which the check above ensures.
-            mQuery.c(R.id.user_true_name).a((CharSequence) (mUser.getTrueName().substring(0, 1) + "*"));
-            mQuery.c(R.id.user_idcard).a((CharSequence) AppUtils.maskPhone(mUser.getIdentityCard()));
+            mQuery.id(R.id.user_true_name).text((CharSequence) (mUser.getTrueName().substring(0, 1) + "*"));
+            mQuery.id(R.id.user_idcard).text((CharSequence) AppUtils.maskPhone(mUser.getIdentityCard()));
         }
 
         // With no bank card, the label keeps its layout text.
         if (mUser.getBankCardCount() > 0) {//显示银行卡
-            mQuery.c(R.id.tv_user_bankcard).a((CharSequence) mUser.getBankCard());
+            mQuery.id(R.id.tv_user_bankcard).text((CharSequence) mUser.getBankCard());
         }
 
-        mQuery.c(R.id.user_phone).a((CharSequence) AppUtils.maskPhone(mUser.getPhone()));//手机号码
+        mQuery.id(R.id.user_phone).text((CharSequence) AppUtils.maskPhone(mUser.getPhone()));//手机号码
         Bitmap headerBmp;
         //-------------------设置用户头像显示
         if (mUser.getAvatar() != null && !mUser.getAvatar().equals("null") && !mUser.getAvatar().equals("")) {
@@ -245,15 +245,15 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
         mResetUserHeadLayout.setOnClickListener(this);
         mUserNickLayout.setOnClickListener(this);
 
-        mQuery.c(R.id.two_dimension_layout).a(this);
-        mQuery.c(R.id.user_true_name_veryfiy).a(this);
-        mQuery.c(R.id.user_id_card_verify).a(this);
-        mQuery.c(R.id.user_phone_verify).a(this);
-        mQuery.c(R.id.user_address).a(this);
-        mQuery.c(R.id.layout_user_bankcard).a(this);
-        mQuery.c(R.id.user_find_paypassword).a(this);
-        mQuery.c(R.id.layout_safe_settings).a(this);
-        mQuery.c(R.id.user_clear_cache).a(this);
+        mQuery.id(R.id.two_dimension_layout).clicked(this);
+        mQuery.id(R.id.user_true_name_veryfiy).clicked(this);
+        mQuery.id(R.id.user_id_card_verify).clicked(this);
+        mQuery.id(R.id.user_phone_verify).clicked(this);
+        mQuery.id(R.id.user_address).clicked(this);
+        mQuery.id(R.id.layout_user_bankcard).clicked(this);
+        mQuery.id(R.id.user_find_paypassword).clicked(this);
+        mQuery.id(R.id.layout_safe_settings).clicked(this);
+        mQuery.id(R.id.user_clear_cache).clicked(this);
     }
 
     @Override
@@ -464,7 +464,7 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
                         photo = data.getParcelableExtra("data");
                     }
                     Bitmap bitmap = new BitmapUtils().roundBitmap(photo, 10);
-                    mQuery.c(R.id.user_image).a(bitmap);
+                    mQuery.id(R.id.user_image).image(bitmap);
                     // tmp.png is shared by the camera output, the crop input, the upload and the
                     // avatar fallback in refreshUserInfo. It is deleted once the upload answers or
                     // fails.

@@ -291,7 +291,7 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
         bezierView.startAnimation();
 
         // Initial estimate. It is set back to 0.00 after a successful purchase.
-        aq.c(R.id.surplus).a(Html
+        aq.id(R.id.surplus).text(Html
                 .fromHtml("预估收益(元): <font color='#ED6663'>0.00</font>"));
 
     }
@@ -332,14 +332,14 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
     public void setViewsOnListener() {
         mLayout.setOnPullListener(this);
         mLayout.setOnContentChangeListener(this);
-        aq.c(R.id.button).a(this);
+        aq.id(R.id.button).clicked(this);
         mInputEdit.addTextChangedListener(this);
 
-        aq.c(R.id.layout_product_introduce).a(this);
-        aq.c(R.id.layout_invest_record).a(this);
-        aq.c(R.id.layout_safe_gurantee).a(this);
-        aq.c(R.id.agree_protocol).a(this);
-        aq.c(R.id.project_pay_button).a(this);
+        aq.id(R.id.layout_product_introduce).clicked(this);
+        aq.id(R.id.layout_invest_record).clicked(this);
+        aq.id(R.id.layout_safe_gurantee).clicked(this);
+        aq.id(R.id.agree_protocol).clicked(this);
+        aq.id(R.id.project_pay_button).clicked(this);
 
         mRootLayout.setSizeListener(this);
 
@@ -370,8 +370,8 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
                     JSONObject json = AppUtils.parseDataObject(response);
                     JSONArray hintJsonArray = json.optJSONArray("hint");
                     if (hintJsonArray != null && hintJsonArray.length() > 0) {
-                        aq.c(R.id.income_ex).a(hintJsonArray.optString(0));
-                        aq.c(R.id.safe_ex).a(hintJsonArray.optString(1));
+                        aq.id(R.id.income_ex).text(hintJsonArray.optString(0));
+                        aq.id(R.id.safe_ex).text(hintJsonArray.optString(1));
                     }
                     bean = ProjectOverview.fromJson(json);
 
@@ -391,82 +391,82 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
                     // A value of 0 or less shows the closed state: input, estimate and protocol
                     // are hidden and the button is disabled.
                     if (bean.getIsIvest() <= 0) {
-                        aq.c(R.id.layout_my_account).j(View.GONE);
-                        aq.c(R.id.rl_money).j(View.GONE);
-                        aq.c(R.id.surplus).j(View.GONE);
+                        aq.id(R.id.layout_my_account).visibility(View.GONE);
+                        aq.id(R.id.rl_money).visibility(View.GONE);
+                        aq.id(R.id.surplus).visibility(View.GONE);
 
-                        aq.c(R.id.button).a("撮合成功");
-                        aq.c(R.id.button).b(false);
-                        aq.c(R.id.transfer_interval).j(View.GONE);
-                        aq.c(R.id.layout_protocol).j(View.GONE);
+                        aq.id(R.id.button).text("撮合成功");
+                        aq.id(R.id.button).enabled(false);
+                        aq.id(R.id.transfer_interval).visibility(View.GONE);
+                        aq.id(R.id.layout_protocol).visibility(View.GONE);
                     }
                     else {
                         if (AppUtils.isLoggedIn()) {
                             User user = UserPreferences.getInstance(getApplicationContext()).getLoginUser();
                             if (user != null && user.getBankCardCount() > 0) {
-                                aq.c(R.id.layout_my_account).j(View.VISIBLE);
-                                aq.c(R.id.project_useryue_text).a("￥" + user.getAvailableAmount());
-                                aq.c(R.id.project_useryue_text2).a("￥" + user.getInvestAmount());
+                                aq.id(R.id.layout_my_account).visibility(View.VISIBLE);
+                                aq.id(R.id.project_useryue_text).text("￥" + user.getAvailableAmount());
+                                aq.id(R.id.project_useryue_text2).text("￥" + user.getInvestAmount());
                             }
                             else {
-                                aq.c(R.id.layout_my_account).j(View.GONE);
+                                aq.id(R.id.layout_my_account).visibility(View.GONE);
                             }
                             if (bean.getNoob() == 1) {
-                                aq.c(R.id.tv_noob).a(bean.getPrompt());
-                                aq.c(R.id.tv_issue).a("常见问题");
-                                aq.c(R.id.input).m().setHint(AppUtils.formatInteger(bean.getLimitAmount()) + "元起投,请输入" + bean.getIncreaseAmount() + "的整数倍");
+                                aq.id(R.id.tv_noob).text(bean.getPrompt());
+                                aq.id(R.id.tv_issue).text("常见问题");
+                                aq.id(R.id.input).getEditText().setHint(AppUtils.formatInteger(bean.getLimitAmount()) + "元起投,请输入" + bean.getIncreaseAmount() + "的整数倍");
                             }
                             else if (bean.getNoob() == 2) {
-                                aq.c(R.id.tv_noob).a("30天后可转让");
-                                aq.c(R.id.tv_issue).a("安全保障");
-                                aq.c(R.id.input).m().setHint(AppUtils.formatInteger(bean.getLimitAmount()) + "元起投，请输入" + bean.getIncreaseAmount() + "的整数倍");
+                                aq.id(R.id.tv_noob).text("30天后可转让");
+                                aq.id(R.id.tv_issue).text("安全保障");
+                                aq.id(R.id.input).getEditText().setHint(AppUtils.formatInteger(bean.getLimitAmount()) + "元起投，请输入" + bean.getIncreaseAmount() + "的整数倍");
                             }
                             else {
-                                aq.c(R.id.tv_noob).a("30天后可转让");
-                                aq.c(R.id.tv_issue).a("安全保障");
-                                aq.c(R.id.input).m().setHint(AppUtils.formatInteger(bean.getLimitAmount()) + "元起投，请输入" + bean.getIncreaseAmount() + "的整数倍");
+                                aq.id(R.id.tv_noob).text("30天后可转让");
+                                aq.id(R.id.tv_issue).text("安全保障");
+                                aq.id(R.id.input).getEditText().setHint(AppUtils.formatInteger(bean.getLimitAmount()) + "元起投，请输入" + bean.getIncreaseAmount() + "的整数倍");
                             }
                         }
                         else {
-                            aq.c(R.id.layout_my_account).j(View.GONE);
+                            aq.id(R.id.layout_my_account).visibility(View.GONE);
                             if (bean.getNoob() == 1) {
-                                aq.c(R.id.tv_issue).a("常见问题");
-                                aq.c(R.id.tv_noob).a(bean.getPrompt());
-                                aq.c(R.id.input).m().setHint(AppUtils.formatInteger(bean.getLimitAmount()) + "元起投，请输入" + bean.getIncreaseAmount() + "的整数倍");
+                                aq.id(R.id.tv_issue).text("常见问题");
+                                aq.id(R.id.tv_noob).text(bean.getPrompt());
+                                aq.id(R.id.input).getEditText().setHint(AppUtils.formatInteger(bean.getLimitAmount()) + "元起投，请输入" + bean.getIncreaseAmount() + "的整数倍");
                             }
                             else {
-                                aq.c(R.id.tv_issue).a("安全保障");
-                                aq.c(R.id.tv_noob).a("30天后可转让");
-                                aq.c(R.id.input).m().setHint(AppUtils.formatInteger(bean.getLimitAmount()) + "元起投，请输入" + bean.getIncreaseAmount() + "的整数倍");
+                                aq.id(R.id.tv_issue).text("安全保障");
+                                aq.id(R.id.tv_noob).text("30天后可转让");
+                                aq.id(R.id.input).getEditText().setHint(AppUtils.formatInteger(bean.getLimitAmount()) + "元起投，请输入" + bean.getIncreaseAmount() + "的整数倍");
                             }
                         }
-                        aq.c(R.id.rl_money).j(View.VISIBLE);
-                        aq.c(R.id.surplus).j(View.VISIBLE);
+                        aq.id(R.id.rl_money).visibility(View.VISIBLE);
+                        aq.id(R.id.surplus).visibility(View.VISIBLE);
 
-                        aq.c(R.id.button).a("立即购买");
-                        aq.c(R.id.button).b(true);
-                        aq.c(R.id.transfer_interval).j(View.VISIBLE);
+                        aq.id(R.id.button).text("立即购买");
+                        aq.id(R.id.button).enabled(true);
+                        aq.id(R.id.transfer_interval).visibility(View.VISIBLE);
                         if (bean.getNoob() == 1) {
-                            aq.c(R.id.safe_gurantee).i(R.drawable.question);
+                            aq.id(R.id.safe_gurantee).image(R.drawable.question);
                         }
                         else {
-                            aq.c(R.id.safe_gurantee).i(R.drawable.safe_gurantee_enable);
+                            aq.id(R.id.safe_gurantee).image(R.drawable.safe_gurantee_enable);
                         }
-                        aq.c(R.id.layout_protocol).j(View.VISIBLE);
+                        aq.id(R.id.layout_protocol).visibility(View.VISIBLE);
                     }
 
 
                     // The remaining amount is truncated to whole yuan before grouping.
-                    aq.c(R.id.tv_noob_least).a(AppUtils.formatGroupedInt((int) bean.getSurplusAmount()) + "元");
+                    aq.id(R.id.tv_noob_least).text(AppUtils.formatGroupedInt((int) bean.getSurplusAmount()) + "元");
                     if (bean.getIncreaseAnnualized() > 0) {
-                        aq.c(R.id.tv_percent_perfix).j(View.VISIBLE);
-                        aq.c(R.id.tv_plus).j(View.VISIBLE);
-                        aq.c(R.id.plus_rate).j(View.VISIBLE).a("" + NumberFormatUtil.format(bean.getIncreaseAnnualized()));
+                        aq.id(R.id.tv_percent_perfix).visibility(View.VISIBLE);
+                        aq.id(R.id.tv_plus).visibility(View.VISIBLE);
+                        aq.id(R.id.plus_rate).visibility(View.VISIBLE).text("" + NumberFormatUtil.format(bean.getIncreaseAnnualized()));
                     }
                     else {
-                        aq.c(R.id.tv_plus).j(View.GONE);
-                        aq.c(R.id.plus_rate).j(View.GONE);
-                        aq.c(R.id.tv_percent_perfix).j(View.GONE);
+                        aq.id(R.id.tv_plus).visibility(View.GONE);
+                        aq.id(R.id.plus_rate).visibility(View.GONE);
+                        aq.id(R.id.tv_percent_perfix).visibility(View.GONE);
                     }
 
 
@@ -481,9 +481,9 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
                     mProtocolUrl = bean.getBorrowUrl();
                     mTop.setTitle(bean.getTitle());
                     mTop.setTitle(bean.getTitle());
-                    aq.c(R.id.annualized).a(bean.getAnnualized() + "");
-                    aq.c(R.id.total_money).a(AppUtils.formatGroupedInt(bean.getTotalAmount()) + "元");
-                    aq.c(R.id.limit_day).a(bean.getLimitDays() + "天");
+                    aq.id(R.id.annualized).text(bean.getAnnualized() + "");
+                    aq.id(R.id.total_money).text(AppUtils.formatGroupedInt(bean.getTotalAmount()) + "元");
+                    aq.id(R.id.limit_day).text(bean.getLimitDays() + "天");
 
                 }
             } else if (tagValue == 2) {
@@ -517,7 +517,7 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
                     intent.putExtra("noob", bean.getNoob());
                     startActivity(intent);
                     mInputEdit.getEditableText().clear();
-                    aq.c(R.id.surplus).a(Html
+                    aq.id(R.id.surplus).text(Html
                             .fromHtml("预估收益(元): <font color='#ED6663'>0.00</font>"));
                 } else if (payId == 0 && code == 5) { // 余额不足
                     ToastUtil.showShortToast(this, message);
@@ -1431,7 +1431,7 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
             // Estimated income is simple daily interest: amount × (base rate + extra rate) / 100 /
             // 365 × days. For example, 10000 at 8 + 0.5 for 90 days gives 10000 × 8.5 / 100 / 365
             // × 90 ≈ 209.59.
-            aq.c(R.id.surplus).a(Html
+            aq.id(R.id.surplus).text(Html
                     .fromHtml("<font color='#999999'>预估收益(元): </font>"
                             + " "
                             + "<font color='#ED6663'>"

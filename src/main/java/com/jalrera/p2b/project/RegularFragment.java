@@ -238,10 +238,10 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
 
         if (bean.getStatus() == 1) {
             aq.id(R.id.button).text("立即认购");
-            aq.id(R.id.button).b(true);
+            aq.id(R.id.button).enabled(true);
         } else {
             aq.id(R.id.button).text("已售罄");
-            aq.id(R.id.button).b(false);
+            aq.id(R.id.button).enabled(false);
         }
     }
 

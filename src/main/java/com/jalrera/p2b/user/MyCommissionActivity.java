@@ -112,14 +112,14 @@ public class MyCommissionActivity extends IActivity implements View.OnClickListe
         if (previousMonth == 0) {
             previousMonth = 12;
         }
-        ((AQuery) mQuery.c(R.id.tv_current_unget)).text(currentTimeMonth + "月待结算金额(元)");
-        ((AQuery) mQuery.c(R.id.tv_previous_get)).text(previousMonth + "月待结算金额(元)");
+        ((AQuery) mQuery.id(R.id.tv_current_unget)).text(currentTimeMonth + "月待结算金额(元)");
+        ((AQuery) mQuery.id(R.id.tv_previous_get)).text(previousMonth + "月待结算金额(元)");
     }
 
     @Override
     public void setViewsOnListener() {
-        ((AQuery) mQuery.c(R.id.iv_return)).clicked(this);
-        ((AQuery) mQuery.c(R.id.award_rule)).clicked(this);
+        ((AQuery) mQuery.id(R.id.iv_return)).clicked(this);
+        ((AQuery) mQuery.id(R.id.award_rule)).clicked(this);
     }
 
     @Override
@@ -172,9 +172,9 @@ public class MyCommissionActivity extends IActivity implements View.OnClickListe
                             double totalAmount = join.optDouble("totalAmount");
                             double lastMonthAmount = join.optDouble("lastMonthAmount");
                             double currentMonthAmount = join.optDouble("currentMonthAmount");
-                            ((AQuery) mQuery.c(R.id.tv_total_get_money)).text("" + totalAmount);
-                            ((AQuery) mQuery.c(R.id.tv_register_count)).text("" + registCount);
-                            ((AQuery) mQuery.c(R.id.tv_invest_count)).text("" + investCount);
+                            ((AQuery) mQuery.id(R.id.tv_total_get_money)).text("" + totalAmount);
+                            ((AQuery) mQuery.id(R.id.tv_register_count)).text("" + registCount);
+                            ((AQuery) mQuery.id(R.id.tv_invest_count)).text("" + investCount);
                             // Month labels are recomputed here so they match the moment the
                             // amounts arrived, using the same wrap as setViewsValue.
                             int currentTimeMonth = Calendar.getInstance().get(Calendar.MONTH) + 1; // Jan is 0, need to plus 1
@@ -182,10 +182,10 @@ public class MyCommissionActivity extends IActivity implements View.OnClickListe
                             if (previousMonth == 0) {
                                 previousMonth = 12;
                             }
-                            ((AQuery) mQuery.c(R.id.tv_previous_get)).text(previousMonth + "月待结算金额(元)");
-                            ((AQuery) mQuery.c(R.id.tv_previous_get_money)).text("" + lastMonthAmount);
-                            ((AQuery) mQuery.c(R.id.tv_current_unget)).text(currentTimeMonth + "月待结算金额(元)");
-                            ((AQuery) mQuery.c(R.id.tv_current_unget_money)).text("" + currentMonthAmount);
+                            ((AQuery) mQuery.id(R.id.tv_previous_get)).text(previousMonth + "月待结算金额(元)");
+                            ((AQuery) mQuery.id(R.id.tv_previous_get_money)).text("" + lastMonthAmount);
+                            ((AQuery) mQuery.id(R.id.tv_current_unget)).text(currentTimeMonth + "月待结算金额(元)");
+                            ((AQuery) mQuery.id(R.id.tv_current_unget_money)).text("" + currentMonthAmount);
                             break;
                         case 3:
                             mAwardRule = join.optString("rewardRuleUrl");

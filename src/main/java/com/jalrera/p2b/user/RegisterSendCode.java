@@ -110,7 +110,7 @@ public class RegisterSendCode extends IActivity implements TextWatcher,
 
     @Override
     public void setViewsValue() {
-        ((AQuery) mQuery.c(R.id.register_phone)).text(AppUtils.maskPhone(mPhone));
+        ((AQuery) mQuery.id(R.id.register_phone)).text(AppUtils.maskPhone(mPhone));
         refreshRegisterButton();
     }
 
@@ -119,7 +119,7 @@ public class RegisterSendCode extends IActivity implements TextWatcher,
         mRegisterButton.setOnClickListener(this);
         mSendCodeButton.setOnClickListener(this);
         mPasswordInput.addTextChangedListener(this);
-        ((AQuery) mQuery.c(R.id.tv_speak)).clicked(this);
+        ((AQuery) mQuery.id(R.id.tv_speak)).clicked(this);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class RegisterSendCode extends IActivity implements TextWatcher,
         // The countdown starts as soon as the screen starts, before any send-code tap.
         mCountdown = new VerifyCodeTimer(mSendCodeButton, mSpeakText, mSpeakPrefix);
         mCountdown.start("获取");
-        ((AQuery) mQuery.c(R.id.tv_speak)).g(getResources().getColor(R.color.default_text_gray));
-        ((AQuery) mQuery.c(R.id.tv_speak)).b(false);
+        ((AQuery) mQuery.id(R.id.tv_speak)).textColor(getResources().getColor(R.color.default_text_gray));
+        ((AQuery) mQuery.id(R.id.tv_speak)).enabled(false);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class RegisterSendCode extends IActivity implements TextWatcher,
             if (password.length() == 0) {
                 ToastUtil.showShortToast(this, "请输入正确的验证码");
             } else {
-                ((AQuery) mQuery.c(R.id.register_button)).text("");
-                ((AQuery) mQuery.c(R.id.register_progress_circle)).j(View.VISIBLE);
+                ((AQuery) mQuery.id(R.id.register_button)).text("");
+                ((AQuery) mQuery.id(R.id.register_progress_circle)).visibility(View.VISIBLE);
                 intent.putExtra("KEY", password);
                 intent.putExtra("URL", "https://app.lending.example/user/regist2");
                 // TYPE_KEY 2 marks the submit request; both send-code paths use 4.
@@ -221,12 +221,12 @@ public class RegisterSendCode extends IActivity implements TextWatcher,
                 // back does not return to it.
                 finish();
             } else if (action.equals(AppConstants.ACTION_REGISTER_RESULT)) {
-                ((AQuery) mQuery.c(R.id.register_button)).text("下一步");
-                ((AQuery) mQuery.c(R.id.register_progress_circle)).j(View.GONE);
+                ((AQuery) mQuery.id(R.id.register_button)).text("下一步");
+                ((AQuery) mQuery.id(R.id.register_progress_circle)).visibility(View.GONE);
                 // Each result restores the button label, hides the progress circle and restarts
                 // the countdown.
                 mCountdown.start("获取");
-                ((AQuery) mQuery.c(R.id.tv_speak)).b(false);
+                ((AQuery) mQuery.id(R.id.tv_speak)).enabled(false);
 
                 // Defaults to 0 when the extra is missing, which shows the "语音验证码" label.
                 int type = intent.getIntExtra(AppConstants.VERIFY_CODE_TYPE_KEY, 0);

@@ -364,7 +364,7 @@ public class BondTransferActivityNew extends IActivity implements View.OnClickLi
 						aq.id(R.id.rl_money).visibility(View.GONE);
 						aq.id(R.id.surplus).visibility(View.GONE);
 						aq.id(R.id.button).text((CharSequence) "转让成功");
-						aq.id(R.id.button).b(false);
+						aq.id(R.id.button).enabled(false);
 						aq.id(R.id.left_time).visibility(View.GONE);
 					}else{
 						if (AppUtils.isLoggedIn()) {
@@ -379,11 +379,11 @@ public class BondTransferActivityNew extends IActivity implements View.OnClickLi
 						}else{
 							aq.id(R.id.layout_my_account).visibility(View.GONE);
 						}
-						aq.id(R.id.input).m().setHint(AppUtils.formatGroupedInt(bean.getLimitAmount())+"元起投，请输入"+bean.getIncreaseAmount()+"的整数倍");
+						aq.id(R.id.input).getEditText().setHint(AppUtils.formatGroupedInt(bean.getLimitAmount())+"元起投，请输入"+bean.getIncreaseAmount()+"的整数倍");
 						aq.id(R.id.rl_money).visibility(View.VISIBLE);
 						aq.id(R.id.surplus).visibility(View.VISIBLE);
 						aq.id(R.id.button).text((CharSequence) "立即购买");
-						aq.id(R.id.button).b(true);
+						aq.id(R.id.button).enabled(true);
 						aq.id(R.id.left_time).visibility(View.VISIBLE);
 					}
 					
