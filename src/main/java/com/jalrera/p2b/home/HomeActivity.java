@@ -644,7 +644,7 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
                 Glide.with(this)
                         .load(url)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .f().into(FloatWindowHelper.floatWindowView.getHbView());
+                        .crossFade().into(FloatWindowHelper.floatWindowView.getHbView());
             }
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -35,7 +35,7 @@ import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.util.BitmapDecoder;
 import com.synero.tools.view.ClearEditText;
 import com.synero.tools.view.TitleBar;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.galnobex.LockSetupActivity;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -722,7 +722,7 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
         context.deleteDatabase("WebView.db");
         context.deleteDatabase("WebViewCache.db");
 
-        l.b(context).l();
+        Glide.get(context).clearDiskCache();
 
         // Always returns true, so this step never stops the chain in the cache-clear thread.
         return true;

@@ -17,7 +17,7 @@ import java.util.Map;
  * 用于TabHost
  *
  */
-public abstract class ITabIndexActivity extends TabActivity implements TabLayout.b , RadioGroup.OnCheckedChangeListener, TabHost.OnTabChangeListener{
+public abstract class ITabIndexActivity extends TabActivity implements TabLayout.OnTabSelectedListener , RadioGroup.OnCheckedChangeListener, TabHost.OnTabChangeListener{
 	
 	public static final String ONE = "ONE";
 	public static final String TWO = "TWO";

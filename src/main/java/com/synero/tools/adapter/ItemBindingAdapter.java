@@ -26,8 +26,8 @@ import android.widget.TextView;
 import com.synero.tools.R;
 import com.synero.tools.ui.DisplayDefaults;
 import com.synero.tools.view.TextProgressBar;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class ItemBindingAdapter extends BaseAdapter implements Filterable {
 	 * so they only work while bindItem is running.
 	 */
 	protected View itemView;
-	private com.nostra13.universalimageloader.core.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	private FadeInDisplayListener imageListener = new FadeInDisplayListener();
 	protected Context context;
 
@@ -79,19 +79,19 @@ public class ItemBindingAdapter extends BaseAdapter implements Filterable {
 	 * A null argument builds the defaults from DisplayDefaults and returns them without touching
 	 * the field. A non-null argument is stored in displayOptions and returned.
 	 */
-	public com.nostra13.universalimageloader.core.c_2 ensureDisplayOptions(
-			com.nostra13.universalimageloader.core.c_2 options){
+	public com.nostra13.universalimageloader.core.DisplayImageOptions ensureDisplayOptions(
+			com.nostra13.universalimageloader.core.DisplayImageOptions options){
 		// builds the default image display options when none are given
 		if(null == options){
-			options = new com.nostra13.universalimageloader.core.c_2.a()   
-			                            .b(DisplayDefaults.imagePlaceholder)
-			                            .c(DisplayDefaults.imageFallback)
-			                            .d(DisplayDefaults.imageFallback)
-			                            .b(true)
-			                            .d(true)
-			                            .e(true)
-			                            .a(new com.nostra13.universalimageloader.core.b.c(20))
-			                            .d();
+			options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()   
+			                            .showImageOnLoading(DisplayDefaults.imagePlaceholder)
+			                            .showImageForEmptyUri(DisplayDefaults.imageFallback)
+			                            .showImageOnFail(DisplayDefaults.imageFallback)
+			                            .cacheInMemory(true)
+			                            .cacheOnDisk(true)
+			                            .considerExifParams(true)
+			                            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))
+			                            .build();
 		}else{
 			displayOptions = options;
 		}
@@ -321,9 +321,9 @@ public class ItemBindingAdapter extends BaseAdapter implements Filterable {
 			// String values load asynchronously with the adapter's display options and the fade-in
 			// listener.
 			String uri = (String) data_val;
-			d_2 imageLoader = d_2.a();
-			imageLoader.a(e_2.a(context));
-			imageLoader.a(uri, iv, displayOptions, imageListener);
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+			imageLoader.displayImage(uri, iv, displayOptions, imageListener);
 		} else if(data_val instanceof Drawable){
 			((ImageView) v).setImageDrawable((Drawable)data_val);
 		}
@@ -654,7 +654,7 @@ public class ItemBindingAdapter extends BaseAdapter implements Filterable {
 		}
 	}
 
-	private static class FadeInDisplayListener extends com.nostra13.universalimageloader.core.d.d {
+	private static class FadeInDisplayListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 		/**
 		 * Static, so it is shared by every adapter instance in the process. It grows by one entry
 		 * for each distinct URI displayed.
@@ -662,14 +662,14 @@ public class ItemBindingAdapter extends BaseAdapter implements Filterable {
 		private final static List<String> displayedUris = Collections.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				// An image fades in over 500 ms only the first time its URI is shown. Later
 				// displays appear at once.
 				boolean firstDisplay = !displayedUris.contains(imageUri);
 				if (firstDisplay) {
-					com.nostra13.universalimageloader.core.b.b.a(imageView, 500);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
 					displayedUris.add(imageUri);
 				}
 			}
