@@ -6,9 +6,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.synero.tools.activity.IActivity;
-import com.synero.tools.ui.MessageToast;
+import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.view.ClearEditText;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
@@ -33,7 +33,7 @@ public class AddBankCardActivity extends IActivity implements
 			mCodeEdit;
 	private Button mVerificationCodeButton;
 	private Button mAddButton;
-	private HttpRequest mClient;
+	private HttpManager mClient;
 	private CheckBox box;
 
 	@Override
@@ -48,8 +48,8 @@ public class AddBankCardActivity extends IActivity implements
 		// May be null. Then the name and ID fields stay editable.
 		mUser = (User) getIntent().getSerializableExtra("BEAN");
 		// 网络请求connect类
-		mClient = new HttpRequest(this);
-		mClient.setOnHttpClientListener(this);
+		mClient = new HttpManager(this);
+		mClient.setListener(this);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class AddBankCardActivity extends IActivity implements
 
 	@Override
 	public void setViewsValue() {
-		mClient.setSubmitButton(mAddButton);
+		mClient.setTargetView(mAddButton);
 		// 已实名的用户不能再修改姓名和身份证号
 		if (mUser != null && mUser.getTrueName() != null
 				&& !mUser.getTrueName().equals("")
@@ -136,7 +136,7 @@ public class AddBankCardActivity extends IActivity implements
 			mClient.addParam("cardnumber", cardNumber);
 			mClient.addParam("token", UserSession.token);
 			mClient.addParam("appVersion", ResponseUtils.appVersion);
-			mClient.send();
+			mClient.doPost();
 		} else if (v.getId() == mAddButton.getId()) {// 点击添加
 			String userName = mUserNameEdit.getText().toString().trim();
 			String IDCard = mIDCardEdit.getText().toString().trim();
@@ -154,7 +154,7 @@ public class AddBankCardActivity extends IActivity implements
 			mClient.addParam("appVersion", ResponseUtils.appVersion);
 			// The ticket from the last successful code request ties this bind to that code.
 			mClient.addParam("ticket", titcket);
-			mClient.send();
+			mClient.doPost();
 		} else if (v.getId() == box.getId()) {
 			Intent intent = new Intent(this, MBrowserview.class);
 			intent.putExtra("URL", "http://m.lender.example/protocol");
@@ -194,7 +194,7 @@ public class AddBankCardActivity extends IActivity implements
 		int value = (Integer) object;
 		if (value == ADD) {// 添加
 			if (ResponseUtils.isSuccess(this, responseText)) {
-				MessageToast.show(this, "绑定成功");
+				ToastUtil.showShortToast(this, "绑定成功");
 				finish();
 			}
 		} else if (value == CODE) {

@@ -9,7 +9,7 @@ import android.widget.SimpleAdapter;
 import com.androidquery.AQuery;
 import com.synero.tools.activity.IActivity;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrera.p2b.R;
@@ -35,7 +35,7 @@ public class AwardRecordActivity extends IActivity implements
 	 * The first page also fills the header totals. Later pages only append rows.
 	 */
 	private static final int FIRST_PAGE_REQUEST = 1;
-	private HttpRequest mClient;
+	private HttpManager mClient;
 	private AQuery query;
 
 	@Override
@@ -50,10 +50,10 @@ public class AwardRecordActivity extends IActivity implements
 
 		mRefreshHandler = new RefreshHandler();
 
-		mClient = new HttpRequest(this);
-		mClient.setOnHttpClientListener(this);
+		mClient = new HttpManager(this);
+		mClient.setListener(this);
 		// mCurrentPage is still 1 here, so this loads page one.
-		mClient.request(ApiUrls.signedAwardListUrl(mCurrentPage), FIRST_PAGE_REQUEST);
+		mClient.doGet(ApiUrls.signedAwardListUrl(mCurrentPage), FIRST_PAGE_REQUEST);
 
 	}
 
@@ -195,7 +195,7 @@ public class AwardRecordActivity extends IActivity implements
 			message.what = 1;
 			mRefreshHandler.sendMessage(message);
 		} else
-			mClient.request(ApiUrls.signedAwardListUrl(mCurrentPage), SUCCESS_REQUEST);
+			mClient.doGet(ApiUrls.signedAwardListUrl(mCurrentPage), SUCCESS_REQUEST);
 	}
 
 	private void addRecords(JSONObject jo) {

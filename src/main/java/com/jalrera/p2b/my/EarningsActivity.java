@@ -6,7 +6,7 @@ import android.view.View;
 import com.androidquery.AQuery;
 import com.synero.tools.activity.IActivity;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.home.ShareActivity;
 import com.jalrera.p2b.tools.ApiUrls;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class EarningsActivity extends IActivity implements
 		View.OnClickListener, OnHttpClientListener {
-	private HttpRequest mClient;
+	private HttpManager mClient;
 	private GraphView mGraphView;
 	private AQuery query;
 	private AccountCheckHelper mUserState;
@@ -36,12 +36,12 @@ public class EarningsActivity extends IActivity implements
 	public void initialise() {
 		query = new AQuery(this);
 		TitleBarHelper.setTitle(this, "收益详情");
-		mClient = new HttpRequest(this);
-		mClient.setOnHttpClientListener(this);
+		mClient = new HttpManager(this);
+		mClient.setListener(this);
 		mUserState = new AccountCheckHelper(this);
 		// There is only one request, so the tag is never checked in the success handler.
 		int EARNINGS_TAG = 1;
-		mClient.request(ApiUrls.interestDetailUrl(), EARNINGS_TAG);
+		mClient.doGet(ApiUrls.interestDetailUrl(), EARNINGS_TAG);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.synero.tools.adapter.ItemBindingAdapter;
 import com.synero.tools.activity.XRefreshListViewByNetWorkView;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpManager;
-import com.synero.tools.ui.JsonUtil;
+import com.synero.tools.common.JsonTools;
 import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.view.TitleBar;
 import com.jalrera.p2b.R;
@@ -94,7 +94,7 @@ public class MessageActivity extends XRefreshListViewByNetWorkView implements
 				// If "list" is missing this throws. The exception is caught below, and the list
 				// built so far is returned.
 				for (int i = 0; i < array.length(); i++) {
-					MyMessage myMessage = (MyMessage) JsonUtil.parseObject(
+					MyMessage myMessage = (MyMessage) JsonTools.JSONObjectToJAVABean(
 							MyMessage.class, array.optJSONObject(i));
 					mMessageList.add(myMessage);
 				}

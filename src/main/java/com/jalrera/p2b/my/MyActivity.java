@@ -31,12 +31,11 @@ import com.androidquery.AQuery;
 import com.synero.tools.activity.IActivity;
 import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.image.ImageLoaderTools;
-import com.synero.tools.log.LogUtils;
+import com.synero.tools.log.XkLogger;
 import com.synero.tools.net.FileUploader;
 import com.synero.tools.net.HttpManager;
-import com.synero.tools.net.ImageProcessor;
+import com.synero.tools.net.OnSaveImageListener;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.util.ImageFileUtils;
 import com.synero.tools.ui.ToastUtil;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
@@ -63,8 +62,8 @@ import org.json.JSONObject;
 
 public class MyActivity extends IActivity implements View.OnClickListener, OnHttpClientListener, CanRefreshLayout.a, CanRefreshLayout.b{
     /**
-     * Request tags passed as the extra of doGet and cast back to int in onHttpClientSuccess. Other
-     * requests use 3 and 10, so new tags must not reuse these values.
+     * Request tags passed as the extra of doGet and cast back to int in onHttpClientSuccess. The
+     * pay-password page request uses 10, so new tags must not reuse these values.
      */
     private final int HOME = 1;
     private final int USER = 2;
@@ -174,7 +173,6 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
     public void getUserHome(){
         mClient.doGet(ApiUrls.userHomeUrl(), HOME);
         mClient.doGet(ApiUrls.userDetailUrl(), USER);
-        mClient.doGet("https://api.example/account/getAccountUrl?token=" + UserSession.token, 3);
     }
 
     @Override
@@ -538,9 +536,9 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
             if (defaultBackground != null && !defaultBackground.equals("")) {
                 if (mLoader == null) {
                     mLoader = ImageLoaderTools.getInstance(this, AppUtils.imageDir);
-                    mLoader.setOnSaveImageListener(new ImageProcessor() {
+                    mLoader.setOnSaveImageListener(new OnSaveImageListener() {
                         @Override
-                        public Bitmap process(Bitmap result) {
+                        public Bitmap onSaveImage(Bitmap result) {
                             if (result != null) {
                                 float scale = 1;
                                 // mTopLayout must already be laid out, because before layout its
@@ -904,7 +902,7 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            LogUtils.error("onActivityResult");
+            XkLogger.error("onActivityResult");
             // Picker results (codes 1 and 2) and crop results (code 4) all take this avatar path.
             // A crop returns the bitmap in the "data" extra rather than as a Uri.
             if (requestCode == Meizu || requestCode == Other || requestCode == CAMERA_RESULT) {
@@ -925,7 +923,7 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
                         final Bitmap headBmp;
                         Uri uri = data.getData();
                         if (uri != null) {
-                            headBmp = ImageFileUtils.decodeBitmap(FileUtils.getPath(this, uri));
+                            headBmp = BitmapUtils.decodeFile(FileUtils.getPath(this, uri));
                         } else {
                             headBmp = (Bitmap) data.getParcelableExtra("data");
                         }
@@ -936,7 +934,7 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
                         // This is the same tmp.png the camera writes to, so it is overwritten
                         // here. It is deleted once the upload returns a response or fails.
                         final File file = new File(AppUtils.imageDir + "tmp.png");
-                        BitmapUtils.saveToFile(bitmapCanny, file.getPath());
+                        BitmapUtils.saveBitmap(bitmapCanny, file.getPath());
                         FileUploader upload = new FileUploader(ApiUrls.avatarEditUrl());
 
                         upload.setListener(new FileUploader.UploadListener() {
@@ -986,13 +984,13 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
                         if (bitmap != null) {
                             // The picked bitmap is scaled to the top layout's width, then cropped
                             // to its full size.
-                            Bitmap cannyBitmap = BitmapUtils.scaleToWidth(bitmap, mTopLayout.getWidth());
-                            newBmp = BitmapUtils.cropToSize(cannyBitmap, mTopLayout.getWidth(), mTopLayout.getHeight());
+                            Bitmap cannyBitmap = BitmapUtils.cutToWidth(bitmap, mTopLayout.getWidth());
+                            newBmp = BitmapUtils.cutToSize(cannyBitmap, mTopLayout.getWidth(), mTopLayout.getHeight());
                         }else
                             newBmp = bitmap;
 
                         final File file = new File(AppUtils.imageDir, "skin.png");
-                        BitmapUtils.saveToFile(newBmp, file.getPath());
+                        BitmapUtils.saveBitmap(newBmp, file.getPath());
                         mUpload = new FileUploader(ApiUrls.skinUploadUrl());
                         mUpload.setListener(new FileUploader.UploadListener() {
                             @Override
@@ -1085,9 +1083,9 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
             if (mUser.getAvatar() != null && !mUser.getAvatar().equals("null") && !mUser.getAvatar().equals("")) {
                 ImageLoaderTools loader = ImageLoaderTools.getInstance(this, AppUtils.imageDir);
                 loader.setDefaultImage(R.drawable.icon_default_user_head);
-                loader.setOnSaveImageListener(new ImageProcessor() {
+                loader.setOnSaveImageListener(new OnSaveImageListener() {
                     @Override
-                    public Bitmap process(Bitmap result) {
+                    public Bitmap onSaveImage(Bitmap result) {
                         return new BitmapUtils().roundCorner(result, 10);
                     }
                 });

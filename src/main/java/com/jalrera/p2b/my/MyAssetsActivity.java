@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.androidquery.AQuery;
 import com.synero.tools.activity.IActivity;
 import com.synero.tools.image.ImageLoaderTools;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.bean.User;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class MyAssetsActivity extends IActivity implements View.OnClickListener, OnHttpClientListener {
 
     private AQuery aq;
-    private HttpRequest mClient;
+    private HttpManager mClient;
 
     private User mUser;
     private String skin;
@@ -39,8 +39,8 @@ public class MyAssetsActivity extends IActivity implements View.OnClickListener,
     @Override
     public void initialise() {
         aq = new AQuery(this);
-        mClient = new HttpRequest(this);
-        mClient.setOnHttpClientListener(this);
+        mClient = new HttpManager(this);
+        mClient.setListener(this);
 
         // Both extras may be absent. setViewsValue checks mUser and skin before using them.
         mUser = (User) getIntent().getSerializableExtra("BEAN");
@@ -95,7 +95,7 @@ public class MyAssetsActivity extends IActivity implements View.OnClickListener,
     public void onStartActivity() {
         // Tag 1 marks the assets request, and onHttpClientSuccess only fills the figures for a
         // response with this tag.
-        mClient.startRequest(ApiUrls.userAssetsUrl(), 1);
+        mClient.doGet(ApiUrls.userAssetsUrl(), 1);
     }
 
     @Override

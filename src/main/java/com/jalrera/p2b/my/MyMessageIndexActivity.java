@@ -8,15 +8,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.synero.tools.activity.ITabIndexActivity;
-import com.synero.tools.util.MessageToast;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.ui.ToastUtil;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.tools.ResponseUtils;
 
 public class MyMessageIndexActivity extends ITabIndexActivity implements OnHttpClientListener {
-	private HttpRequest mClient;
+	private HttpManager mClient;
 	private ImageView mBackImage;
 
 	private TextView markAllRead;
@@ -52,8 +52,8 @@ public class MyMessageIndexActivity extends ITabIndexActivity implements OnHttpC
 
 	@Override
 	public void initialise() {
-		mClient = new HttpRequest(this);
-		mClient.setOnHttpClientListener(this);
+		mClient = new HttpManager(this);
+		mClient.setListener(this);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class MyMessageIndexActivity extends ITabIndexActivity implements OnHttpC
 
 				// Params are cleared before adding, so repeated taps do not carry over values from
 				// an earlier request on the shared client.
-				mClient.setRequestType(2);
+				mClient.setMethod(2);
 				mClient.setUrl("https://app.example/message/allUpdate");
 				mClient.clearParams();
 				// Tag 1 is the only tag onHttpClientSuccess acts on.
@@ -99,7 +99,7 @@ public class MyMessageIndexActivity extends ITabIndexActivity implements OnHttpC
 				mClient.addParam("token", UserSession.token);
 				mClient.addParam("type", "1");
 				mClient.addParam("appVersion", ResponseUtils.appVersion);
-				mClient.execute();
+				mClient.doPost();
 			}
 		});
 	}
@@ -133,7 +133,7 @@ public class MyMessageIndexActivity extends ITabIndexActivity implements OnHttpC
 				try {
 					// If reading the message fails, only the toast is skipped, because the
 					// broadcast has already been sent.
-					MessageToast.show(this, ResponseUtils.getMessage(content));
+					ToastUtil.showShortToast(this, ResponseUtils.getMessage(content));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

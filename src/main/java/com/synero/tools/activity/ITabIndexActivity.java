@@ -209,4 +209,17 @@ public abstract class ITabIndexActivity extends TabActivity implements TabLayout
 	}
 
 
+	// TabLayout callbacks: nothing by default, tab screens override what they need
+	@Override
+	public void onTabSelected(TabLayout.Tab tab) {
+	}
+
+	@Override
+	public void onTabUnselected(TabLayout.Tab tab) {
+	}
+
+	@Override
+	public void onTabReselected(TabLayout.Tab tab) {
+	}
+
 }

@@ -95,4 +95,21 @@ public class BitmapUtils {
 			}
 		}
 	}
+
+	/**
+	 * 圆角处理, radius为角的半径(像素); null原样返回
+	 */
+	public static Bitmap roundCorner(Bitmap bitmap, int radius) {
+		if (bitmap == null) {
+			return null;
+		}
+		Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+		android.graphics.RectF rect = new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		canvas.drawRoundRect(rect, radius, radius, paint);
+		paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, 0, 0, paint);
+		return out;
+	}
 }
