@@ -1497,19 +1497,21 @@ final class Api {
 	private JSONObject income() throws Exception {
 		JSONObject u = user();
 		JSONArray tr = arr(u, "trades");
-		double sign = 0, hb = 0;
+		double sign = 0, hb = 0, regular = 0;
 		for (int i = 0; i < tr.length(); i++) {
 			JSONObject t = tr.getJSONObject(i);
 			sign += t.optString("source").equals("sign") ? t.getDouble("amount") : 0;
 			hb += t.optString("source").equals("hongbao") ? t.getDouble("amount") : 0;
+			regular += t.getInt("type") == 3 && !t.has("source") ? t.getDouble("amount") : 0;
 		}
 		double huo = sum(arr(u, "currentRecords"), "amount", null, 0) > 0 ? money(u.optDouble("current") * 0.06 / 365 * 30) : 0;
-		return ok(o("signAmount", money(sign), "regularAmount", money(sum(filter(tr, "type", 3), "amount", null, 0)), "huoAmount", huo, "hongbaoAmount", money(hb)));
+		return ok(o("signAmount", money(sign), "regularAmount", money(regular), "huoAmount", huo, "hongbaoAmount", money(hb)));
 	}
 
 	private JSONObject payback() throws Exception {
 		JSONObject u = user();
-		String month = p("date").length() >= 7 ? p("date").substring(0, 7) : fmt(System.currentTimeMillis(), "yyyy-M");
+		String[] ym = (p("date") + "-" + fmt(System.currentTimeMillis(), "yyyy-M")).split("-");
+		String month = Integer.parseInt(ym[0]) + "-" + Integer.parseInt(ym[1]);
 		JSONArray inv = arr(u, "investments"), list = new JSONArray();
 		double capDone = 0, capTodo = 0, intDone = 0, intTodo = 0;
 		for (int i = 0; i < inv.length(); i++) {
@@ -1517,7 +1519,7 @@ final class Api {
 			long end = endOf(x);
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(end);
-			if (!(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1)).equals(month.replaceAll("-0", "-"))) {
+			if (!(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1)).equals(month)) {
 				continue;
 			}
 			boolean done = x.getInt("status") == 1;

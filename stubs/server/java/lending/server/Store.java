@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -54,11 +53,14 @@ public final class Store {
 	private static void absolute(Object node) throws Exception {
 		if (node instanceof JSONObject) {
 			JSONObject o = (JSONObject) node;
-			for (Iterator<String> it = o.keys(); it.hasNext(); ) {
-				String k = it.next();
+			JSONArray names = o.names();
+			for (int i = 0; names != null && i < names.length(); i++) {
+				String k = names.getString(i);
 				Object v = o.get(k);
 				if (v instanceof String && ((String) v).startsWith("/")) {
 					o.put(k, BASE + v);
+				} else if (k.equals("daysAgo")) {
+					o.put("time", System.currentTimeMillis() - o.getLong(k) * 24 * 3600 * 1000);
 				} else {
 					absolute(v);
 				}
