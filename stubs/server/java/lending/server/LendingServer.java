@@ -80,10 +80,12 @@ public final class LendingServer implements AutoCloseable {
 		try (InputStream in = new FileInputStream(System.getProperty("lending.keyStore", "target/test-tls.p12"))) {
 			ks.load(in, pw);
 		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, pw);
-		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(kmf.getKeyManagers(), null, null);
+		// Builds one engine now: SunJSSE's static set-up fails if it first runs after Robolectric puts Conscrypt first
+		ctx.createSSLEngine();
 		pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "lending-server");
 			t.setDaemon(true);
