@@ -22,15 +22,34 @@ final class Api {
 	static final class NoLogin extends RuntimeException {
 	}
 
-	synchronized JSONObject handle(LendingServer.Req req) {
-		r = req;
-		try {
-			return route(req.path);
-		} catch (NoLogin e) {
-			return fail(2, NO_LOGIN);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return fail(0, "服务器错误");
+	JSONObject handle(LendingServer.Req req) {
+		synchronized (s) {
+			r = req;
+			try {
+				return route(req.path);
+			} catch (NoLogin e) {
+				return fail(2, NO_LOGIN);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return fail(0, "服务器错误");
+			}
+		}
+	}
+
+	/** Web pages (api.md section Q); the address page links each of the user's addresses for deletion (C4). */
+	String page(LendingServer.Req req) {
+		synchronized (s) {
+			r = req;
+			StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(req.path).append("</title></head><body><h1>")
+					.append(req.path).append("</h1>");
+			JSONObject u = userOrNull();
+			JSONArray a = u == null ? null : u.optJSONArray("addresses");
+			for (int i = 0; req.path.contains("address") && a != null && i < a.length(); i++) {
+				JSONObject x = a.optJSONObject(i);
+				b.append("<p><a href=\"").append(Store.BASE).append("/address/update_address?id=").append(x.optInt("id")).append("\">")
+						.append(x.optString("name")).append(' ').append(x.optString("address")).append("</a></p>");
+			}
+			return b.append("</body></html>").toString();
 		}
 	}
 
@@ -72,11 +91,13 @@ final class Api {
 		case "/account/identityAndBindCard": return identityAndBindCard();
 		case "/account/cardmanage": return cardManage();
 		case "/account/getDefaultCard": return defaultCard();
+		case "/account/getAvailableBankList": return ok(o("list", s.list("banks")));
 		// J. recharge
 		case "/assets/toRecharge": return toRecharge();
 		case "/assets/recharge/fuiou": return rechargeFuiou();
 		case "/assets/recharge/fuiou/resend": s.sendSms(card(user()).getString("phoneNo")); return ok(o());
 		case "/assets/getStatusByOrder": return orderStatus();
+		case "/assets/confirmRecharge": return confirmRecharge();
 		// K. withdraw
 		case "/assets/withdraw": return withdraw();
 		case "/withdrawCoupon/list": return page(filter(arr(user(), "withdrawCoupons"), "status", 0), "rateCoupon");
@@ -800,8 +821,8 @@ final class Api {
 		return settle(u, order).getInt("status") == 0 ? ok("充值成功", o("orderno", order.get("orderno"))) : fail(0, "充值未完成，请稍后查询");
 	}
 
-	private JSONObject orderStatus() throws Exception {
-		JSONObject u = user();
+	/** The order named by orderno; the latest one when orderno is empty or the text null. */
+	private JSONObject order(JSONObject u) throws Exception {
 		JSONArray orders = arr(u, "orders");
 		JSONObject order = null;
 		for (int i = 0; i < orders.length(); i++) {
@@ -809,6 +830,23 @@ final class Api {
 				order = orders.getJSONObject(i);
 			}
 		}
+		return order;
+	}
+
+	/** Yibao's SMS confirmation of an order made by toRecharge (rechargeYibaoConfirmPage). */
+	private JSONObject confirmRecharge() throws Exception {
+		JSONObject u = user(), order = order(u);
+		if (order == null || p("orderno").isEmpty()) {
+			return fail(0, "订单不存在");
+		}
+		if (card(u) == null || !s.checkSms(card(u).getString("phoneNo"), p("verifiyCode"))) {
+			return fail(0, "验证码错误");
+		}
+		return settle(u, order).getInt("status") == 0 ? ok("充值成功", o("orderno", order.get("orderno"))) : fail(0, "充值未完成，请稍后查询");
+	}
+
+	private JSONObject orderStatus() throws Exception {
+		JSONObject u = user(), order = order(u);
 		if (order == null) {
 			return fail(0, "订单不存在");
 		}

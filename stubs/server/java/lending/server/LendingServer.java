@@ -130,9 +130,9 @@ public final class LendingServer implements AutoCloseable {
 				byte[] own = store.image(path);
 				body = own != null ? own : png(path.hashCode());
 				type = "image/png";
-			} else if (path.endsWith(".html") || path.startsWith("/page/") || path.equals("/protocol")) {
-				body = ("<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>" + path
-						+ "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+			} else if (path.endsWith(".html") || path.startsWith("/page/") || path.equals("/protocol") || path.startsWith("/address/")
+					|| path.startsWith("/assets/sinaReturn")) {
+				body = api.page(r).getBytes(StandardCharsets.UTF_8);
 				type = "text/html; charset=utf-8";
 			} else {
 				body = api.handle(r).toString().getBytes(StandardCharsets.UTF_8);
