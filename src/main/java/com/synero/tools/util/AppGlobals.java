@@ -18,4 +18,7 @@ public class AppGlobals {
 		}
 		return context.getString(id);
 	}
+
+	/** folder a Banner saves its image in */
+	public static String bannerType = com.synero.tools.ui.AppConfig.rootDir + "banner" + java.io.File.separator;
 }
