@@ -10,7 +10,7 @@ import com.synero.tools.activity.IActivity;
 import com.synero.tools.bean.Business;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.util.NumberUtils;
+import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.tools.ApiUrls;
@@ -281,7 +281,7 @@ public class MyBusinessInfoActivity extends IActivity implements OnHttpClientLis
 						tvUseCoupon.setText(json.optString("haveWithdrawCoupon"));
 						// optDouble yields NaN when "commission" is absent, and that NaN is passed
 						// on to formatMoney.
-						tvTax.setText("" + NumberUtils.formatMoney(Double.valueOf(json.optDouble("commission"))));
+						tvTax.setText("" + ResponseUtils.formatMoney(Double.valueOf(json.optDouble("commission"))));
 					}
 					payStr = bankName;
 				} else {

@@ -509,4 +509,12 @@ public class AppUtils {
         return urlStr;
     }
 
+    /** two decimals, half up: 1.3698 gives 1.37; NaN and infinities come back unchanged */
+    public static double round(double val) {
+        if (Double.isNaN(val) || Double.isInfinite(val)) {
+            return val;
+        }
+        return new BigDecimal(Double.toString(val)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
 }

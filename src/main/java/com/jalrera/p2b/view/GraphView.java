@@ -16,7 +16,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.synero.tools.ui.NumberUtil;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.tools.AppUtils;
@@ -404,7 +403,7 @@ public class GraphView extends View {
         double totalRate = lilv * benjin;
         double totalYear = 365;
         double result = totalRate / totalYear;
-        return NumberUtil.round(result);
+        return AppUtils.round(result);
 
     }
 

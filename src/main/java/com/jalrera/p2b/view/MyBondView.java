@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.synero.tools.ui.PercentFormat;
+import com.jalrera.p2b.tools.ResponseUtils;
 import com.synero.tools.viewpager.ISimpleViewPagerByRefreshViewOnNetwork;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.bean.Bond;
@@ -96,7 +96,7 @@ public class MyBondView extends ISimpleViewPagerByRefreshViewOnNetwork {
 		map.put("COUNT", bean.getAnnualized());
 		map.put("PROGRESS", (int)bean.getAdvance());
 		if (state == 1) {
-			map.put("TEXT", PercentFormat.format(bean.getAdvance()) + "%");
+			map.put("TEXT", ResponseUtils.formatNumber(bean.getAdvance()) + "%");
 		} else {
 			map.put("TEXT", bean.getTime());
 		}
