@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.synero.tools.net.HttpManager;
-import com.synero.tools.net.HttpRequester;
+import com.synero.tools.net.HttpRequest;
 import com.synero.tools.net.OnHttpClientListener;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.RegisterUser;
@@ -26,7 +26,7 @@ public class RegisterService extends Service implements OnHttpClientListener {
     public static final int RegisterUploadimage = 3;
     public static final int RegisterGetVCode = 4;
 
-    private HttpRequester mRequest;
+    private HttpRequest mRequest;
     private HttpManager mClient;
     private int mVerifyCodeType;
 
@@ -34,7 +34,7 @@ public class RegisterService extends Service implements OnHttpClientListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        mRequest = new HttpRequester();
+        mRequest = new HttpRequest();
         mClient = new HttpManager(this);
         mClient.setListener(this);
     }

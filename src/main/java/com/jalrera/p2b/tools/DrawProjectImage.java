@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import com.synero.tools.image.BitmapTools;
+import com.synero.tools.image.BitmapUtils;
 import com.jalrera.p2b.R;
 
 /**
@@ -87,7 +87,7 @@ public class DrawProjectImage {
 
 		// The icon is given the width left after offset on both sides and is drawn at (offset,
 		// offset).
-		mBitmap = BitmapTools.cutBitmapByWidth(mBitmap, mWidth - offset * 2);
+		mBitmap = BitmapUtils.cutToWidth(mBitmap, mWidth - offset * 2);
 
 		mCanvas.drawBitmap(mBitmap, offset, offset, mPaint);
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.synero.tools.image.BitmapTools;
+import com.synero.tools.image.BitmapUtils;
 
 /**
  * Shows a count badge in a popup over a view. One instance holds one popup, which showCount and
@@ -20,7 +20,7 @@ public class RedCountTools {
 	public void showCount(Context context, int number, View view) {
 		// The badge side is a third of the view height, e.g. height 60 gives 20.
 		int popSize = view.getHeight()/3;
-		Bitmap mBitmap = BitmapTools.drawRedNumber(number, 50);
+		Bitmap mBitmap = BitmapUtils.createBitmap(number, 50);
 		if (mPopWindow == null) {
 			// Only zero skips creating the popup here; later calls show it only for counts above
 			// zero.
@@ -61,7 +61,7 @@ public class RedCountTools {
 	
 	public void showCountMe(Context context, int number, View view) {
 		int popSize = view.getHeight()/3;
-		Bitmap mBitmap = BitmapTools.drawRedNumber(number, 50);
+		Bitmap mBitmap = BitmapUtils.createBitmap(number, 50);
 		if (mPopWindow == null) {
 			if(number != 0) {
 				mImageView = new ImageView(context);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.synero.tools.common.CommonToos;
 import com.synero.tools.common.ToastTools;
-import com.synero.tools.log.XK;
+import com.synero.tools.log.XkLogger;
+import com.synero.tools.ui.AppConfig;
 import com.jalrera.p2b.action.UserAction;
 import com.jalrera.p2b.user.LoginActivity;
 
@@ -43,7 +43,7 @@ public class Tools {
     public static DecimalFormat df4 = new DecimalFormat("#,##0");
     public static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-    public static final String APP_Directory = CommonToos.SDCARD_ROOT_PATH + "quanminglicai" + File.separator;
+    public static final String APP_Directory = AppConfig.rootDir + "quanminglicai" + File.separator;
     public static final String APP_Banner_Directory = APP_Directory + "banner" + File.separator;
     public static String APP_IMAGE_PATH = APP_Directory + "image" + File.separator;
 
@@ -256,7 +256,7 @@ public class Tools {
      * keeps the Context of the first call for every later launch.
      */
     public static synchronized void startLoginActivity(Context mContext){
-        XK.ERROR("跳转用户登录");
+        XkLogger.errorPrefixed("跳转用户登录");
         if(mHandler == null){
             mHandler = new Handler();
         }

@@ -9,13 +9,12 @@ import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.ListView;
 
 import com.synero.tools.adapter.MapListAdapter;
-import com.synero.tools.json.JsonParser;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.common.JsonTools;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.viewpager.ISimpleViewPagerByRefreshViewOnNetwork;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
-import com.jalrera.p2b.adapter.MapAdapter;
 import com.jalrera.p2b.bean.MyMessage;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ConfirmDialog;
@@ -38,9 +37,9 @@ import org.json.JSONObject;
 public class MyMessageView extends ISimpleViewPagerByRefreshViewOnNetwork 
 implements OnItemLongClickListener {
 	// 标记已读
-	private HttpRequest mUpdateClient;
+	private HttpManager mUpdateClient;
 	// 删除
-	private HttpRequest mDeleteClient;
+	private HttpManager mDeleteClient;
 	private ConfirmDialog mDialog;
 	
 	public MyMessageView(int pos, int viewType, Context context) {
@@ -49,13 +48,13 @@ implements OnItemLongClickListener {
 
 	@Override
 	public void onStartActivity() {
-		mUpdateClient = new HttpRequest(mContext);
-		mDeleteClient = new HttpRequest(mContext);
+		mUpdateClient = new HttpManager(mContext);
+		mDeleteClient = new HttpManager(mContext);
 		// Only the delete client gets a listener, so replies to mark-as-read requests are not
 		// handled here.
-		mDeleteClient.setOnHttpClientListener(new OnMessageListener());
+		mDeleteClient.setListener(new OnMessageListener());
 		((ListView)(mPullRefreshListView)).setOnItemLongClickListener(this);
-		mDeleteClient.setRefreshView(mPullRefreshListView);
+		mDeleteClient.setTargetView(mPullRefreshListView);
 	}
 
 	@Override
@@ -97,7 +96,7 @@ implements OnItemLongClickListener {
 
 	@Override
 	protected MapListAdapter createAdapter() {
-		return new MapAdapter(mContext, mListMap, getStyleId(), keys, ids);
+		return new MapListAdapter(mContext, mListMap, getStyleId(), keys, ids);
 	}
 
 	@Override
@@ -116,7 +115,7 @@ implements OnItemLongClickListener {
 			mUpdateClient.addParam("status", "1");
 			mUpdateClient.addParam("token", UserSession.token);
 			mUpdateClient.addParam("appVersion", ResponseUtils.appVersion);
-			mUpdateClient.execute();
+			mUpdateClient.doPost();
 			adapter.notifyDataSetChanged();
 		}
 		// Each click flips ITEM_STATE between 2 and 1. createMapData starts every row at 2.
@@ -166,7 +165,7 @@ implements OnItemLongClickListener {
 				JSONObject jsonObj = ResponseUtils.getData(json);
 				JSONArray array = jsonObj.optJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
-					MyMessage message = (MyMessage) JsonParser.parse(MyMessage.class, array.optJSONObject(i));
+					MyMessage message = (MyMessage) JsonTools.JSONObjectToJAVABean(MyMessage.class, array.optJSONObject(i));
 					datas.add(message);
 				}
 				setMaxPage(jsonObj.optInt("pages"));
@@ -204,13 +203,13 @@ implements OnItemLongClickListener {
 				mDeleteClient.setUrl(ApiUrls.messageUpdatePage);
 				// The message travels as the request object so OnMessageListener can find its row
 				// by id.
-				mDeleteClient.setObject(obj);
+				mDeleteClient.setTag(obj);
 				mDeleteClient.clearParams();
 				mDeleteClient.addParam("id", ""+obj.getId());
 				mDeleteClient.addParam("status", "2");
 				mDeleteClient.addParam("token", UserSession.token);
 				mDeleteClient.addParam("appVersion", ResponseUtils.appVersion);
-				mDeleteClient.execute();
+				mDeleteClient.doPost();
 			}
 		});
 		mDialog.show();

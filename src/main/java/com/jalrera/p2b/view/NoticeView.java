@@ -8,10 +8,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.synero.tools.adapter.MapListAdapter;
-import com.synero.tools.json.JsonParser;
+import com.synero.tools.common.JsonTools;
 import com.synero.tools.viewpager.ISimpleViewPagerByRefreshViewOnNetwork;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.adapter.MapAdapter;
 import com.jalrera.p2b.bean.Notice;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.IntentKeys;
@@ -64,7 +63,7 @@ public class NoticeView extends ISimpleViewPagerByRefreshViewOnNetwork {
 
 	@Override
 	protected MapListAdapter createAdapter() {
-		return new MapAdapter(mContext, mListMap, getStyleId(), keys, ids);
+		return new MapListAdapter(mContext, mListMap, getStyleId(), keys, ids);
 	}
 
 	@Override
@@ -121,7 +120,7 @@ public class NoticeView extends ISimpleViewPagerByRefreshViewOnNetwork {
 				JSONArray array = jsonObj.optJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					Notice notice = (Notice) 
-							JsonParser.parse(Notice.class, array.optJSONObject(i));
+							JsonTools.JSONObjectToJAVABean(Notice.class, array.optJSONObject(i));
 					datas.add(notice);
 				}
 				setMaxPage(jsonObj.optInt("pages"));

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 
 import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.image.ImageLoaderTools;
-import com.synero.tools.net.ImageProcessor;
+import com.synero.tools.net.OnSaveImageListener;
 import com.synero.tools.viewpager.ISimplePageFragment;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.tools.AppUtils;
 
 @SuppressLint("ValidFragment")
-public class SafeView extends ISimplePageFragment implements ImageProcessor {
+public class SafeView extends ISimplePageFragment implements OnSaveImageListener {
 
 	private ImageView imageView;
 	private Context context;
@@ -42,7 +42,7 @@ public class SafeView extends ISimplePageFragment implements ImageProcessor {
 	public void onFindViewById(View rootView) {
 		imageView = (ImageView) rootView.findViewById(R.id.safe_image);
 		imageLoader = ImageLoaderTools.getInstance(mContext, AppUtils.imageDir);
-		// Registering as the loader's listener lets process below adjust each loaded bitmap.
+		// Registering as the loader's listener lets onSaveImage below adjust each loaded bitmap.
 		imageLoader.setOnSaveImageListener(this);
 
 	}
@@ -61,8 +61,8 @@ public class SafeView extends ISimplePageFragment implements ImageProcessor {
 	}
 
 	@Override
-	public Bitmap process(Bitmap bitmap) {
+	public Bitmap onSaveImage(Bitmap bitmap) {
 		// The image view's width is 0 until it has been laid out.
-		return BitmapUtils.scaleToWidth(bitmap, imageView.getWidth());
+		return BitmapUtils.cutToWidth(bitmap, imageView.getWidth());
 	}
 }

@@ -2,6 +2,13 @@ package com.synero.tools.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,5 +101,74 @@ public class BitmapUtils {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * 红色圆形数字角标, size x size
+	 */
+	public static Bitmap createBitmap(int num, int size) {
+		size = Math.max(1, size);
+		Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(b);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.RED);
+		canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(size / 2f);
+		paint.setTextAlign(Paint.Align.CENTER);
+		Paint.FontMetrics fm = paint.getFontMetrics();
+		canvas.drawText(String.valueOf(num), size / 2f, size / 2f - (fm.ascent + fm.descent) / 2, paint);
+		return b;
+	}
+
+	/**
+	 * 宽于width时等比缩小到width, 否则原样返回
+	 */
+	public static Bitmap compressBitmap(Bitmap bitmap, int width) {
+		if (bitmap == null || bitmap.getWidth() <= width) {
+			return bitmap;
+		}
+		return cutToWidth(bitmap, width);
+	}
+
+	/**
+	 * 按倍数缩小: scale为1时得到同样大小的副本
+	 */
+	public static Bitmap transformBitmap(int scale, Bitmap bitmap) {
+		if (bitmap == null || scale <= 0) {
+			return bitmap;
+		}
+		Matrix matrix = new Matrix();
+		matrix.postScale(1f / scale, 1f / scale);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/**
+	 * 圆角图片, radius为圆角半径(px)
+	 */
+	public static Bitmap roundCorner(Bitmap bitmap, int radius) {
+		if (bitmap == null) {
+			return null;
+		}
+		Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(out);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, 0, 0, paint);
+		return out;
+	}
+
+	/** the other names callers use for roundCorner */
+	public static Bitmap roundCorners(Bitmap bitmap, int radius) {
+		return roundCorner(bitmap, radius);
+	}
+
+	public static Bitmap roundBitmap(Bitmap bitmap, int radius) {
+		return roundCorner(bitmap, radius);
+	}
+
+	public static Bitmap processBitmap(Bitmap bitmap, int radius) {
+		return roundCorner(bitmap, radius);
 	}
 }
