@@ -208,5 +208,17 @@ public abstract class ITabIndexActivity extends TabActivity implements TabLayout
 	public void onTabChanged(String tabId) {
 	}
 
+	/** TabLayout callbacks: nothing by default, IndexActivity overrides them */
+	@Override
+	public void onTabSelected(TabLayout.Tab tab) {
+	}
+
+	@Override
+	public void onTabUnselected(TabLayout.Tab tab) {
+	}
+
+	@Override
+	public void onTabReselected(TabLayout.Tab tab) {
+	}
 
 }

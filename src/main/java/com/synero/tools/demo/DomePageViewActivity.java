@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.synero.tools.R;
 import com.synero.tools.activity.IPageViewActivity;
-import com.synero.tools.view.BaseView;
+import com.synero.tools.view.IPageView;
 
 /**
  * Demo with two tabs that share one refresh list layout.
@@ -27,7 +27,7 @@ public class DomePageViewActivity extends IPageViewActivity {
   }
 
   @Override
-  public BaseView createPageView(int position, View view) {
+  public IPageView createPageView(int position, View view) {
     return new DomePageView(this, view);
   }
 

@@ -62,6 +62,10 @@ public class DomeRefreshListView extends XRefreshListView {
     refreshListView(createItems(mRefreshPage));
   }
 
+  /** the demo rows are made locally, so there is no request to start */
+  @Override
+  protected void onStartHttpClient() {}
+
   @Override
   protected void onListViewItemClick(AdapterView<?> parent, View view, int position, long id) {}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.synero.tools.R;
-import com.synero.tools.util.MessageToast;
+import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.viewpager.ISimplePageFragment;
 
 public class DomeViewPagerView extends ISimplePageFragment {
@@ -38,7 +38,7 @@ public class DomeViewPagerView extends ISimplePageFragment {
 
       @Override
       public void onClick(View v) {
-        MessageToast.show(mContext, label);
+        ToastUtil.showShortToast(mContext, label);
       }
     });
   }

@@ -175,8 +175,8 @@ public abstract class XRefreshListViewByNetWorkViewFragment extends XRefreshList
                             loadingLayout.setVisibility(View.GONE);
                             imageView.setImageResource(R.drawable.nothing2);
                             mTextView.setVisibility(View.GONE);
-                            mRefresh.stopRefresh();
-                            mRefresh.stopLoadMore();
+                            mRefresh.a();
+                            mRefresh.b();
                         }
                         mRefreshImageLayout.setVisibility(View.VISIBLE);
                     }
@@ -236,7 +236,7 @@ public abstract class XRefreshListViewByNetWorkViewFragment extends XRefreshList
 
     @Override
     public void onResult(String url, Object tag) {
-        mRefresh.stopRefresh();
-        mRefresh.stopLoadMore();
+        mRefresh.a();
+        mRefresh.b();
     }
 }
