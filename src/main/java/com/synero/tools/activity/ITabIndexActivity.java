@@ -208,7 +208,8 @@ public abstract class ITabIndexActivity extends TabActivity implements TabLayout
 	public void onTabChanged(String tabId) {
 	}
 
-	/** TabLayout callbacks: nothing by default, IndexActivity overrides them */
+
+	// TabLayout callbacks: nothing by default, tab screens override what they need
 	@Override
 	public void onTabSelected(TabLayout.Tab tab) {
 	}

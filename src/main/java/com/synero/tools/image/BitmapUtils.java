@@ -158,17 +158,4 @@ public class BitmapUtils {
 		canvas.drawBitmap(bitmap, 0, 0, paint);
 		return out;
 	}
-
-	/** the other names callers use for roundCorner */
-	public static Bitmap roundCorners(Bitmap bitmap, int radius) {
-		return roundCorner(bitmap, radius);
-	}
-
-	public static Bitmap roundBitmap(Bitmap bitmap, int radius) {
-		return roundCorner(bitmap, radius);
-	}
-
-	public static Bitmap processBitmap(Bitmap bitmap, int radius) {
-		return roundCorner(bitmap, radius);
-	}
 }

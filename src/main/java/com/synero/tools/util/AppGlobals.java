@@ -1,35 +1,24 @@
 package com.synero.tools.util;
 
 import android.content.Context;
-
-import com.synero.tools.ui.AppConfig;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
+import android.content.res.Resources;
 
 /**
- * App-wide values: the folder banner images are kept in, and texts shipped as assets.
+ * 应用级的公共取值
  */
 public class AppGlobals {
 
-	/** folder a Banner saves its image in */
-	public static String bannerType = AppConfig.rootDir + "banner" + File.separator;
-
-	/** the UTF-8 text of the asset file name; throws when it is missing */
-	public static String getString(Context context, String name) throws IOException {
-		InputStream in = context.getAssets().open(name);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
+	/**
+	 * 按名称读取字符串资源(R.string.name); 没有该资源时抛出Resources.NotFoundException
+	 */
+	public static String getString(Context context, String name) {
+		int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+		if (id == 0) {
+			throw new Resources.NotFoundException(name);
 		}
+		return context.getString(id);
 	}
+
+	/** folder a Banner saves its image in */
+	public static String bannerType = com.synero.tools.ui.AppConfig.rootDir + "banner" + java.io.File.separator;
 }
