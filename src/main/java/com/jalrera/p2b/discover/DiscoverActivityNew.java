@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.synero.tools.activity.IActivity;
-import com.synero.tools.ui.JsonBeanUtil;
+import com.synero.tools.common.JsonTools;
 import com.synero.tools.bean.Banner;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpManager;
@@ -117,7 +117,7 @@ public class DiscoverActivityNew extends IActivity implements OnHttpClientListen
 		// first.
 		ButterKnife.bind(this);
 		mSignLayout.setVisibility(View.GONE);
-		TitleBarFactory.createDarkTitleBar(this, "发现").setBackVisible(false);
+		TitleBarFactory.createDarkTitleBar(this, "发现").setMenuVisible(false);
 		mClient = new HttpManager(this);
 		mClient.setListener(this);
 		RelativeLayout re = (RelativeLayout) findViewById(R.id.dotbannerlayout);
@@ -180,7 +180,7 @@ public class DiscoverActivityNew extends IActivity implements OnHttpClientListen
                     // An empty or missing bannerList leaves any existing banner as it is. The icon
                     // lists below behave the same way.
                     if (banners != null && banners.size() > 0) {
-                        banner = BannerView.create(this, banners, AppUtils.bannerDir, R.drawable.icon_default);
+                        banner = BannerView.createWithDefaultImage(this, banners, AppUtils.bannerDir, R.drawable.icon_default);
                         banner.setTargetActivity(MBrowserview.class);
                     }
 					List<NavItem> datas = NavItem.fromJsonArray(data.optJSONArray("iconListOne"));
@@ -209,7 +209,7 @@ public class DiscoverActivityNew extends IActivity implements OnHttpClientListen
 	        		// A missing noticeList throws here. The empty catch swallows it, and the
 	        		// section stays empty because it was cleared above.
 	        		for(int i1 = 0; i1 < arr.length(); i1++){
-	        			Notice tmp = JsonBeanUtil.toBean(Notice.class, arr.optJSONObject(i1));
+	        			Notice tmp = (Notice) JsonTools.JSONObjectToJAVABean(Notice.class, arr.optJSONObject(i1));
 	        			noticeList.add(tmp);
 	        		}
 	        		for(final Notice noti : noticeList){

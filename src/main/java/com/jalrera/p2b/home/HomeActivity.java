@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.synero.tools.activity.IActivity;
-import com.synero.tools.ui.NumberUtil;
 import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.bean.Banner;
 import com.synero.tools.net.FileDownloader;
@@ -259,7 +258,7 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
                     aq.id(R.id.home_text_1).text(p.optString("month"));
                     aq.id(R.id.home_text_2).text(p.optString("promptAmount"));
                     aq.id(R.id.tv_project_type).text("项目期限");
-                    double plus = NumberUtil.toDouble(p.optDouble("increaseAnnualized"));
+                    double plus = p.optDouble("increaseAnnualized");
                     if(plus>0){
                         aq.id(R.id.tv_plus).visibility(View.VISIBLE);
                         aq.id(R.id.plus_rate).text(plus + "");

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.synero.tools.activity.IActivity;
-import com.synero.tools.util.MessageToast;
+import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.image.ImageLoaderTools;
 import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
@@ -35,7 +35,7 @@ public class ShareActivity extends IActivity implements OnClickListener,
 	private LinearLayout mWeixinLayout;
 	private LinearLayout mFriendLayout;
 	private LinearLayout mQQZoneLayout;
-	private HttpRequest mClient;
+	private HttpManager mClient;
 	private ShareTools mShare;
 
 	/**
@@ -52,15 +52,15 @@ public class ShareActivity extends IActivity implements OnClickListener,
 	@Override
 	public void initialise() {
 		TitleBarHelper.setTitle(this, "邀请好友");
-		mClient = new HttpRequest(this);
-		mClient.setOnHttpClientListener(this);
+		mClient = new HttpManager(this);
+		mClient.setListener(this);
 		mClient.setUrl("https://app.lending.example/qrcode");
 		mClient.setMethod(2);
-		mClient.resetParams();
+		mClient.createParams();
 		mClient.addParam("appVersion", ResponseUtils.appVersion);
 		if (ResponseUtils.isLoggedIn())
 			mClient.addParam("token", UserSession.token);
-		mClient.execute();
+		mClient.doPost();
 	}
 
 	/**
@@ -109,9 +109,9 @@ public class ShareActivity extends IActivity implements OnClickListener,
 					File file = Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES
 									+ File.separator + "安盈宝.png");
-					BitmapUtils.save(((BitmapDrawable) mQRImage.getDrawable())
+					BitmapUtils.saveBitmap(((BitmapDrawable) mQRImage.getDrawable())
 							.getBitmap(), file.getPath());
-					MessageToast.show(ShareActivity.this,
+					ToastUtil.showShortToast(ShareActivity.this,
 							"图片已保存到 " + file.getPath());
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.synero.tools.adapter.MapListAdapter;
 import com.synero.tools.activity.XRefreshListViewByNetWorkView;
-import com.synero.tools.util.JsonParser;
+import com.synero.tools.common.JsonTools;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.adapter.ActivityListAdapter;
 import com.jalrera.p2b.bean.ActivityList;
@@ -50,7 +50,7 @@ public class ActivityListActivity extends XRefreshListViewByNetWorkView {
 				mJsonObject.optInt("page");
 				int pages = mJsonObject.optInt("pages");
 				for (int i = 0; i < mArray.length(); i++) {
-					mActivityLists.add((ActivityList) JsonParser.parse(ActivityList.class,
+					mActivityLists.add((ActivityList) JsonTools.JSONObjectToJAVABean(ActivityList.class,
 							mArray.optJSONObject(i)));
 				}
 				setMaxPage(pages);

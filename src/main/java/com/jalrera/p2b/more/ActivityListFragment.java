@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.synero.tools.adapter.ItemBindingAdapter;
-import com.synero.tools.ui.JsonBeanParser;
+import com.synero.tools.common.JsonTools;
 import com.synero.tools.viewpager.ISimpleViewPagerByRefreshViewOnNetwork;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.adapter.ImageAdapter;
@@ -132,7 +132,7 @@ public class ActivityListFragment extends ISimpleViewPagerByRefreshViewOnNetwork
                 int page = json.optInt("page");
                 int pages = json.optInt("pages");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                	ActivityList news = (ActivityList) JsonBeanParser.parse(ActivityList.class, jsonArray.optJSONObject(i));
+                	ActivityList news = (ActivityList) JsonTools.JSONObjectToJAVABean(ActivityList.class, jsonArray.optJSONObject(i));
                     models.add(news);
                 }
                 setMaxPage(pages);

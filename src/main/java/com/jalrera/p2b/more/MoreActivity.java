@@ -9,10 +9,10 @@ import android.widget.Toast;
 
 import com.synero.tools.adapter.MapListAdapter;
 import com.synero.tools.activity.XListActivity;
-import com.synero.tools.util.MessageToast;
-import com.synero.tools.net.DownloadTask;
+import com.synero.tools.ui.ToastUtil;
+import com.synero.tools.net.FileDownloader;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.adapter.MenuAdapter;
 import com.jalrera.p2b.bean.MenuItem;
@@ -43,7 +43,7 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 	
 	private ShareTools mShare;
 
-	private HttpRequest mClient;
+	private HttpManager mClient;
 	
 	private ConfirmDialog dialog;
 
@@ -78,10 +78,10 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 				startActivity(mIntent);
 			} else if (menuItem.getText().equals("检查更新")) {
 				if (mClient == null) {
-					mClient = new HttpRequest(this);
-					mClient.setOnHttpClientListener(this);
+					mClient = new HttpManager(this);
+					mClient.setListener(this);
 				}
-				mClient.request(ApiUrls.appVersionUrl(), "update");
+				mClient.doGet(ApiUrls.appVersionUrl(), "update");
 			} else if (menuItem.getText().equals("关于我们")) {
 				Intent mIntent = new Intent(this, MBrowserview.class);
 				mIntent.putExtra("URL", "http://wealth-portal.example/app/profile.html");
@@ -264,12 +264,12 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 						
 						@Override
 						public void onConfirm() {
-							MessageToast.show(MoreActivity.this, "安盈宝开始下载");
-							DownloadTask downloadTask = new DownloadTask();
+							ToastUtil.showShortToast(MoreActivity.this, "安盈宝开始下载");
+							FileDownloader downloadTask = new FileDownloader();
 							final String filePath = ResponseUtils.appDataDir + "update.apk";
 							downloadTask.setUrl(downloadPath);
 							downloadTask.setSavePath(filePath);
-							downloadTask.setOnDownloadListener(new DownloadTask.OnDownloadListener() {
+							downloadTask.setListener(new FileDownloader.DownloadListener() {
 
 								@Override
 								public void onProgress(float size,
@@ -278,7 +278,7 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 								}
 
 								@Override
-								public void onFinish() {
+								public void onFinished() {
 									// 下载完成后打开安装界面
 									Uri uri = Uri
 											.fromFile(new File(filePath));
@@ -290,13 +290,13 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 									startActivity(intent);
 								}
 							});
-							downloadTask.start();
+							downloadTask.start2();
 							updateDialog.dismiss();
 						}
 					});
 					updateDialog.show();
 				} else {
-					MessageToast.show(this, "当前已是最新版本");
+					ToastUtil.showShortToast(this, "当前已是最新版本");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

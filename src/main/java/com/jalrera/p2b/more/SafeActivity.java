@@ -3,7 +3,7 @@ package com.jalrera.p2b.more;
 import android.support.v4.app.Fragment;
 
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.viewpager.ISimplePageView;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.tools.ApiUrls;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class SafeActivity extends ISimplePageView implements
 		OnHttpClientListener {
 
-	private HttpRequest mClient;
+	private HttpManager mClient;
 	private HashMap<String, SafeView> map;
 
 	@Override
@@ -34,9 +34,9 @@ public class SafeActivity extends ISimplePageView implements
 		// Filled by getFragment, so only pages created before the response arrives get an address.
 		map = new HashMap<String, SafeView>();
 
-		mClient = new HttpRequest(this);
-		mClient.setOnHttpClientListener(this);
-		mClient.request(ApiUrls.splashUrl(), null);
+		mClient = new HttpManager(this);
+		mClient.setListener(this);
+		mClient.doGet(ApiUrls.splashUrl(), null);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class WeiXinActivity extends IActivity {
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.weixin);
 		// The image is scaled to the display width so it fills the screen across.
-		Bitmap newBitable =   BitmapUtils.scaleToWidth(
+		Bitmap newBitable =   BitmapUtils.cutToWidth(
 				bitmap, getWindowManager().getDefaultDisplay()
 						.getWidth());
 		weixinImage.setImageBitmap(newBitable);

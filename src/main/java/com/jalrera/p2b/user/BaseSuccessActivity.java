@@ -38,9 +38,9 @@ public class BaseSuccessActivity extends IActivity implements View.OnClickListen
 		userType = getIntent().getIntExtra(IntentKeys.TYPE_KEY, 0);
 
 		if (userType == 0) {
-			TitleBarFactory.createBlueTitleBar(this, "注册成功").a(false);
+			TitleBarFactory.createBlueTitleBar(this, "注册成功").setMenuVisible(false);
 		} else {
-			TitleBarFactory.createBlueTitleBar(this, "绑定成功").a(false);
+			TitleBarFactory.createBlueTitleBar(this, "绑定成功").setMenuVisible(false);
 		}
 	}
 

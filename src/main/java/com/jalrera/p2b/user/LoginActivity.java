@@ -32,7 +32,7 @@ import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.image.ImageLoaderTools;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.ImageProcessor;
+import com.synero.tools.net.OnSaveImageListener;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.view.ClearEditText;
 import com.umeng.message.PushAgent;
@@ -126,10 +126,10 @@ public class LoginActivity extends IActivity implements TextWatcher, View.OnClic
             if (user.getAvatar() != null && !user.getAvatar().equals("")) {
                 ImageLoaderTools mImageLoader = ImageLoaderTools.getInstance(LoginActivity.this,
                         AppUtils.imageDir);
-                mImageLoader.setOnSaveImageListener(new ImageProcessor() {
+                mImageLoader.setOnSaveImageListener(new OnSaveImageListener() {
                     @Override
-                    public Bitmap process(Bitmap b) {
-                        return new BitmapUtils().processBitmap(b, 10);
+                    public Bitmap onSaveImage(Bitmap b) {
+                        return new BitmapUtils().roundCorner(b, 10);
                     }
                 });
                 mImageLoader.ImageLoader(user.getAvatar(), mHeaderImageView);
@@ -137,7 +137,7 @@ public class LoginActivity extends IActivity implements TextWatcher, View.OnClic
         }else{
             Bitmap bm=BitmapFactory.decodeResource(getResources(), R.drawable.icon_default_user);
             BitmapUtils mBitmapUtles=new BitmapUtils();
-            Bitmap cb=mBitmapUtles.processBitmap(bm, 5);
+            Bitmap cb=mBitmapUtles.roundCorner(bm, 5);
             mHeaderImageView.setImageBitmap(cb);
         }
         // Also rejects the literal text "null" stored as a phone value.

@@ -44,7 +44,6 @@ import com.synero.tools.net.FileUploader;
 import com.synero.tools.net.FileUploader.UploadListener;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.ui.BitmapLoader;
 import com.synero.tools.ui.LoadingDialog;
 import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.image.ImageLoaderTools;
@@ -161,7 +160,7 @@ public class RegisterUserActivity extends IActivity implements TextWatcher, OnCl
     public void setViewsValue() {
         Bitmap face = BitmapFactory.decodeResource(getResources(), R.drawable.icon_camera);
         BitmapUtils utils = new BitmapUtils();
-        face = utils.roundCorners(face, 10);
+        face = utils.roundCorner(face, 10);
         mUserHead.setImageBitmap(face);
         // The button starts disabled because both fields are empty at this point.
         updateButtonState();
@@ -356,7 +355,7 @@ public class RegisterUserActivity extends IActivity implements TextWatcher, OnCl
                     if (uri != null) {
 
                         String path = FileUtils.getPath(this, uri);
-                        bmp = BitmapLoader.decodeFile(path);
+                        bmp = BitmapUtils.decodeFile(path);
 
                     }
                     else {
@@ -365,7 +364,7 @@ public class RegisterUserActivity extends IActivity implements TextWatcher, OnCl
 
 
                     BitmapUtils utils = new BitmapUtils();
-                    Bitmap icon = utils.roundCorners(bmp, 10);
+                    Bitmap icon = utils.roundCorner(bmp, 10);
 
 
                     mUserHead.setImageBitmap(icon);
