@@ -1,6 +1,7 @@
 package com.galnobex;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.Toast;
 
 import com.synero.tools.ui.ToastUtil;
 import com.jalrera.p2b.R;
+import com.jalrera.p2b.service.BackgroundService;
 import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.tools.IntentKeys;
 
@@ -91,6 +93,7 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 
 				UserPreferences.getInstance(getApplicationContext())
 						.setGesturePasswordEnabled(true);
+				startService(new Intent(this, BackgroundService.class));
 				ToastUtil.showShortToast(this, "设置成功!");
 				finish();
 			} else {

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import com.synero.tools.net.HttpManager;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.jalrera.p2b.service.BackgroundService;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.AppUtils;
 import com.jalrera.p2b.tools.UserPreferences;
@@ -92,6 +93,10 @@ public class StartActivity extends Activity {
 				e.printStackTrace();
 			}
 			UserPreferences.getInstance(getApplicationContext()).setFirstLaunch2(false);
+		}
+		// The gesture lock is on: watch for returns from the background.
+		if (UserPreferences.getInstance(getApplicationContext()).isGesturePasswordEnabled()) {
+			startService(new Intent(this, BackgroundService.class));
 		}
 		// The application re-arms isFirstLaunch whenever the installed versionCode rises, so the
 		// guide shows again after each upgrade.

@@ -103,7 +103,7 @@ public class UrlReceiver extends BroadcastReceiver {
 			context.startActivity(new Intent(context, RegisterUserActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			break;
 		case 13:
-			UserSession.sendTextBroadcast(context, 0, "zhaizhuan");
+			UserSession.sendTextBroadcast(context, 1, "zhaizhuan");
 			break;
 		case 14:
 			UserSession.sendTextBroadcast(context, 1, "dingqi");

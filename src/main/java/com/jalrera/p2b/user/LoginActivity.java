@@ -39,6 +39,7 @@ import com.umeng.message.PushAgent;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.User;
+import com.jalrera.p2b.home.HomeActivity;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.tools.AppUtils;
@@ -304,9 +305,13 @@ public class LoginActivity extends IActivity implements TextWatcher, View.OnClic
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     Thread.sleep(100);
                     finish();
-                    // Broadcasts are skipped only for FROM_KEY 0 or 2, so a missing extra (-1)
-                    // still sends them.
-                    if (mFrom != 0 && mFrom != 2) {
+                    // CLASS_KEY names the screen to open after login; HomeActivity means back to Home.
+                    if (clazz != null && clazz != HomeActivity.class) {
+                        startActivity(new Intent(this, clazz));
+                    }
+                    // Broadcasts are skipped for FROM_KEY 0 or 2 and for a return to Home, so a
+                    // missing extra (-1) still sends them.
+                    if (mFrom != 0 && mFrom != 2 && clazz != HomeActivity.class) {
                         AppUtils.sendUnreadCountBroadcast(this, 
                                 UserPreferences.getInstance(getApplicationContext()).getLoginUser()
                                         .getMessageCount());
