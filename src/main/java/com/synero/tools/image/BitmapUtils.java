@@ -95,32 +95,4 @@ public class BitmapUtils {
 			}
 		}
 	}
-
-	/**
-	 * 圆角处理, radius为圆角半径(像素)
-	 */
-	public static Bitmap roundCorner(Bitmap bitmap, int radius) {
-		if (bitmap == null) {
-			return null;
-		}
-		Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-		android.graphics.Canvas canvas = new android.graphics.Canvas(out);
-		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
-		canvas.drawRoundRect(new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
-		paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(bitmap, 0, 0, paint);
-		return out;
-	}
-
-	/**
-	 * 按倍数缩放(1为原大小)
-	 */
-	public static Bitmap transformBitmap(int scale, Bitmap bitmap) {
-		if (bitmap == null || scale <= 0) {
-			return bitmap;
-		}
-		android.graphics.Matrix matrix = new android.graphics.Matrix();
-		matrix.postScale(scale, scale);
-		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-	}
 }
