@@ -32,13 +32,14 @@ import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.image.ImageLoaderTools;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.ImageProcessor;
+import com.synero.tools.net.OnSaveImageListener;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.view.ClearEditText;
 import com.umeng.message.PushAgent;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.User;
+import com.jalrera.p2b.home.HomeActivity;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.tools.AppUtils;
@@ -126,10 +127,10 @@ public class LoginActivity extends IActivity implements TextWatcher, View.OnClic
             if (user.getAvatar() != null && !user.getAvatar().equals("")) {
                 ImageLoaderTools mImageLoader = ImageLoaderTools.getInstance(LoginActivity.this,
                         AppUtils.imageDir);
-                mImageLoader.setOnSaveImageListener(new ImageProcessor() {
+                mImageLoader.setOnSaveImageListener(new OnSaveImageListener() {
                     @Override
-                    public Bitmap process(Bitmap b) {
-                        return new BitmapUtils().processBitmap(b, 10);
+                    public Bitmap onSaveImage(Bitmap b) {
+                        return new BitmapUtils().roundCorner(b, 10);
                     }
                 });
                 mImageLoader.ImageLoader(user.getAvatar(), mHeaderImageView);
@@ -137,7 +138,7 @@ public class LoginActivity extends IActivity implements TextWatcher, View.OnClic
         }else{
             Bitmap bm=BitmapFactory.decodeResource(getResources(), R.drawable.icon_default_user);
             BitmapUtils mBitmapUtles=new BitmapUtils();
-            Bitmap cb=mBitmapUtles.processBitmap(bm, 5);
+            Bitmap cb=mBitmapUtles.roundCorner(bm, 5);
             mHeaderImageView.setImageBitmap(cb);
         }
         // Also rejects the literal text "null" stored as a phone value.
@@ -304,9 +305,13 @@ public class LoginActivity extends IActivity implements TextWatcher, View.OnClic
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     Thread.sleep(100);
                     finish();
-                    // Broadcasts are skipped only for FROM_KEY 0 or 2, so a missing extra (-1)
-                    // still sends them.
-                    if (mFrom != 0 && mFrom != 2) {
+                    // CLASS_KEY names the screen to open after login; HomeActivity means back to Home.
+                    if (clazz != null && clazz != HomeActivity.class) {
+                        startActivity(new Intent(this, clazz));
+                    }
+                    // Broadcasts are skipped for FROM_KEY 0 or 2 and for a return to Home, so a
+                    // missing extra (-1) still sends them.
+                    if (mFrom != 0 && mFrom != 2 && clazz != HomeActivity.class) {
                         AppUtils.sendUnreadCountBroadcast(this, 
                                 UserPreferences.getInstance(getApplicationContext()).getLoginUser()
                                         .getMessageCount());
