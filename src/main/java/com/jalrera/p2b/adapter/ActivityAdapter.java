@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.synero.tools.adapter.ISimpleAdapter;
-import com.synero.tools.image.BitmapTools;
+import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.image.ImageLoaderTools;
 import com.synero.tools.net.OnSaveImageListener;
 import com.jalrera.p2b.R;
@@ -46,7 +46,7 @@ public class ActivityAdapter extends ISimpleAdapter implements OnSaveImageListen
 
     @Override
     public Bitmap onSaveImage(Bitmap mBitmap) {
-        return BitmapTools.cutBitmapByWidth(mBitmap, Keys.getInstance(mContext).getWindowsWidth(((Activity) mContext)));
+        return BitmapUtils.cutToWidth(mBitmap, Keys.getInstance(mContext).getWindowsWidth(((Activity) mContext)));
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.synero.tools.adapter.ItemBindingAdapter;
 import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.image.ImageLoaderTools;
-import com.synero.tools.net.ImageProcessor;
+import com.synero.tools.net.OnSaveImageListener;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.tools.AppUtils;
 import com.jalrera.p2b.tools.UserPreferences;
@@ -18,7 +18,7 @@ import com.jalrera.p2b.tools.UserPreferences;
 import java.util.List;
 import java.util.Map;
 
-public class ImageAdapter extends ItemBindingAdapter implements ImageProcessor{
+public class ImageAdapter extends ItemBindingAdapter implements OnSaveImageListener{
 	private ImageLoaderTools imageLoader;
 	public ImageAdapter(Context context, List<? extends Map<String, ?>> data,
 			int resource, String[] from, int[] to) {
@@ -38,7 +38,7 @@ public class ImageAdapter extends ItemBindingAdapter implements ImageProcessor{
 			image.setImageBitmap((Bitmap) value);
 		}else if (value instanceof String){
 			String url = (String) value;
-			// This adapter is set as the loader's listener before each load, so its process() is
+			// This adapter is set as the loader's listener before each load, so its onSaveImage() is
 			// what the loader is handed.
 			imageLoader.setOnSaveImageListener(this);
 			imageLoader.ImageLoader(url, image);
@@ -47,7 +47,7 @@ public class ImageAdapter extends ItemBindingAdapter implements ImageProcessor{
 		}
 	}
 	@Override
-	public Bitmap process(Bitmap bitmap) {
+	public Bitmap onSaveImage(Bitmap bitmap) {
 		// The cast requires the adapter to be built with an Activity context; an application
 		// context throws ClassCastException here.
 		return BitmapUtils.compressBitmap(bitmap, UserPreferences.getInstance(context.getApplicationContext()).getImageQuality((Activity) context));

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.synero.tools.adapter.MapListAdapter;
+import com.synero.tools.adapter.ItemBindingAdapter;
 import com.synero.tools.activity.XRefreshListViewByNetWorkView;
 import com.synero.tools.util.JsonParser;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.adapter.ActivityListAdapter;
+import com.jalrera.p2b.adapter.ActivityAdapter;
 import com.jalrera.p2b.bean.ActivityList;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.ResponseUtils;
@@ -78,8 +78,8 @@ public class ActivityListActivity extends XRefreshListViewByNetWorkView {
 	}
 
 	@Override
-	protected MapListAdapter createAdapter() {
-		return new ActivityListAdapter(this, mListMap, getStyleId(), keys, ids);
+	protected ItemBindingAdapter createAdapter() {
+		return new ActivityAdapter(this, mListMap, getStyleId(), keys, ids);
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.synero.tools.adapter.MapListAdapter;
+import com.synero.tools.adapter.ItemBindingAdapter;
 import com.synero.tools.activity.XListActivity;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.adapter.ArrowListAdapter;
+import com.jalrera.p2b.adapter.MoreAdapter;
 import com.jalrera.p2b.bean.MenuItem;
 import com.jalrera.p2b.tools.ConfirmDialog;
 import com.jalrera.p2b.tools.TitleBarHelper;
@@ -67,8 +67,8 @@ public class ContactActivity extends XListActivity {
 	}
 
 	@Override
-	protected MapListAdapter createAdapter() {
-		return new ArrowListAdapter(this, mListMap, getStyleId(), getKeys(),
+	protected ItemBindingAdapter createAdapter() {
+		return new MoreAdapter(this, mListMap, getStyleId(), getKeys(),
 				getIds());
 	}
 

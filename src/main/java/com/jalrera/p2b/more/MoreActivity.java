@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.synero.tools.adapter.MapListAdapter;
+import com.synero.tools.adapter.ItemBindingAdapter;
 import com.synero.tools.activity.XListActivity;
 import com.synero.tools.util.MessageToast;
 import com.synero.tools.net.DownloadTask;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpRequest;
 import com.jalrera.p2b.R;
-import com.jalrera.p2b.adapter.MenuAdapter;
+import com.jalrera.p2b.adapter.MoreAdapter;
 import com.jalrera.p2b.bean.MenuItem;
 import com.jalrera.p2b.tools.ShareTools;
 import com.jalrera.p2b.tools.ConfirmDialog;
@@ -121,8 +121,8 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 	}
 
 	@Override
-	protected MapListAdapter createAdapter() {
-		MenuAdapter adapter = new MenuAdapter(this, mListMap, getStyleId(),
+	protected ItemBindingAdapter createAdapter() {
+		MoreAdapter adapter = new MoreAdapter(this, mListMap, getStyleId(),
 				getKeys(), getIds());
 		return adapter;
 	}

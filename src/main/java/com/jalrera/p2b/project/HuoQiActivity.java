@@ -30,7 +30,7 @@ import com.synero.tools.activity.IActivity;
 import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpManager;
-import com.synero.tools.ui.JsonParser;
+import com.synero.tools.common.JsonTools;
 import com.synero.tools.view.ClearEditText;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
@@ -187,7 +187,7 @@ public class HuoQiActivity extends IActivity implements OnClickListener,
 
     @Override
     public void setViewsValue() {
-        mHeader.a(true);
+        mHeader.setIsHeaderOrFooter(true);
         mButton = (Button) findViewById(R.id.project_button);
         // Puts the cursor after any preset text.
         input.setSelection(input.getText().length());
@@ -338,7 +338,7 @@ public class HuoQiActivity extends IActivity implements OnClickListener,
             int tag2 = (Integer) tag;
             if (tag2 == LIST) {
                 if (AppUtils.handleApiResponseQuiet(this, result)) {
-                    bean = (Project) JsonParser.parseObject(Project.class,
+                    bean = (Project) JsonTools.JSONObjectToJAVABean(Project.class,
                             AppUtils.parseDataObject(result));
                     // The loading layout is visible only until the first accepted response, so the
                     // spinner is stopped once.

@@ -17,7 +17,7 @@ public class InvestActivity extends IActivity {
 
     @Override
     public void initialise() {
-        TitleBarFactory.createBlueTitleBar(this, "投资").setBackVisible(false);
+        TitleBarFactory.createBlueTitleBar(this, "投资").setMenuVisible(false);
     }
 
     @Override

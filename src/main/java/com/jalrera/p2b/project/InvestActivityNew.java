@@ -72,6 +72,7 @@ public class InvestActivityNew extends AppCompatActivity implements View.OnClick
 
 		receiver = new TabSwitchReceiver();
 		IntentFilter filter = new IntentFilter(AppConstants.ACTION_PROJECT_CHECK);
+		filter.addAction(AppConstants.ACTION_CLICK_MENU);
 		// Must stay paired with unregisterReceiver in onDestroy.
 		registerReceiver(receiver, filter);
 
@@ -489,7 +490,7 @@ public class InvestActivityNew extends AppCompatActivity implements View.OnClick
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			if (intent.getAction().equals(AppConstants.ACTION_PROJECT_CHECK)) {
+			if (intent.getAction().equals(AppConstants.ACTION_PROJECT_CHECK) || intent.getIntExtra(AppConstants.CLICK_KEY, -1) == 1) {
 				String type = intent.getStringExtra(AppConstants.TYPE_KEY);
 				for (int i = 0; i < tabs.size(); i++) {
 					if (tabs.get(i).getCode().equals(type)) {

@@ -24,10 +24,10 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.synero.tools.activity.IActivity;
-import com.synero.tools.util.JsonParser;
-import com.synero.tools.util.MessageToast;
+import com.synero.tools.common.JsonTools;
+import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.view.ClearEditText;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -67,7 +67,7 @@ public class ProjectListActivity extends IActivity implements
 	private LinearLayout mSafeLayout, mUserInfoLayout, mHintLayout;
 	private LinearLayout mLoginLayout, project_info_layout;
 	private TextView mPayText;
-	private HttpRequest mClient;
+	private HttpManager mClient;
 	private WaterWaveView mWater;
 	ScrollView mScrollView;
 	private ClearEditText input;
@@ -78,7 +78,7 @@ public class ProjectListActivity extends IActivity implements
 	private View mNoLoginMargView;
 	private int LIST = 1;
 	private int TOUZI = 2;
-	private HttpRequest mTouziClient;
+	private HttpManager mTouziClient;
 	/**
 	 * Static, so other classes can read it. It is true only between onResume and onPause or
 	 * onStop.
@@ -99,7 +99,7 @@ public class ProjectListActivity extends IActivity implements
 		super.onResume();
 		// Every return to the screen reloads the current page. The LIST tag routes the reply to
 		// the list branch of onHttpClientSuccess.
-		mClient.request(ApiUrls.projectDetailUrl(pageNow),
+		mClient.doGet(ApiUrls.projectDetailUrl(pageNow),
 				LIST);
 		isShowProject = true;
 	}
@@ -164,8 +164,8 @@ public class ProjectListActivity extends IActivity implements
 
 	@Override
 	public void initialise() {
-		mClient = new HttpRequest(this);
-		mClient.setOnHttpClientListener(this);
+		mClient = new HttpManager(this);
+		mClient.setListener(this);
 		isExit(true);
 		mQuery = new AQuery(this);
 		mReceiver = new ScrollToBottomReceiver();
@@ -226,7 +226,7 @@ public class ProjectListActivity extends IActivity implements
 		if (refreshPage < pageAll) {
 			refreshPage++;
 		}
-		mClient.request(ApiUrls.projectDetailUrl(refreshPage), LIST);
+		mClient.doGet(ApiUrls.projectDetailUrl(refreshPage), LIST);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class ProjectListActivity extends IActivity implements
 		refreshPage = pageNow;
 		if (refreshPage > 1)
 			refreshPage--;
-		mClient.request(ApiUrls.projectDetailUrl(refreshPage), LIST);
+		mClient.doGet(ApiUrls.projectDetailUrl(refreshPage), LIST);
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class ProjectListActivity extends IActivity implements
 			if (type == LIST) {
 				if (ResponseUtils.isSuccess(ProjectListActivity.this, data)) {
 					mPullRefreshScrollView.setVisibility(View.VISIBLE);
-					bean = (Project) JsonParser.parse(Project.class, ResponseUtils.getData(data));
+					bean = (Project) JsonTools.JSONObjectToJAVABean(Project.class, ResponseUtils.getData(data));
 					// The loading panel is removed only once. After that it is already GONE, so
 					// later loads skip this block.
 					if (content_loading.getVisibility() == View.VISIBLE) {
@@ -380,7 +380,7 @@ public class ProjectListActivity extends IActivity implements
                     // cannot ask past pageAll.
                     if (pageNow == pageAll) {
                         mPullRefreshScrollView.setMode(Mode.PULL_FROM_START);
-                        MessageToast.showLastPage(this);
+                        ToastUtil.showLoadingEnd(this);
                     }else {
                         mPullRefreshScrollView.setMode(Mode.BOTH);
                     }
@@ -429,7 +429,7 @@ public class ProjectListActivity extends IActivity implements
 											Double.parseDouble(money))),
 							ResponseUtils.formatMoney(json.optDouble("balance")));
 					input.setText("");
-					mClient.request(
+					mClient.doGet(
 							ApiUrls.projectDetailUrl(pageNow), LIST);
 				}
 			}
@@ -529,7 +529,7 @@ public class ProjectListActivity extends IActivity implements
 						// Zero and negative amounts are rejected. Amounts above the user's
 						// available amount open the top-up dialog instead of sending a request.
 						if (value <= 0) {
-							MessageToast.show(this, "投资金额必须大于0元");
+							ToastUtil.showShortToast(this, "投资金额必须大于0元");
 						} else if (value > UserPreferences.getInstance(this)
 								.getLoginUser().getAvailableAmount()) {
 							showDialog();
@@ -538,12 +538,12 @@ public class ProjectListActivity extends IActivity implements
 							// cleared on every tap so values from the previous attempt are not
 							// sent again.
 							if (mTouziClient == null) {
-								mTouziClient = new HttpRequest(this);
+								mTouziClient = new HttpManager(this);
 								mTouziClient.setMethod(2);
-								mTouziClient.setOnHttpClientListener(this);
+								mTouziClient.setListener(this);
 								mTouziClient.setUrl("https://app.p2b.example/investment/invest");
 								mTouziClient.setTag(TOUZI);
-								mTouziClient.setActionView(mButton);
+								mTouziClient.setTargetView(mButton);
 							}
 							mTouziClient.clearParams();
 							mTouziClient.addParam(
@@ -554,11 +554,11 @@ public class ProjectListActivity extends IActivity implements
 									+ "");
 							mTouziClient.addParam("amount", value + "");
 							mTouziClient.addParam("terminal", "1");
-							mTouziClient.execute();
+							mTouziClient.doPost();
 						}
 					} catch (Exception ee) {
 						ee.printStackTrace();
-						MessageToast.show(this, "请输入正确的金额");
+						ToastUtil.showShortToast(this, "请输入正确的金额");
 					}
 				}
 			}

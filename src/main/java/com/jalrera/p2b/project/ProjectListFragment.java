@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 import com.androidquery.AQuery;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.ui.BeanParser;
+import com.synero.tools.common.JsonTools;
 import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.view.ClearEditText;
 import com.canyinghao.canrefresh.CanRefreshLayout;
@@ -217,7 +217,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
     }
 
     public void setViewsValue() {
-        mHeader.a(true);
+        mHeader.setIsHeaderOrFooter(true);
         mButton = (Button) mView.findViewById(R.id.project_button);
         input.setSelection(input.getText().length());
 
@@ -381,7 +381,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
             int payTag = (Integer) tag;
             if (payTag == LIST) {
                 if (AppUtils.handleApiResponseQuiet(getActivity(), message)) {
-                    bean = BeanParser.parseBean(Project.class,
+                    bean = (Project) JsonTools.JSONObjectToJAVABean(Project.class,
                             AppUtils.parseDataObject(message));
                     // Hides the loading layout and stops its rotation only the first time a
                     // project arrives.

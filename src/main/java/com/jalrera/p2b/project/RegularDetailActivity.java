@@ -24,11 +24,11 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.synero.tools.adapter.MapListAdapter;
-import com.synero.tools.adapter.ViewListPagerAdapter;
+import com.synero.tools.adapter.ViewPagerAdapter;
 import com.synero.tools.activity.IActivity;
-import com.synero.tools.util.MessageToast;
+import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.view.ClearEditText;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -57,12 +57,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Detail screen for one fixed-term project. The same HttpRequest serves every call, and its int
+ * Detail screen for one fixed-term project. The same HttpManager serves every call, and its int
  * tag picks the branch in onHttpClientSuccess: 1 project detail, 2 user info, 3 invest submit, 4
  * investment red-packet page, 5 cash red-packet page.
  */
 public class RegularDetailActivity extends IActivity implements TextWatcher, View.OnClickListener, OnHttpClientListener {
-    private HttpRequest mClient;
+    private HttpManager mClient;
     private AQuery query;
     private int mId;
     private ProjectOverview bean;
@@ -132,8 +132,8 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
         TitleBarHelper.setTitle(this, "定期项目");
         query = new AQuery(this);
         mId = getIntent().getIntExtra("project_id", -1);
-        mClient = new HttpRequest(this);
-        mClient.setOnHttpClientListener(this);
+        mClient = new HttpManager(this);
+        mClient.setListener(this);
     }
 
     @Override
@@ -151,9 +151,9 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
     @Override
     protected void onResume() {
         super.onResume();
-        mClient.reset();
-        mClient.request(ApiUrls.regularProjectDetailUrl(mId), 1);
-        mClient.request(ApiUrls.userDetailUrl(), 2);
+        mClient.createParams();
+        mClient.doGet(ApiUrls.regularProjectDetailUrl(mId), 1);
+        mClient.doGet(ApiUrls.userDetailUrl(), 2);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
                 // Code 5 shows no toast, because for balance payment it is answered by the
                 // recharge dialog below.
                 if (code != 5) {
-                    MessageToast.show(this, msg);
+                    ToastUtil.showShortToast(this, msg);
                 }
                 if (code == 1) {
                     Intent intent = new Intent(RegularDetailActivity.this, InvestmentSuccess.class);
@@ -375,13 +375,13 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
         // views, and those are only reached once getPop has created the popup.
         if (v.getId() == R.id.button) {
             if (money == 0) {
-                MessageToast.show(this, "您还没输入您想投资的金额");
+                ToastUtil.showShortToast(this, "您还没输入您想投资的金额");
                 return;
             }
             // Only whole hundreds are accepted. With this check in place, every later (money /
             // 100) * 100 equals money itself.
             if (money % 100 != 0) {
-                MessageToast.show(this, "请输入100的整数倍");
+                ToastUtil.showShortToast(this, "请输入100的整数倍");
                 return;
             }
             if (ResponseUtils.checkLogin(this)) {
@@ -424,7 +424,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
         } else if (v.getId() == mButton.getId()) {
             // Reads money from the input, which the open step already rewrote to the accepted
             // amount.
-            mClient.reset();
+            mClient.createParams();
             mClient.setMethod(2);
             mClient.setUrl(ApiUrls.saveRegularInvestmentPage);
             mClient.setTag(3);
@@ -437,7 +437,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
             // Sends 0 when no packet has been chosen since the popup opened.
             mClient.addParam("hongbaoId", "" + mHongbaoId);
             mClient.addParam("isCurrentToRegular", "" + payId);
-            mClient.execute();
+            mClient.doPost();
             // The label is cleared and the spinner shown until onResult or onNoNetwork restores
             // them.
             mButton.setText("");
@@ -476,7 +476,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
         mClient.addParam("projectId", "" + mId);
         mClient.addParam("hongbaoType", reqType + "");
         mClient.addParam("page", page + "");
-        mClient.execute();
+        mClient.doPost();
     }
 
     public void gotoPayMoney() {
@@ -679,7 +679,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
                         try {
                             mCurrentPageInvest = 1;
                             mInvestList.clear();
-                            mClient.reset();
+                            mClient.createParams();
                             requestHongbaoList(mMoney / 100 * 100, 2, mCurrentPageInvest, 4);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -690,7 +690,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
                             // fails, so no request is sent.
                             if (mCurrentPageInvest <= mMaxPageInvest - 1) {
                                 mCurrentPageInvest++;
-                                mClient.reset();
+                                mClient.createParams();
                                 requestHongbaoList(mMoney / 100 * 100, 2, mCurrentPageInvest, 4);
                             } else {
                                 // No request goes out on this path, so onResult never fires. The
@@ -757,7 +757,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
                         try {
                             mCurrentPageXianjin = 1;
                             mXianjinList.clear();
-                            mClient.reset();
+                            mClient.createParams();
                             requestHongbaoList(mMoney / 100 * 100, 1, mCurrentPageXianjin, 5);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -766,7 +766,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
                         try {
                             if (mCurrentPageXianjin <= mMaxPageXianjin - 1) {
                                 mCurrentPageXianjin++;
-                                mClient.reset();
+                                mClient.createParams();
                                 requestHongbaoList(mMoney / 100 * 100, 1, mCurrentPageXianjin, 5);
                             } else {
                                 mRefreshHandler.sendEmptyMessage(0);
@@ -780,7 +780,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
 
             viewList.add(layout2);
 
-            viewPager.setAdapter(new ViewListPagerAdapter(viewList));
+            viewPager.setAdapter(new ViewPagerAdapter(viewList));
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -819,7 +819,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
             selectHongbaoPop.setOutsideTouchable(true);
             selectHongbaoPop.setContentView(view);
 
-            mClient.attachView(mInputEdit);
+            mClient.setTargetView(mInputEdit);
             // 刚打开时候, 加载投资时的红包
             requestHongbaoList(mMoney / 100 * 100, 2, mCurrentPageInvest, 4);
         }
@@ -914,7 +914,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
     class LoadXianjinRunnable implements Runnable {
         @Override
         public void run() {
-            mClient.attachView(mInputEdit);
+            mClient.setTargetView(mInputEdit);
             // 加载现金红包
             requestHongbaoList(mMoney / 100 * 100, 1, mCurrentPageXianjin, 5);
         }

@@ -37,7 +37,7 @@ import com.synero.tools.adapter.ItemBindingAdapter;
 import com.synero.tools.adapter.ViewPagerAdapter;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.ui.NumberFormatUtil;
+import com.jalrera.p2b.tools.ResponseUtils;
 import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.view.ClearEditText;
 import com.synero.tools.view.TitleBar;
@@ -461,7 +461,7 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
                     if (bean.getIncreaseAnnualized() > 0) {
                         aq.id(R.id.tv_percent_perfix).visibility(View.VISIBLE);
                         aq.id(R.id.tv_plus).visibility(View.VISIBLE);
-                        aq.id(R.id.plus_rate).visibility(View.VISIBLE).text("" + NumberFormatUtil.format(bean.getIncreaseAnnualized()));
+                        aq.id(R.id.plus_rate).visibility(View.VISIBLE).text("" + ResponseUtils.formatNumber(bean.getIncreaseAnnualized()));
                     }
                     else {
                         aq.id(R.id.tv_plus).visibility(View.GONE);
@@ -584,7 +584,7 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
                         map.put("coupon_title", coupon.getDescription());
                         // The rate is a fraction and is shown as a percent: 0.015 becomes 1.5
                         // before formatting.
-                        map.put("coupon_rate", NumberFormatUtil.format(coupon.getRate() * 100) + "%");
+                        map.put("coupon_rate", ResponseUtils.formatNumber(coupon.getRate() * 100) + "%");
                         map.put("canUse", 1);
                         map.put("check_state", coupon.getUsed());
                         map.put("BEAN", coupon);
@@ -1083,7 +1083,7 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
                     selectCouponPop.dismiss();
                     if (mTvCouponRate != null) {
                         mTvCouponRate.setTextColor(getResources().getColor(R.color.default_red2));
-                        mTvCouponRate.setText(NumberFormatUtil.format(coupon.getRate() * 100) + "%");
+                        mTvCouponRate.setText(ResponseUtils.formatNumber(coupon.getRate() * 100) + "%");
                         // The coupon id is only recorded when the rate label exists in the
                         // inflated pay layout.
                         mCouponId = coupon.getId();

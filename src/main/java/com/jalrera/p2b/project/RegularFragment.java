@@ -20,8 +20,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.synero.tools.util.MessageToast;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.ui.ToastUtil;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.view.ClearEditText;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -54,7 +54,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
     private ProjectListItem bean;
 
     private PullToRefreshScrollView mPullRefreshScrollView;
-    private HttpRequest mClient;
+    private HttpManager mClient;
 
     private Button mButton;
     private ClearEditText mInputEdit;
@@ -105,7 +105,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
     }
 
     public void initialise() {
-        mClient = new HttpRequest(getActivity());
+        mClient = new HttpManager(getActivity());
         mClient.setListener(this);
         aq = new AQuery(getActivity());
     }
@@ -124,7 +124,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             public void onRefresh(PullToRefreshBase<ScrollView> arg0) {
                 // Tag 1 marks a project-list request. Tag 2 marks a user refresh and tag 3 an
                 // investment; onHttpClientSuccess branches on them.
-                mClient.request(ApiUrls.regularListUrl(), 1);
+                mClient.doGet(ApiUrls.regularListUrl(), 1);
             }
 
         });
@@ -150,7 +150,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
     }
 
     public void onStartActivity() {
-        mClient.request(ApiUrls.regularListUrl(), 1);
+        mClient.doGet(ApiUrls.regularListUrl(), 1);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
 
                 } else if (type == 3) {
                     String message = ResponseUtils.getMessage(content);
-                    MessageToast.show(getActivity(), message);
+                    ToastUtil.showShortToast(getActivity(), message);
                     int status = ResponseUtils.getCode(content);
                     if (status == 1) {
                         Intent intent = new Intent(getActivity(), InvestmentSuccess.class);
@@ -213,7 +213,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
                     }
                     // The list reloads whatever the returned status, so remaining amounts refresh
                     // after any attempt.
-                    mClient.request(ApiUrls.regularListUrl(), 1);
+                    mClient.doGet(ApiUrls.regularListUrl(), 1);
                 }
             }
         } catch (Exception e) {
@@ -310,12 +310,12 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             mInputEdit.setText("" + num);
         } else if (v.getId() == R.id.button) {
             if (num == 0) {
-                MessageToast.show(getActivity(), "您还没输入您想投资的金额");
+                ToastUtil.showShortToast(getActivity(), "您还没输入您想投资的金额");
                 return;
             }
             // Only whole multiples of 100 may be submitted.
             if (num % 100 != 0) {
-                MessageToast.show(getActivity(), "请输入100的整数倍");
+                ToastUtil.showShortToast(getActivity(), "请输入100的整数倍");
                 return;
             }
             if (ResponseUtils.checkLogin(getActivity())) {
@@ -350,7 +350,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             mClient.setMethod(2);
             mClient.setUrl(ApiUrls.saveRegularInvestmentPage);
             mClient.setTag(Integer.valueOf(3));
-            mClient.initParams();
+            mClient.createParams();
             mClient.addParam("type", "1");
             mClient.addParam("appVersion", ResponseUtils.appVersion);
             mClient.addParam("token", UserSession.token);
@@ -358,7 +358,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             mClient.addParam("projectId", "" + bean.getId());
             // Sends payId, which is 0 or 1 depending on the selected payment row.
             mClient.addParam("isCurrentToRegular", "" + payId);
-            mClient.execute();
+            mClient.doPost();
             // Label stays empty and the spinner shows until onResult or onNoNetwork restores them.
             mButton.setText("");
             mProgress.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.synero.tools.adapter.ItemBindingAdapter;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.ui.DecimalFormatUtil;
+import com.jalrera.p2b.tools.RoundDownFormatter;
 import com.synero.tools.ui.ToastUtil;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.jalrera.p2b.R;
@@ -445,7 +445,7 @@ public class RegularFragment2 extends Fragment implements AdapterView.OnItemClic
 
         item.put("rateofprogress", (int) listItem.getRateOfProgress());
         item.put("ratepercent",
-                DecimalFormatUtil.format(listItem
+                RoundDownFormatter.getFloorFormat("0.00").format(listItem
                         .getRateOfProgress()) + "%");
 
         item.put("limitDays", listItem.getLimitDays());

@@ -38,7 +38,7 @@ import com.synero.tools.adapter.ItemBindingAdapter;
 import com.synero.tools.adapter.ViewPagerAdapter;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.ui.NumberUtil;
+import com.jalrera.p2b.tools.ResponseUtils;
 import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.view.ClearEditText;
 import com.synero.tools.view.TitleBar;
@@ -358,7 +358,7 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
                     mWebView.addJavascriptInterface(bridge, "AndroidFunction");
                     mWebView.loadUrl(AppUtils.appendAuthParams(bean.getProductUrl()));
                     mTop.setTitle(bean.getName());
-                    query.id(R.id.tv_annualized).text("" + NumberUtil.format(bean.getAnnualized()));//年化收益
+                    query.id(R.id.tv_annualized).text("" + ResponseUtils.formatNumber(bean.getAnnualized()));//年化收益
                     query.id(R.id.tv_lock_day).text(bean.getOutDays() + "天");//锁定期
                     query.id(R.id.tv_open_amount).text(AppUtils.formatMoneyGrouped(bean.getOpenAmount()) + "元");//开放额度
                     showOpenAmount(AppUtils.formatMoneyGrouped(bean.getOpenAmount())); //显示开放额度
@@ -501,7 +501,7 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
                         map = new HashMap<String, Object>();
                         map.put("coupon_title", bean.getDescription());
                         // The rate is a fraction shown times 100, e.g. 0.005 appears as 0.5%.
-                        map.put("coupon_rate", NumberUtil.format(bean.getRate() * 100.0) + "%");
+                        map.put("coupon_rate", ResponseUtils.formatNumber(bean.getRate() * 100.0) + "%");
                         map.put("canUse", 1);
                         map.put("check_state", bean.getUsed());
                         map.put("BEAN", bean);
@@ -931,7 +931,7 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
                     selectCouponPop.dismiss();
                     if (mTvCouponRate != null) {
                         mTvCouponRate.setTextColor(getResources().getColor(R.color.default_red2));
-                        mTvCouponRate.setText(NumberUtil.format(coupon.getRate() * 100.0) + "%");
+                        mTvCouponRate.setText(ResponseUtils.formatNumber(coupon.getRate() * 100.0) + "%");
                         // mCouponId changes only when the rate label exists.
                         mCouponId = coupon.getId();
                     }

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.synero.tools.adapter.ItemBindingAdapter;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.util.NumberFormatter;
+import com.jalrera.p2b.tools.ResponseUtils;
 import com.synero.tools.ui.ToastUtil;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
@@ -250,7 +250,7 @@ public class TreasureListFragment extends Fragment implements
 		OpenProduct product = (OpenProduct) json;
 		item.put("title", product.getName());
 		// 年化利率区间最小值
-		item.put("annualized", NumberFormatter.format(Double.valueOf(product.getAnnualizedMin() * 100.0)));
+		item.put("annualized", ResponseUtils.formatNumber(Double.valueOf(product.getAnnualizedMin() * 100.0)));
 		// 锁盈天数
 		item.put("limitDays", product.getOutDays());
 		// 开放金额

@@ -208,5 +208,15 @@ public abstract class ITabIndexActivity extends TabActivity implements TabLayout
 	public void onTabChanged(String tabId) {
 	}
 
+	@Override
+	public void onTabSelected(TabLayout.Tab tab) {
+	}
 
+	@Override
+	public void onTabUnselected(TabLayout.Tab tab) {
+	}
+
+	@Override
+	public void onTabReselected(TabLayout.Tab tab) {
+	}
 }

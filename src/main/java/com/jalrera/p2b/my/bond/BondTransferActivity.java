@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.synero.tools.activity.IActivity;
-import com.synero.tools.ui.MessageToast;
+import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.view.ClearEditText;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
@@ -47,7 +47,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 	private Bond bond ;
 	private ProjectInfo bean;
 	private PopupWindow pop;
-	private HttpRequest mClient;
+	private HttpManager mClient;
 	private ConfirmDialog mDialog;
 	private TextView mText1;
 	private TextView mText2;
@@ -66,8 +66,8 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 	public void initialise() {
 		mQuery = new AQuery(this);
 		bond = (Bond) getIntent().getSerializableExtra("BEAN");
-		mClient = new HttpRequest(this);
-		mClient.setOnHttpClientListener(this);
+		mClient = new HttpManager(this);
+		mClient.setListener(this);
 	}
 
 	@Override
@@ -96,12 +96,12 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 		super.onResume();
 		// User info is fetched again on every resume, so card and balance checks reflect changes
 		// made in the bank-card or recharge screens.
-		mClient.request(ApiUrls.userDetailUrl(), 2);
+		mClient.doGet(ApiUrls.userDetailUrl(), 2);
 	}
 	
 	@Override
 	public void onStartActivity() {
-		mClient.request(ApiUrls.creditorDetailUrl(bond.getId()), 1);
+		mClient.doGet(ApiUrls.creditorDetailUrl(bond.getId()), 1);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 				// dialog instead, and with payId 1 nothing is shown. gotoPayMoney relies on
 				// mDialog, which onClick created before the popup could be shown.
 				if(which != 5){
-					MessageToast.show(this, msg);
+					ToastUtil.showShortToast(this, msg);
 				}
 				if(which == 1){
 					mInputEdit.getEditableText().clear();
@@ -190,7 +190,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 				if(pop.isShowing()){
 					pop.dismiss();
 				}
-				mClient.request(ApiUrls.creditorDetailUrl(bond.getId()), 1);
+				mClient.doGet(ApiUrls.creditorDetailUrl(bond.getId()), 1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -241,7 +241,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 			mInputEdit.setText(money+"");
 		}else if(v.getId() == R.id.button){
 			if( money == 0 ){
-				MessageToast.show(this, "您还没输入您想投资的金额");
+				ToastUtil.showShortToast(this, "您还没输入您想投资的金额");
 			}else{
 				if(ResponseUtils.checkLogin(this)){
 					// Created once and shared by gotoAddBankCard and gotoPayMoney.
@@ -282,7 +282,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 			mClient.addParam("amount", (money/100*100)+"");
 			mClient.addParam("projectId", bean.getProjectId()+"");
 			mClient.addParam("isCurrentToRegular", payId+"");
-			mClient.send();
+			mClient.doPost();
 
 			// The label is cleared and the spinner shown while the request runs. onResult and
 			// onNoNetwork put a label back and hide the spinner.

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.synero.tools.adapter.ItemBindingAdapter;
 import com.synero.tools.fragment.XRefreshListViewByNetWorkViewFragment;
-import com.synero.tools.ui.NumberFormatUtil;
+import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.adapter.BondAdapter;
 import com.jalrera.p2b.bean.Bond;
@@ -81,7 +81,7 @@ public class CreditorListFragment extends XRefreshListViewByNetWorkViewFragment 
         // The progress bar gets the truncated int, e.g. 45.7 becomes 45, while TEXT shows the
         // formatted value.
         map.put("PROGRESS", (int) bond.getAdvance());
-        map.put("TEXT", NumberFormatUtil.format(bond.getAdvance()) + "%");
+        map.put("TEXT", ResponseUtils.formatNumber(bond.getAdvance()) + "%");
         map.put(AppConstants.DAY_KEY,bond.getDayDiff() + "天");
         map.put(AppConstants.IVEST_KEY,bond.getIsIvest());
         map.put("tv_plus", "+");
