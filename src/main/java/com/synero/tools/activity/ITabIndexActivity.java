@@ -208,6 +208,8 @@ public abstract class ITabIndexActivity extends TabActivity implements TabLayout
 	public void onTabChanged(String tabId) {
 	}
 
+
+	// TabLayout callbacks: nothing by default, tab screens override what they need
 	@Override
 	public void onTabSelected(TabLayout.Tab tab) {
 	}
@@ -219,4 +221,5 @@ public abstract class ITabIndexActivity extends TabActivity implements TabLayout
 	@Override
 	public void onTabReselected(TabLayout.Tab tab) {
 	}
+
 }

@@ -95,14 +95,4 @@ public class BitmapUtils {
 			}
 		}
 	}
-
-	/**
-	 * 宽度超过width时等比缩小到width, 否则原样返回
-	 */
-	public static Bitmap compressBitmap(Bitmap bitmap, int width) {
-		if (bitmap == null || bitmap.getWidth() <= width) {
-			return bitmap;
-		}
-		return cutToWidth(bitmap, width);
-	}
 }
