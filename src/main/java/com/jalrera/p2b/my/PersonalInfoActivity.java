@@ -72,7 +72,7 @@ public class PersonalInfoActivity extends IActivity implements
             ImageLoaderTools.getInstance(this, AppUtils.imageDir).ImageLoader(
                     mUser.getAvatar(), mUserHead);
         }else{
-            Bitmap bm = BitmapUtils.loadBitmap(AppUtils.imageDir+"tmp.png");
+            Bitmap bm = BitmapUtils.decodeFile(AppUtils.imageDir+"tmp.png");
             if(bm != null){
                 mUserHead.setImageBitmap(bm);
             }

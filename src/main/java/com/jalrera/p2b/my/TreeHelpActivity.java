@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.synero.tools.image.ImageUtils;
+import com.synero.tools.image.BitmapUtils;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.tools.TitleBarHelper;
 
@@ -23,7 +23,7 @@ public class TreeHelpActivity extends Activity {
 		Bitmap image1 = BitmapFactory.decodeResource(getResources(), R.drawable.y1);
 
 		ImageView mImageView = (ImageView) findViewById(R.id.image);
-		mImageView.setImageBitmap(ImageUtils.scaleToWidth(image1, getWindowManager()
+		mImageView.setImageBitmap(BitmapUtils.cutToWidth(image1, getWindowManager()
 				.getDefaultDisplay().getWidth()));
 	}
 }

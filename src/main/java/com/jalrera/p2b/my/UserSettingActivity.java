@@ -30,9 +30,8 @@ import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.image.ImageLoaderTools;
 import com.synero.tools.net.FileUploader;
 import com.synero.tools.net.HttpManager;
-import com.synero.tools.net.ImageProcessor;
+import com.synero.tools.net.OnSaveImageListener;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.util.BitmapDecoder;
 import com.synero.tools.view.ClearEditText;
 import com.synero.tools.view.TitleBar;
 import com.bumptech.glide.Glide;
@@ -202,17 +201,17 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
         //-------------------设置用户头像显示
         if (mUser.getAvatar() != null && !mUser.getAvatar().equals("null") && !mUser.getAvatar().equals("")) {
             ImageLoaderTools tools = ImageLoaderTools.getInstance(this, AppUtils.imageDir);
-            tools.setOnSaveImageListener(new ImageProcessor() {
+            tools.setOnSaveImageListener(new OnSaveImageListener() {
                 @Override
-                public Bitmap process(Bitmap orignBitmap) {//在这个方法里处理Bitmap并返回
-                    return new BitmapUtils().roundBitmap(orignBitmap, 10);
+                public Bitmap onSaveImage(Bitmap orignBitmap) {//在这个方法里处理Bitmap并返回
+                    return new BitmapUtils().roundCorner(orignBitmap, 10);
                 }
             });
             tools.ImageLoader(mUser.getAvatar(), mUserHead);
         } else {//如果为空
             //显示一开始选择的图片
-            Bitmap headerpic = BitmapUtils.loadBitmap(AppUtils.imageDir + "tmp.png");
-            headerBmp = new BitmapUtils().roundBitmap(headerpic, 10);
+            Bitmap headerpic = BitmapUtils.decodeFile(AppUtils.imageDir + "tmp.png");
+            headerBmp = new BitmapUtils().roundCorner(headerpic, 10);
             if (headerBmp != null) {
                 mUserHead.setImageBitmap(headerBmp);
             }
@@ -459,11 +458,11 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
                     Uri uri = data.getData();
                     if (uri != null) {
                         String path = FileUtils.getPath(this, uri);
-                        photo = BitmapDecoder.decodeFile(path);
+                        photo = BitmapUtils.decodeFile(path);
                     } else {
                         photo = data.getParcelableExtra("data");
                     }
-                    Bitmap bitmap = new BitmapUtils().roundBitmap(photo, 10);
+                    Bitmap bitmap = new BitmapUtils().roundCorner(photo, 10);
                     mQuery.id(R.id.user_image).image(bitmap);
                     // tmp.png is shared by the camera output, the crop input, the upload and the
                     // avatar fallback in refreshUserInfo. It is deleted once the upload answers or

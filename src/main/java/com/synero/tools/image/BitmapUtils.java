@@ -2,6 +2,11 @@ package com.synero.tools.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,5 +99,21 @@ public class BitmapUtils {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * 圆角图片, radius为圆角半径(px); bitmap为null时返回null
+	 */
+	public Bitmap roundCorner(Bitmap bitmap, int radius) {
+		if (bitmap == null) {
+			return null;
+		}
+		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, 0, 0, paint);
+		return output;
 	}
 }
