@@ -10,7 +10,6 @@ import com.androidquery.AQuery;
 import com.synero.tools.activity.IActivity;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.util.NumberFormatUtils;
 import com.canyinghao.canadapter.d;
 import com.canyinghao.canadapter.f;
 import com.canyinghao.canrefresh.CanRefreshLayout;
@@ -196,7 +195,7 @@ public class MyRegularDetailActivity extends IActivity implements View.OnClickLi
                         if (!object.isNull("rateCoupon") && object.optDouble("rateCoupon") > 0) {
                             double coupon_income = object.optDouble("rateCouponInterest");
                             query.id(R.id.layout_coupon).visibility(View.VISIBLE);
-                            query.id(R.id.tv_coupon_rate).text(NumberFormatUtils.format2Decimal(object.optDouble("rateCoupon") * 100) + "%");
+                            query.id(R.id.tv_coupon_rate).text(AppUtils.formatTwoDecimals(object.optDouble("rateCoupon") * 100) + "%");
                             query.id(R.id.tv_coupon_income).text("￥" + coupon_income);
                             income += coupon_income;
                         } else {

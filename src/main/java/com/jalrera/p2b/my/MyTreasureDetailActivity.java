@@ -10,7 +10,7 @@ import com.androidquery.AQuery;
 import com.synero.tools.activity.IActivity;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.ui.ToolUtils;
+import com.jalrera.p2b.tools.ResponseUtils;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.bean.MyTreasure;
@@ -193,7 +193,7 @@ public class MyTreasureDetailActivity extends IActivity implements View.OnClickL
 					
 					if (!data.isNull("rateCoupon") && data.optDouble("rateCoupon") > 0) { // 使用加息券
 						aQuery.id(R.id.layout_coupon).visibility(View.VISIBLE);
-						aQuery.id(R.id.tv_coupon_rate).text(ToolUtils.getDouble(data.optDouble("rateCoupon") * 100) + "%");
+						aQuery.id(R.id.tv_coupon_rate).text(ResponseUtils.formatNumber(data.optDouble("rateCoupon") * 100) + "%");
 						aQuery.id(R.id.tv_coupon_income).text("￥" + data.optDouble("rateCouponInterest"));
 					} else {
 						aQuery.id(R.id.layout_coupon).visibility(View.VISIBLE);

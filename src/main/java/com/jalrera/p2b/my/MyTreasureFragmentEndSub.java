@@ -22,7 +22,7 @@ import com.synero.tools.adapter.ItemBindingAdapter;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.ui.ToastUtil;
-import com.synero.tools.ui.ToolUtils;
+import com.jalrera.p2b.tools.ResponseUtils;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
 import com.jalrera.p2b.R;
@@ -286,7 +286,7 @@ public class MyTreasureFragmentEndSub extends Fragment implements AdapterView.On
         map.put("title",myTreasure.getName());
         map.put("amount",myTreasure.getAmount()+"元");
         map.put("interestAmount",myTreasure.getIncome()+"元");
-        map.put("annualized", ToolUtils.getDouble(myTreasure.getAnnualizedMin()*100)+"%");
+        map.put("annualized", ResponseUtils.formatNumber(myTreasure.getAnnualizedMin()*100)+"%");
         map.put("endDate",AppUtils.formatDate(myTreasure.getTime()));
         map.put("BEAN",myTreasure);
         return map;

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.synero.tools.adapter.ItemBindingAdapter;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.ui.DecimalUtil;
 import com.synero.tools.ui.ToastUtil;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
@@ -342,7 +341,7 @@ public class MyTreasureFragmentSub extends Fragment implements AdapterView.OnIte
 		map.put("interestAmount", bean .getIncome()+ "元");
 		// The annualized value is a fraction scaled to percent, e.g. 0.085 becomes 8.5 before
 		// formatting and the "%" suffix.
-		map.put("annualized", DecimalUtil.formatTwoDecimals(bean.getAnnualizedMin() * 100D) + "%");
+		map.put("annualized", UserSession.formatTwoDecimals(bean.getAnnualizedMin() * 100D) + "%");
 		map.put("endDate", UserSession.formatDate(bean.getTime()));
 		map.put("status", bean.getStatus());
 		// "BEAN" keeps the source object so onItemClick can pass it to the detail screen.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.synero.tools.activity.XRefreshListViewByNetWorkView;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.util.BeanParser;
+import com.synero.tools.common.JsonTools;
 import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.view.TitleBar;
 import com.jalrera.p2b.R;
@@ -51,7 +51,7 @@ public class NoticeActivity extends XRefreshListViewByNetWorkView {
             // if an item fails to parse, the notices read so far are returned and setMaxPage is
             // skipped.
             for (int index = 0; index < jsonArray.length(); index++) {
-                Notice notice = (Notice) BeanParser.fromJson(Notice.class,
+                Notice notice = (Notice) JsonTools.JSONObjectToJAVABean(Notice.class,
                         jsonArray.optJSONObject(index));
                 notices.add(notice);
             }

@@ -321,6 +321,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
                         // the other values each need a further step below.
                         int type = jsonObject.optInt("tunnel");
                         if (type == 0) {
+                            orderno = jsonObject.optString("orderno");
                             gotoPaySuccess();
                         } else if (type == 3) {    //新浪
                             // A code of 999 asks the user to confirm first, and the URL is opened
@@ -656,6 +657,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
         // This screen is finished so that back does not return to a completed charge.
         Intent intent = new Intent(this, PaySuccess.class);
         intent.putExtra("pay_money", payMoney);
+        intent.putExtra("orderno", orderno);
         startActivity(intent);
         finish();
     }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.synero.tools.adapter.MapListAdapter;
 import com.synero.tools.activity.IActivity;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class SelectBankActivity extends IActivity implements AdapterView.OnItemClickListener, OnHttpClientListener {
 
-	private HttpRequest mClient;
+	private HttpManager mClient;
 	private PullToRefreshListView mBankList;
 	private RefreshHandler mHandler;
 	protected List<HashMap<String, Object>> mListMap;
@@ -49,8 +49,8 @@ public class SelectBankActivity extends IActivity implements AdapterView.OnItemC
 		// Pull-to-refresh is disabled, so the list is loaded once from onStartActivity.
 		mBankList.setMode(PullToRefreshBase.Mode.DISABLED);
 		mHandler = new RefreshHandler();
-		mClient = new HttpRequest(this);
-		mClient.setOnHttpClientListener(this);
+		mClient = new HttpManager(this);
+		mClient.setListener(this);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SelectBankActivity extends IActivity implements AdapterView.OnItemC
 	@Override
 	public void onStartActivity() {
 		// Tag 1 is the only tag onHttpClientSuccess handles.
-		mClient.startRequest(ApiUrls.availableBankListUrl, 1);
+		mClient.doGet(ApiUrls.availableBankListUrl, 1);
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.synero.tools.activity.IActivity;
-import com.synero.tools.ui.MessageToast;
+import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.home.ShareActivity;
@@ -37,7 +37,7 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 	private AQuery aq;
 
 	private Boolean isfirstBoolean =true;
-	private HttpRequest mClient;
+	private HttpManager mClient;
 	private String time;
 
 	private LinearLayout mHintLayout;
@@ -134,9 +134,9 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 									mClient.addParam("appVersion",
 											ResponseUtils.appVersion);
 									mClient.setUrl("https://app.example/user/signed");
-									mClient.setView(mSign);
-									mClient.setFlag(3);
-									mClient.execute();
+									mClient.setTargetView(mSign);
+									mClient.setTag(3);
+									mClient.doPost();
 									System.out.println("ClickSign");
 
 								}
@@ -147,15 +147,15 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 						break;
 					case 3:
 
-						MessageToast.show(this, ResponseUtils.getMessage(message));
+						ToastUtil.showShortToast(this, ResponseUtils.getMessage(message));
 					 
 						Intent intent = new Intent(SignActivity.this,MyCouponActivity.class);
 						startActivity(intent);
 
 						// After a successful sign, flags 1 and 2 are both fetched again so the
 						// count and button state refresh.
-						mClient.get(ApiUrls.signedListUrl(time), 1);
-						mClient.get(ApiUrls.signedCheckUrl(), 2);
+						mClient.doGet(ApiUrls.signedListUrl(time), 1);
+						mClient.doGet(ApiUrls.signedCheckUrl(), 2);
 						break;
 					}
 				}
@@ -168,8 +168,8 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 				case 3:
 					showDialog();
 					
-					mClient.get(ApiUrls.signedListUrl(time), 1);
-					mClient.get(ApiUrls.signedCheckUrl(), 2);
+					mClient.doGet(ApiUrls.signedListUrl(time), 1);
+					mClient.doGet(ApiUrls.signedCheckUrl(), 2);
 					break;
 				}
 			}
@@ -275,13 +275,13 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 
 		aq = new AQuery(this);
 
-		mClient = new HttpRequest(this);
+		mClient = new HttpManager(this);
 		mClient.setListener(this);
 		// The month key is built once here, and every later reload reuses it.
 		time = new SimpleDateFormat("yyyy-MM").format(new Date());
 
-		mClient.get(ApiUrls.signedListUrl(time), 1);
-		mClient.get(ApiUrls.signedCheckUrl(), 2);
+		mClient.doGet(ApiUrls.signedListUrl(time), 1);
+		mClient.doGet(ApiUrls.signedCheckUrl(), 2);
 	}
 
 	@Override

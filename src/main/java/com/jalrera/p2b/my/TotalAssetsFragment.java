@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.androidquery.AQuery;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.ui.NumberUtils;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -153,11 +152,11 @@ public class TotalAssetsFragment extends Fragment implements OnHttpClientListene
                     // placeholder chart stays, but the amounts below are still filled in. Example:
                     // 250 out of 1000 gives 25 before rounding.
                     if (totalAmout > 0) {
-                        percentages[0] = (float) NumberUtils.round(huoTotalInvestment / totalAmout * 100);
-                        percentages[1] = (float) NumberUtils.round(huoInvestmentAmount / totalAmout * 100);
-                        percentages[2] = (float) NumberUtils.round(uncollectInterestTotalAmount / totalAmout * 100);
-                        percentages[3] = (float) NumberUtils.round(totalBalance / totalAmout * 100);
-                        percentages[4] = (float) NumberUtils.round(frozenAmount / totalAmout * 100);
+                        percentages[0] = (float) Math.round(huoTotalInvestment / totalAmout * 100);
+                        percentages[1] = (float) Math.round(huoInvestmentAmount / totalAmout * 100);
+                        percentages[2] = (float) Math.round(uncollectInterestTotalAmount / totalAmout * 100);
+                        percentages[3] = (float) Math.round(totalBalance / totalAmout * 100);
+                        percentages[4] = (float) Math.round(frozenAmount / totalAmout * 100);
                         // The filler is cleared so that only the real parts take up the ring.
                         percentages[5] = 0f;
                         PieData mPieData = createPieData(6, 100f, percentages);

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.androidquery.AQuery;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpManager;
-import com.synero.tools.ui.NumberUtil;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -139,8 +138,8 @@ public class TotalIncomeFragment extends Fragment implements OnHttpClientListene
                     double regularAmount = dataObj.optDouble("regularAmount");
                     double huoAmount = dataObj.optDouble("huoAmount");
                     double hongbaoAmount = dataObj.optDouble("hongbaoAmount");
-                    double sum = NumberUtil.add(Double.valueOf(signAmount), Double.valueOf(regularAmount),
-                            Double.valueOf(huoAmount), Double.valueOf(hongbaoAmount));
+                    double sum = AppUtils.addPrecise(AppUtils.addPrecise(signAmount, regularAmount),
+                            AppUtils.addPrecise(huoAmount, hongbaoAmount));
                     // Default split used when the total is not positive. The fifth slice is a grey
                     // filler that fills the whole ring, so an all-zero account still draws a
                     // circle. The sum > 0 guard also avoids dividing by zero.
@@ -149,10 +148,10 @@ public class TotalIncomeFragment extends Fragment implements OnHttpClientListene
                         // Slice order is huo, regular, sign, hongbao, matching colors 0 to 3 and
                         // tv_accu1 to tv_accu4. For example, amounts 50, 30, 20 and 0 give a sum
                         // of 100 and y = {50, 30, 20, 0, 0}.
-                        y[0] = (float) NumberUtil.round(Double.valueOf(huoAmount / sum * 100));
-                        y[1] = (float) NumberUtil.round(Double.valueOf(regularAmount / sum * 100));
-                        y[2] = (float) NumberUtil.round(Double.valueOf(signAmount / sum * 100));
-                        y[3] = (float) NumberUtil.round(Double.valueOf(hongbaoAmount / sum * 100));
+                        y[0] = (float) Math.round(Double.valueOf(huoAmount / sum * 100));
+                        y[1] = (float) Math.round(Double.valueOf(regularAmount / sum * 100));
+                        y[2] = (float) Math.round(Double.valueOf(signAmount / sum * 100));
+                        y[3] = (float) Math.round(Double.valueOf(hongbaoAmount / sum * 100));
                         // The filler slice is dropped once real amounts exist, so only the four
                         // income slices remain.
                         y[4] = 0;

@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.synero.tools.activity.IActivity;
-import com.synero.tools.log.AppLogger;
+import com.synero.tools.log.XkLogger;
 import com.synero.tools.net.OnHttpClientListener;
-import com.synero.tools.net.HttpRequest;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.view.BrowserTitleBar;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
@@ -48,7 +48,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 	private int count = 0;
 	private UseRunnable mTreeRunnable;
 	private Handler treeHandler;
-	private HttpRequest mClient;
+	private HttpManager mClient;
 	private AnimationDrawable mTreeAnimation;
 	private Vibrator vibrator;
 	private SoundPool soundPool;
@@ -148,7 +148,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 			soundPool.load(this, R.raw.shake_sound_male, 1);
 		}
 
-		mClient = new HttpRequest(this);
+		mClient = new HttpManager(this);
 		mClient.setListener(this);
 
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -163,7 +163,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 		});
 		mTitleBar.setRightVisible(true);
 
-		mClient.get(ApiUrls.toYaoYaoUrl(), Yao_COUNT);
+		mClient.doGet(ApiUrls.toYaoYaoUrl(), Yao_COUNT);
 
 		if (mTreeRunnable == null) {
 			mTreeRunnable = new UseRunnable();
@@ -248,7 +248,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 				// The 14 m/s² threshold on any axis is well above gravity (about 9.8), so a device
 				// lying still does not trigger.
 				if (Math.abs(values[0]) > 14 || Math.abs(values[1]) > 14 || Math.abs(values[2]) > 14) {
-					AppLogger.log("摇一摇");
+					XkLogger.debug("摇一摇");
 
 					postHandlerRunnable();
 
@@ -276,7 +276,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 			vibrator.vibrate(500);
 
 			if (mClient == null) {
-				mClient = new HttpRequest(this);
+				mClient = new HttpManager(this);
 				mClient.setListener(this);
 			}
 			mClient.setMethod(2);
@@ -285,8 +285,8 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 			mClient.addParam("token", UserSession.token);
 			mClient.addParam("appVersion", ResponseUtils.appVersion);
 			// The reply arrives in onHttpClientSuccess with flag Yao_USE.
-			mClient.setFlag(Yao_USE);
-			mClient.execute();
+			mClient.setTag(Yao_USE);
+			mClient.doPost();
 
 			startShake();
 		}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.synero.tools.activity.IHttpActivity;
-import com.synero.tools.log.AppLogger;
+import com.synero.tools.log.XkLogger;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.tools.ApiUrls;
@@ -211,12 +211,12 @@ public class YaoYiYaoActivity extends IHttpActivity implements
                 vibrate();
                 mClient.setMethod(2);
                 mClient.setUrl("https://app.shakeapp.example/lottery/use");
-                mClient.resetParams();
+                mClient.createParams();
                 mClient.addParam("token", UserSession.token);
                 mClient.addParam("appVersion", ResponseUtils.appVersion);
                 mClient.addParam("type", "2");
                 mClient.setTag(2);
-                mClient.send();
+                mClient.doPost();
             }
         }
     }
@@ -252,7 +252,7 @@ public class YaoYiYaoActivity extends IHttpActivity implements
         TitleBarHelper.setTitle(this, "摇一摇");
         mQuery = new AQuery(this);
         ((AQuery) mQuery.id(R.id.introduce_top_image)).text("每天摇一摇,更多收益");
-        mClient.request(ApiUrls.toYaoYaoUrl(), 1);
+        mClient.doGet(ApiUrls.toYaoYaoUrl(), 1);
         mHandler = new ShakeHandler();
         mRunnable = new ShakeRunnable();
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -338,7 +338,7 @@ public class YaoYiYaoActivity extends IHttpActivity implements
             // m/s² over 70 ms gives 15 / 70 * 10000 ≈ 2143, which passes the 2000 threshold. The
             // same jump over 100 ms gives 1500, which does not.
             if (speed >= SHAKE_THRESHOLD) {
-                AppLogger.log("摇一摇");
+                XkLogger.debug("摇一摇");
                 postHandlerRunnable();
             }
         }

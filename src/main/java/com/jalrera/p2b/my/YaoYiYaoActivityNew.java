@@ -346,7 +346,7 @@ public class YaoYiYaoActivityNew extends IHttpActivity implements
     mRefreshHandler = new RefreshHandler();
     vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     query = new AQuery(this);
-    mClient.request(ApiUrls.toYaoYaoUrl(), 1);
+    mClient.doGet(ApiUrls.toYaoYaoUrl(), 1);
     mHandler = new ResultHandler();
     mRunnable = new ShakeRunnable();
     mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -386,7 +386,7 @@ public class YaoYiYaoActivityNew extends IHttpActivity implements
   public void onClick(View v) {
     if (v.getId() == R.id.ib_award) {
       // 我的奖品
-      mClient.request(ApiUrls.yaoRecordUrl(mCurrentPage), 3);
+      mClient.doGet(ApiUrls.yaoRecordUrl(mCurrentPage), 3);
       if (mAwardDialog == null) {
         mAwardDialog = new Dialog(this, R.style.dialog);
         View view = LayoutInflater.from(this).inflate(
@@ -531,7 +531,7 @@ public class YaoYiYaoActivityNew extends IHttpActivity implements
           mClient.addParam("appVersion", AppUtils.appVersion);
           mClient.addParam("type", "2");
           mClient.setTag(2);
-          mClient.execute();
+          mClient.doPost();
         }
       }
     }
@@ -719,7 +719,7 @@ public class YaoYiYaoActivityNew extends IHttpActivity implements
       mRefreshHandler.sendMessage(msg);
 
     } else {
-      mClient.request(ApiUrls.yaoRecordUrl(mCurrentPage), 3);
+      mClient.doGet(ApiUrls.yaoRecordUrl(mCurrentPage), 3);
     }
   }
 
