@@ -2,11 +2,6 @@ package com.synero.tools.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.RectF;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,18 +97,19 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * 圆角图片, radius为圆角半径(px); bitmap为null时返回null
+	 * 圆角处理, radius为角的半径(像素); null原样返回
 	 */
-	public Bitmap roundCorner(Bitmap bitmap, int radius) {
+	public static Bitmap roundCorner(Bitmap bitmap, int radius) {
 		if (bitmap == null) {
 			return null;
 		}
-		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(output);
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
-		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+		android.graphics.RectF rect = new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		canvas.drawRoundRect(rect, radius, radius, paint);
+		paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, 0, 0, paint);
-		return output;
+		return out;
 	}
 }
