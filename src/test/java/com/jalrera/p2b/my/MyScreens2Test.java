@@ -1,5 +1,6 @@
 package com.jalrera.p2b.my;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +59,16 @@ public class MyScreens2Test {
         open(intent(WithdrawActivity.class));
         open(intent(WithdrawRateActivity.class));
         open(intent(YaoYiYaoActivityNew.class));
+    }
+
+    /** A recharge answered as done (tunnel 0) opens PaySuccess with the order just made, so its poll asks for that order. */
+    @Test
+    public void finishedRechargeHandsItsOrderToPaySuccess() {
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        // tag 2 is PayActivity's recharge request (J1)
+        pay.onHttpClientSuccess("", 2, "{\"code\":1,\"msg\":\"\",\"data\":{\"tunnel\":0,\"orderno\":\"R9\"}}");
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PaySuccess.class.getName(), next.getComponent().getClassName());
+        assertEquals("R9", next.getStringExtra("orderno"));
     }
 }
