@@ -65,6 +65,8 @@ public class ResetPayPasswordView extends ISimplePageFragment implements View.On
 
 	@Override
 	public void onFindViewById(View rootView) {
+		mPassword3 = (ClearEditText)rootView.findViewById(R.id.password_3);
+		mGetButton = (Button)rootView.findViewById(R.id.reset_get_code);
 		if (position == 1) {
 			mGetButton.setOnClickListener(this);
 		}
