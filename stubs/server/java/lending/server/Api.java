@@ -1704,7 +1704,9 @@ final class Api {
 		}
 		String text = PRIZE_TYPES[i] == 0 ? "很遗憾，没有摇中" : "恭喜摇中" + PRIZES[i];
 		arr(u, "lotteries").put(o("text", text, "time", time(System.currentTimeMillis())));
-		return ok(text, o("count", count - 1, "msg", text, "type", PRIZE_TYPES[i]));
+		// data.msg is what the prize dialog shows next to its kind: the amount, the rate in percent, or the text
+		String shown = PRIZE_TYPES[i] == 6 ? "5" : PRIZE_TYPES[i] == 5 ? "0.5" : PRIZE_TYPES[i] == 4 ? "1000" : text;
+		return ok(text, o("count", count - 1, "msg", shown, "type", PRIZE_TYPES[i]));
 	}
 
 	// ---- O ----
@@ -1801,8 +1803,7 @@ final class Api {
 
 	private JSONObject findAppNotice() throws Exception {
 		JSONArray list = notices();
-		JSONObject u = userOrNull();
-		int unread = u == null ? 0 : filter(arr(u, "messages"), "status", 0).length();
+		int unread = 0;
 		for (int i = 0; i < list.length(); i++) {
 			unread += list.getJSONObject(i).getInt("readStatus") == 0 ? 1 : 0;
 		}
