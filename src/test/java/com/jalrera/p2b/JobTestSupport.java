@@ -3,19 +3,27 @@ package com.jalrera.p2b;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.jalrera.p2b.account.UserSession;
+import com.jalrera.p2b.discover.DiscoverActivityNew;
+import com.jalrera.p2b.my.MyActivity;
 import com.jalrera.p2b.tools.UserPreferences;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import lending.server.LendingServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared by the job tests: the server, a user of one's own logged in as LoginActivity does, a bounded wait on the main looper. */
@@ -26,10 +34,10 @@ public final class JobTestSupport {
 	private JobTestSupport() {
 	}
 
-	/** Idles the main looper (a few seconds at most) until the condition holds; fails if it never does. */
+	/** Runs the main looper, its clock kept with real time, until the condition holds (a few seconds at most). */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (Boolean.TRUE.equals(condition.call())) {
 				return;
 			}
@@ -90,5 +98,30 @@ public final class JobTestSupport {
 		UserSession.token = token;
 		prefs.setLoginUser(call(BASE + "/user/detail?&appVersion=2.2.0&type=1&token=" + token).getJSONObject("data").toString());
 		return user;
+	}
+
+	/** Opens the Discover tab, taps the grid icon with this title, returns the screen it starts. */
+	public static Intent discoverIcon(String title) throws Exception {
+		DiscoverActivityNew discover = Robolectric.buildActivity(DiscoverActivityNew.class).setup().get();
+		for (int gridId : new int[] {R.id.list, R.id.list2}) {
+			AdapterView<?> grid = discover.findViewById(gridId);
+			waitFor("icon grid", () -> grid.getCount() > 0);
+			for (int i = 0; i < grid.getCount(); i++) {
+				if (title.equals(((Map<?, ?>) grid.getItemAtPosition(i)).get("TITLE"))) {
+					grid.performItemClick(null, i, i);
+					return shadowOf(discover).getNextStartedActivity();
+				}
+			}
+		}
+		throw new AssertionError("no Discover icon " + title);
+	}
+
+	/** Opens the My tab, taps the server's icon with this key, returns the screen it starts. */
+	public static Intent myIcon(int key) throws Exception {
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		waitFor("My icons", () -> my.findViewById(R.id.my_layout_1).getTag() != null);
+		View icon = my.findViewById(R.id.refresh).findViewWithTag(key);
+		icon.performClick();
+		return shadowOf(my).getNextStartedActivity();
 	}
 }

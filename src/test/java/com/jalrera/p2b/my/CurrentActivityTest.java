@@ -1,0 +1,54 @@
+package com.jalrera.p2b.my;
+
+import static com.jalrera.p2b.JobTestSupport.loginNewUser;
+import static com.jalrera.p2b.JobTestSupport.myIcon;
+import static com.jalrera.p2b.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrera.p2b.R;
+import com.jalrera.p2b.tools.AppUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 20: the flexible holding from the My tab: redeeming lowers the holding and shows in its records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CurrentActivityTest {
+
+	@Test
+	public void redeemLowersTheHoldingAndIsRecorded() throws Exception {
+		JSONObject user = loginNewUser();
+		CurrentActivity current = Robolectric.buildActivity(CurrentActivity.class, myIcon(20)).setup().get();
+		TextView holding = current.findViewById(R.id.month);
+		waitFor("holding shown", () -> ("￥" + AppUtils.formatGroupedMoney(2000)).equals(holding.getText().toString()));
+
+		current.findViewById(R.id.invite).performClick();
+		CurrentOutActivity out = Robolectric.buildActivity(CurrentOutActivity.class, shadowOf(current).getNextStartedActivity()).setup().get();
+		EditText amount = out.findViewById(R.id.edit_redeem);
+		amount.requestFocus();
+		shadowOf(out).setCurrentFocus(amount); // Robolectric keeps the activity's focus apart from the views'
+		amount.setText("500");
+		out.findViewById(R.id.btn_transfer).performClick();
+		waitFor("redeemed", out::isFinishing);
+		assertEquals("转出成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1500.0, user.getDouble("current"), 0.001);
+
+		current.findViewById(R.id.tv_record).performClick();
+		MyCurrentRecordListActivity records = Robolectric.buildActivity(MyCurrentRecordListActivity.class, shadowOf(current).getNextStartedActivity()).setup().get();
+		ListView list = records.findViewById(R.id.can_content_view);
+		waitFor("one record", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(true, MyActivityTest.shows(records, "转出"));
+	}
+}

@@ -1,0 +1,55 @@
+package com.jalrera.p2b.my;
+
+import static com.jalrera.p2b.JobTestSupport.loginNewUser;
+import static com.jalrera.p2b.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrera.p2b.R;
+import com.jalrera.p2b.tools.AppUtils;
+import com.jalrera.p2b.view.MBrowserview;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Jobs 18 and 24: the My tab's account overview from the user's record; its VIP and monthly bill pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyActivityTest {
+
+	static boolean shows(Activity screen, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
+	}
+
+	@Test
+	public void overviewShowsTheUsersFiguresAndOpensItsPages() throws Exception {
+		loginNewUser();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		TextView total = my.findViewById(R.id.my_totalAmount);
+		// balance 10000 + flexible 2000 + regular 5000
+		waitFor("total assets", () -> AppUtils.formatGroupedMoney(17000).equals(total.getText().toString()));
+		waitFor("icon figures", () -> shows(my, AppUtils.formatMoneyString("2000.0")) && shows(my, AppUtils.formatMoneyString("5000.0")));
+		assertEquals(AppUtils.formatGroupedMoney(10000), ((TextView) my.findViewById(R.id.availableAmount)).getText().toString());
+
+		my.findViewById(R.id.layout_head).performClick();
+		Intent vip = shadowOf(my).getNextStartedActivity();
+		assertEquals(MBrowserview.class.getName(), vip.getComponent().getClassName());
+		assertTrue(vip.getStringExtra("URL").endsWith("/page/vip.html"));
+		my.findViewById(R.id.refresh).findViewWithTag(24).performClick();
+		assertTrue(shadowOf(my).getNextStartedActivity().getStringExtra("URL").endsWith("/page/bill.html"));
+	}
+}

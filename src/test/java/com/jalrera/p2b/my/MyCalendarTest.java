@@ -1,0 +1,38 @@
+package com.jalrera.p2b.my;
+
+import static com.jalrera.p2b.JobTestSupport.loginNewUser;
+import static com.jalrera.p2b.JobTestSupport.myIcon;
+import static com.jalrera.p2b.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.jalrera.p2b.R;
+import com.jalrera.p2b.tools.AppUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 22: the repayment calendar from the My tab: this month's capital and interest due from the user's investment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyCalendarTest {
+
+	@Test
+	public void monthShowsTheRepaymentDue() throws Exception {
+		JSONObject user = loginNewUser();
+		// the 90-day investment ends today
+		user.getJSONArray("investments").getJSONObject(0).put("time", System.currentTimeMillis() - 90L * 24 * 3600 * 1000);
+		MyCalendar screen = Robolectric.buildActivity(MyCalendar.class, myIcon(21)).setup().get();
+		TextView capitalDue = screen.findViewById(R.id.payback1);
+		waitFor("capital due", () -> ("￥" + AppUtils.formatGroupedMoney(5000)).equals(capitalDue.getText().toString()));
+		// 5000 at 9.5% + 0.5% for 90 days
+		assertEquals("￥" + AppUtils.formatGroupedMoney(123.29), ((TextView) screen.findViewById(R.id.payback3)).getText().toString());
+		assertEquals("￥" + AppUtils.formatGroupedMoney(0), ((TextView) screen.findViewById(R.id.payback2)).getText().toString());
+	}
+}

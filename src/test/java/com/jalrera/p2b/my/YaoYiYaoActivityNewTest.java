@@ -1,0 +1,86 @@
+package com.jalrera.p2b.my;
+
+import static com.jalrera.p2b.JobTestSupport.loginNewUser;
+import static com.jalrera.p2b.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.TextView;
+
+import com.jalrera.p2b.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+/** Job 27: shake to win from the My tab; a shake spends a chance and its prize shows in the welfare lists; no chances, no draw. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class YaoYiYaoActivityNewTest {
+
+	private static YaoYiYaoActivityNew openShake() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.findViewById(R.id.my_layout_9).performClick();
+		Intent open = shadowOf(my).getNextStartedActivity();
+		YaoYiYaoActivityNew screen = Robolectric.buildActivity(YaoYiYaoActivityNew.class, open).setup().get();
+		TextView count = screen.findViewById(R.id.tv_count);
+		waitFor("chances shown", () -> count.getText().toString().contains("次摇一摇机会"));
+		return screen;
+	}
+
+	/** Two accelerometer readings 100 ms apart, far enough apart to count as a shake. */
+	private static void shake() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		for (float x : new float[] {0, 40}) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {x, 0, 0}).build());
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void shakeSpendsAChanceAndItsPrizeIsInTheWelfareList() throws Exception {
+		JSONObject user = loginNewUser();
+		YaoYiYaoActivityNew screen = openShake();
+		assertEquals("您还有 3 次摇一摇机会", ((TextView) screen.findViewById(R.id.tv_count)).getText().toString());
+		shake();
+		waitFor("prize shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog prize = ShadowDialog.getLatestDialog();
+		assertEquals("5元投资红包", ((TextView) prize.findViewById(R.id.tv1)).getText().toString());
+		assertEquals(2, user.getInt("yaoCount"));
+		assertEquals("您还有 2 次摇一摇机会", ((TextView) screen.findViewById(R.id.tv_count)).getText().toString());
+
+		prize.findViewById(R.id.red_button).performClick();
+		Intent welfare = shadowOf(screen).getNextStartedActivity();
+		MyWelfareActivity list = Robolectric.buildActivity(MyWelfareActivity.class, welfare).setup().get();
+		MyWelfareActivityTest.tab(list, 0, 2);
+	}
+
+	@Test
+	public void noChanceLeftDrawsNothing() throws Exception {
+		JSONObject user = loginNewUser();
+		user.put("yaoCount", 0);
+		YaoYiYaoActivityNew screen = openShake();
+		assertEquals("您还有 0 次摇一摇机会", ((TextView) screen.findViewById(R.id.tv_count)).getText().toString());
+		shake();
+		Thread.sleep(700);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(0, user.optJSONArray("lotteries") == null ? 0 : user.getJSONArray("lotteries").length());
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+}
