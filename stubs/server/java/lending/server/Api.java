@@ -1632,19 +1632,22 @@ final class Api {
 		return signs.length() > 0 && signs.getJSONObject(signs.length() - 1).getString("day").equals(fmt(System.currentTimeMillis(), "yyyy-MM-dd"));
 	}
 
+	/** M2: the month's award, how many people signed today, and the rules SignHintActivity lists. */
 	private JSONObject signList() throws Exception {
 		JSONObject u = user();
-		JSONArray signs = arr(u, "signs"), hint = new JSONArray();
+		JSONArray signs = arr(u, "signs"), users = s.list("users");
 		double amount = 0;
 		for (int i = 0; i < signs.length(); i++) {
 			JSONObject x = signs.getJSONObject(i);
-			if (x.getString("day").startsWith(p("date"))) {
-				hint.put(Integer.parseInt(x.getString("day").substring(8)));
-				amount += x.getDouble("amount");
-			}
+			amount += x.getString("day").startsWith(p("date")) ? x.getDouble("amount") : 0;
 		}
-		return ok(o("amount", money(amount), "today", Integer.parseInt(fmt(System.currentTimeMillis(), "d")), "hint", hint,
-				"url", Store.BASE + "/page/sign-rule.html"));
+		int today = 0;
+		for (int i = 0; i < users.length(); i++) {
+			today += signedToday(users.getJSONObject(i)) ? 1 : 0;
+		}
+		JSONArray rules = new JSONArray().put("每天可签到一次，奖励存入账户余额").put("奖励0.5元起，每多签到一次加0.1元，最高1元")
+				.put("需绑定银行卡，且有投资或充值后才能签到");
+		return ok(o("amount", money(amount), "today", today, "hint", rules, "url", Store.BASE + "/page/sign-rule.html"));
 	}
 
 	private JSONObject signAwards() throws Exception {
