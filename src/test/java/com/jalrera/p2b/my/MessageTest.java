@@ -3,11 +3,15 @@ package com.jalrera.p2b.my;
 import static com.jalrera.p2b.JobTestSupport.loginNewUser;
 import static com.jalrera.p2b.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalrera.p2b.R;
@@ -27,6 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = Application.class)
 public class MessageTest {
 
+	private static Drawable unreadMark(ListView list, int row) {
+		return ((ImageView) list.getAdapter().getView(row, null, list).findViewById(R.id.message_image)).getDrawable();
+	}
+
 	@Test
 	public void readDeleteAndMarkAllClearTheBadge() throws Exception {
 		JSONObject user = loginNewUser();
@@ -42,8 +50,10 @@ public class MessageTest {
 		ListView list = screen.findViewById(R.id.can_content_view);
 		waitFor("two messages", () -> list.getAdapter().getCount() == 2);
 
-		// newest first: row 0 is message 2; tapping it marks it read on the server
+		// newest first: row 0 is message 2; tapping it clears its unread mark and marks it read on the server
+		assertNotNull(unreadMark(list, 0));
 		list.performItemClick(list.getChildAt(0), 1, 0);
+		assertNull(unreadMark(list, 0));
 		waitFor("message 2 read", () -> messages.getJSONObject(1).getInt("status") == 1);
 		assertEquals(0, messages.getJSONObject(0).getInt("status"));
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -56,6 +57,10 @@ public class SignActivity2Test {
 		assertEquals("已签到", signAgain.getText().toString());
 		waitFor("month award shown", () -> "0.5".equals(((TextView) again.findViewById(R.id.tv_sign_today_count)).getText().toString()));
 		assertEquals(1, user.getJSONArray("signs").length());
+
+		again.findViewById(R.id.top_menu2_layout).performClick();
+		SignHintActivity rules = Robolectric.buildActivity(SignHintActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		assertEquals(4, ((ViewGroup) rules.findViewById(R.id.sign_hint)).getChildCount());
 	}
 
 	@Test
