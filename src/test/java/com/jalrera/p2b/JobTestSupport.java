@@ -1,0 +1,94 @@
+package com.jalrera.p2b;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalrera.p2b.account.UserSession;
+import com.jalrera.p2b.tools.UserPreferences;
+import com.synero.tools.net.HttpManager;
+import com.synero.tools.net.OnHttpClientListener;
+
+import java.util.concurrent.Callable;
+
+import lending.server.LendingServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared by the job tests: the server, a user of one's own logged in as LoginActivity does, a bounded wait on the main looper. */
+public final class JobTestSupport {
+	public static final String BASE = "https://app.lending.example";
+	private static int users;
+
+	private JobTestSupport() {
+	}
+
+	/** Idles the main looper (a few seconds at most) until the condition holds; fails if it never does. */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+		}
+		assertTrue("timed out waiting for: " + what, false);
+	}
+
+	/** GET when no form is given, else POST, through the app's HttpManager; the reply's JSON. */
+	public static JSONObject call(String url, String... form) throws Exception {
+		final String[] body = new String[1];
+		HttpManager http = new HttpManager(RuntimeEnvironment.getApplication());
+		http.setListener(new OnHttpClientListener() {
+			public void onHttpClientStart(String u, Object tag) {}
+			public void onHttpClientTimeOut(String u, Object tag) {}
+			public void onHttpClient404(String u, Object tag) {}
+			public void onHttpClientSuccess(String u, Object tag, String result) { body[0] = result; }
+			public void onHttpclientExeception(String u, Object tag) {}
+			public void onNoNetwork(String u, Object tag) {}
+			public void onError(String u, Object tag) {}
+			public void onResult(String u, Object tag) {}
+		});
+		if (form.length == 0) {
+			http.doGet(url, 1);
+		} else {
+			http.setUrl(url);
+			http.setMethod(HttpManager.POST_METHOD);
+			http.createParams();
+			for (int i = 0; i < form.length; i += 2) {
+				http.addParam(form[i], form[i + 1]);
+			}
+			http.doPost();
+		}
+		waitFor("reply from " + url, () -> body[0] != null);
+		return new JSONObject(body[0]);
+	}
+
+	/**
+	 * A fresh copy of the seeded user (own phone, own records, so tests don't share state), with the named record
+	 * lists emptied; logged in through /user/login and /user/detail, kept as LoginActivity keeps them. Returns the
+	 * server's record of that user.
+	 */
+	public static JSONObject loginNewUser(String... emptied) throws Exception {
+		LendingServer.start();
+		JSONObject user;
+		synchronized (LendingServer.store()) {
+			JSONArray all = LendingServer.store().list("users");
+			user = new JSONObject(LendingServer.store().user("13800000001").toString());
+			user.put("userId", 100 + all.length()).put("phone", "1390000" + String.format("%04d", ++users)).put("inviteCode", "T" + user.getInt("userId"));
+			for (String key : emptied) {
+				user.put(key, new JSONArray());
+			}
+			all.put(user);
+		}
+		JSONObject login = call(BASE + "/user/login", "account", user.getString("phone"), "password", "abc12345", "appVersion", "2.2.0", "type", "1");
+		String token = login.getJSONObject("data").getString("token");
+		UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+		prefs.setLoginUserToken(token);
+		UserSession.token = token;
+		prefs.setLoginUser(call(BASE + "/user/detail?&appVersion=2.2.0&type=1&token=" + token).getJSONObject("data").toString());
+		return user;
+	}
+}

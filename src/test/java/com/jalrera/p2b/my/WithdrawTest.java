@@ -1,0 +1,106 @@
+package com.jalrera.p2b.my;
+
+import static com.jalrera.p2b.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jalrera.p2b.JobTestSupport;
+import com.jalrera.p2b.R;
+import com.synero.tools.view.PayPwdEditText;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: withdraw from the My tab and follow it in WithdrawRateActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawTest {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static MyActivity my(final String balance) throws Exception {
+		final MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		waitFor("My shows " + balance, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return balance.equals(text(my, R.id.availableAmount));
+		});
+		return my;
+	}
+
+	private static WithdrawActivity withdrawScreen() throws Exception {
+		MyActivity my = my("10,000.00");
+		my.findViewById(R.id.my_withdraw).performClick();
+		Intent intent = shadowOf(my).getNextStartedActivity();
+		final WithdrawActivity w = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
+		waitFor("default card and user", () -> text(w, R.id.pay_bankcard_name).length() > 0 && text(w, R.id.withdraw_count).length() > 0);
+		return w;
+	}
+
+	/** Types the amount, taps 提现 and enters the pay password in the popup. */
+	private static void withdraw(WithdrawActivity w, String amount, String password) {
+		((EditText) w.findViewById(R.id.pay_money_edit)).setText(amount);
+		w.findViewById(R.id.pay_button).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PayPwdEditText pwd = (PayPwdEditText) popup.getContentView().findViewById(R.id.ppe_pwd);
+		pwd.clearPwd();
+		pwd.getEditText().setText(password);
+	}
+
+	@Test
+	public void withdrawalLowersTheBalanceAndShowsInProgress() throws Exception {
+		JSONObject user = JobTestSupport.loginNewUser("withdraws");
+		final WithdrawActivity w = withdrawScreen();
+		withdraw(w, "300", "123456");
+		waitFor("withdraw accepted", w::isFinishing);
+		assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
+		assertEquals(9700.0, user.getDouble("availableAmount"), 0.001);
+
+		Intent next = shadowOf(w).getNextStartedActivity();
+		assertEquals(WithdrawRateActivity.class.getName(), next.getComponent().getClassName());
+		final Activity rate = Robolectric.buildActivity(WithdrawRateActivity.class, next).setup().get();
+		final ListView list = (ListView) rate.findViewById(R.id.can_content_view);
+		waitFor("progress row", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		String title = (String) ((Map<?, ?>) list.getAdapter().getItem(0)).get("TITLE");
+		assertTrue(title, title.contains("300.0元"));
+		my("9,700.00");
+	}
+
+	@Test
+	public void refusals() throws Exception {
+		final JSONObject user = JobTestSupport.loginNewUser("withdraws");
+		final WithdrawActivity w = withdrawScreen();
+		w.findViewById(R.id.pay_button).performClick();
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+
+		withdraw(w, "300", "000000");
+		waitFor("wrong password dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_reinput) != null);
+		Dialog wrong = ShadowDialog.getLatestDialog();
+		wrong.findViewById(R.id.btn_reinput).performClick();
+
+		withdraw(w, "20000", "123456");
+		waitFor("amount above balance refused", () -> "提现金额超过可用余额".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10000.0, user.getDouble("availableAmount"), 0.001);
+		assertEquals(0, user.getJSONArray("withdraws").length());
+	}
+}
