@@ -91,15 +91,16 @@ public final class LendingServer implements AutoCloseable {
 			t.setDaemon(true);
 			return t;
 		});
-		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+		String bind = System.getProperty("lending.bind", "127.0.0.1");
+		https = HttpsServer.create(new InetSocketAddress(bind, port), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(ctx));
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+		http = HttpServer.create(new InetSocketAddress(bind, httpPort), 50);
 		for (HttpServer s : new HttpServer[] {https, http}) {
 			s.createContext("/", this::serve);
 			s.setExecutor(pool);
 			s.start();
 		}
-		log("listening on https://127.0.0.1:" + port + " and http://127.0.0.1:" + httpPort);
+		log("listening on https://" + bind + ":" + port + " and http://" + bind + ":" + httpPort);
 	}
 
 	@Override
