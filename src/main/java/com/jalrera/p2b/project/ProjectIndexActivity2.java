@@ -89,6 +89,14 @@ public class ProjectIndexActivity2 extends FragmentActivity implements ViewPager
 		@Override
 		public Fragment getItem(int position) {
 			// Page order must match the radio buttons: 0 projects, 1 regular, 2 creditor list.
+			if (position == 1) {
+				// RegularFragment2 reads its tabType argument, as ProductPagerAdapter gives it
+				Bundle b = new Bundle();
+				b.putString("tabType", "dingqi");
+				Fragment f = new RegularFragment2();
+				f.setArguments(b);
+				return f;
+			}
 			return position == 0 ? new ProjectListFragment() : (position == 1 ? new RegularFragment2() :  new CreditorListFragment());
 		}
 
