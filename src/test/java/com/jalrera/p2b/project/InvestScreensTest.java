@@ -1,0 +1,115 @@
+package com.jalrera.p2b.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import com.jalrera.p2b.R;
+import com.jalrera.p2b.bean.Bond;
+import com.jalrera.p2b.my.bond.BondTransferActivity;
+import com.jalrera.p2b.my.bond.BondTransferActivityNew;
+import com.jalrera.p2b.my.bond.CreditorAssignmentActivity;
+import com.jalrera.p2b.my.bond.CreditorListActivity;
+import com.jalrera.p2b.my.bond.MyBondIndexActivity;
+import com.jalrera.p2b.tools.AppUtils;
+import com.jalrera.p2b.tools.UserPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The invest screens (issue 12) and the bond screens open with the extras their callers pass. */
+@RunWith(RobolectricTestRunner.class)
+public class InvestScreensTest {
+
+    private static final String HOME_HTML = "{\"code\":1,\"msg\":\"\",\"data\":{\"tabs\":["
+            + "{\"tabFlag\":true,\"tabName\":\"定期\",\"tabType\":\"dingqi\"},"
+            + "{\"tabFlag\":false,\"tabName\":\"债权转让\",\"tabType\":\"zhaizhuan\"},"
+            + "{\"tabFlag\":false,\"tabName\":\"灵活宝\",\"tabType\":\"linghuobao\"}]}}";
+
+    private static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    private static Activity open(Intent intent) {
+        Activity a = (Activity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Bond bond() {
+        Bond b = new Bond();
+        b.setId(1);
+        b.setProjectId(2);
+        b.setAmount(1000);
+        b.setTitle("债权");
+        return b;
+    }
+
+    @Test
+    public void screensOpen() {
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setStringValue("HOME_HTML", HOME_HTML);
+        open(intent(InvestActivityNew.class));
+        open(intent(InvestmentSuccess.class).putExtra("invest_type", 1).putExtra("invest_amount", "1000")
+                .putExtra("incomeDays", "2024-01-01").putExtra("outDays", "2024-02-01"));
+        open(intent(RegularDetailActivityNew.class).putExtra("project_id", 1));
+        open(intent(TreasureDetailActivity.class).putExtra("product_id", 1));
+        open(intent(BondTransferActivityNew.class).putExtra("BEAN", bond()));
+        open(intent(CreditorAssignmentActivity.class).putExtra("BEAN", bond()).putExtra("OBJECT", "[]"));
+        open(intent(MyBondIndexActivity.class));
+        // older versions (issue 17)
+        open(intent(BondTransferActivity.class).putExtra("BEAN", bond()));
+        open(intent(CreditorListActivity.class));
+        open(intent(BondListActivity.class));
+        open(intent(HuoQiActivity.class));
+        open(intent(InvestActivity.class));
+        open(intent(ProjectIndexActivity2.class));
+        open(intent(RegularActivity.class));
+        open(intent(RegularDetailActivity.class).putExtra("project_id", 1));
+        open(intent(TreasureListActivity.class)); // hosts TreasureListFragment
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RegularFragment3()).commitNow();
+        // RegularFragment looks its views up in its activity: the ones activity_regular holds
+        FragmentActivity regularHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        regularHost.setContentView(R.layout.activity_regular);
+        regularHost.getSupportFragmentManager().beginTransaction().add(new RegularFragment(), null).commitNow();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new TreasureFragment()).commit();
+        host.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A sub-tab switch sent the way InvestmentSuccess sends it reaches an Invest tab that already exists. */
+    @Test
+    public void subTabSwitchReachesOpenInvestTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserPreferences.getInstance(app).setStringValue("HOME_HTML", HOME_HTML);
+        Activity invest = open(intent(InvestActivityNew.class));
+        ViewPager pager = (ViewPager) invest.findViewById(R.id.viewPager);
+        assertEquals(0, pager.getCurrentItem());
+        AppUtils.sendTextBroadcast(app, 1, "zhaizhuan");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
+        // a switch meant for another main tab leaves the sub-tab alone
+        AppUtils.sendTextBroadcast(app, 0, "linghuobao");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
+        assertNotNull(pager.getAdapter());
+    }
+}
