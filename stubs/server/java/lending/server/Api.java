@@ -1632,19 +1632,22 @@ final class Api {
 		return signs.length() > 0 && signs.getJSONObject(signs.length() - 1).getString("day").equals(fmt(System.currentTimeMillis(), "yyyy-MM-dd"));
 	}
 
+	/** M2: the month's award, how many people signed today, and the rules SignHintActivity lists. */
 	private JSONObject signList() throws Exception {
 		JSONObject u = user();
-		JSONArray signs = arr(u, "signs"), hint = new JSONArray();
+		JSONArray signs = arr(u, "signs"), users = s.list("users");
 		double amount = 0;
 		for (int i = 0; i < signs.length(); i++) {
 			JSONObject x = signs.getJSONObject(i);
-			if (x.getString("day").startsWith(p("date"))) {
-				hint.put(Integer.parseInt(x.getString("day").substring(8)));
-				amount += x.getDouble("amount");
-			}
+			amount += x.getString("day").startsWith(p("date")) ? x.getDouble("amount") : 0;
 		}
-		return ok(o("amount", money(amount), "today", Integer.parseInt(fmt(System.currentTimeMillis(), "d")), "hint", hint,
-				"url", Store.BASE + "/page/sign-rule.html"));
+		int today = 0;
+		for (int i = 0; i < users.length(); i++) {
+			today += signedToday(users.getJSONObject(i)) ? 1 : 0;
+		}
+		JSONArray rules = new JSONArray().put("每天可签到一次，奖励存入账户余额").put("奖励0.5元起，每多签到一次加0.1元，最高1元")
+				.put("需绑定银行卡，且有投资或充值后才能签到");
+		return ok(o("amount", money(amount), "today", today, "hint", rules, "url", Store.BASE + "/page/sign-rule.html"));
 	}
 
 	private JSONObject signAwards() throws Exception {
@@ -1704,7 +1707,9 @@ final class Api {
 		}
 		String text = PRIZE_TYPES[i] == 0 ? "很遗憾，没有摇中" : "恭喜摇中" + PRIZES[i];
 		arr(u, "lotteries").put(o("text", text, "time", time(System.currentTimeMillis())));
-		return ok(text, o("count", count - 1, "msg", text, "type", PRIZE_TYPES[i]));
+		// data.msg is what the prize dialog shows next to its kind: the amount, the rate in percent, or the text
+		String shown = PRIZE_TYPES[i] == 6 ? "5" : PRIZE_TYPES[i] == 5 ? "0.5" : PRIZE_TYPES[i] == 4 ? "1000" : text;
+		return ok(text, o("count", count - 1, "msg", shown, "type", PRIZE_TYPES[i]));
 	}
 
 	// ---- O ----
@@ -1801,8 +1806,7 @@ final class Api {
 
 	private JSONObject findAppNotice() throws Exception {
 		JSONArray list = notices();
-		JSONObject u = userOrNull();
-		int unread = u == null ? 0 : filter(arr(u, "messages"), "status", 0).length();
+		int unread = 0;
 		for (int i = 0; i < list.length(); i++) {
 			unread += list.getJSONObject(i).getInt("readStatus") == 0 ? 1 : 0;
 		}

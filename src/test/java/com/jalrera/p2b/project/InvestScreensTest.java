@@ -80,7 +80,9 @@ public class InvestScreensTest {
         open(intent(BondListActivity.class));
         open(intent(HuoQiActivity.class));
         open(intent(InvestActivity.class));
+        open(intent(ProjectIndexActivity.class));
         open(intent(ProjectIndexActivity2.class));
+        open(intent(ProjectListActivity.class));
         open(intent(RegularActivity.class));
         open(intent(RegularDetailActivity.class).putExtra("project_id", 1));
         open(intent(TreasureListActivity.class)); // hosts TreasureListFragment
