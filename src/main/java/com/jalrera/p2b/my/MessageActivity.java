@@ -320,6 +320,7 @@ public class MessageActivity extends XRefreshListViewByNetWorkView implements
 					if((Integer)tag == 1){
 						//mark all as read
 						sendBroadcast(new Intent("com.jalrera.p2b.update_all"));
+						onRefresh();
 						try {
 							String msg = AppUtils.parseMessage(response);
 							ToastUtil.showShortToast(MessageActivity.this, msg);

@@ -216,6 +216,7 @@ public class NoticeActivity extends XRefreshListViewByNetWorkView {
             // broadcasts the refresh and shows the server message.
             if (AppUtils.handleApiResponse(NoticeActivity.this, jsonStr) && (Integer) tag == 1) {
                 sendBroadcast(new Intent("com.jalrera.p2b.update_all"));
+                onRefresh();
                 try {
                     String message = AppUtils.parseMessage(jsonStr);
                     ToastUtil.showShortToast(NoticeActivity.this, message);

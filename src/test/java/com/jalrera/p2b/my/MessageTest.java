@@ -66,6 +66,7 @@ public class MessageTest {
 
 		screen.findViewById(R.id.top_menu2_layout).performClick();
 		waitFor("all read", () -> messages.getJSONObject(0).getInt("status") == 1);
+		waitFor("row shown read", () -> list.getAdapter().getCount() == 1 && unreadMark(list, 0) == null);
 
 		my.start().resume();
 		waitFor("badge gone", () -> badge.getVisibility() == View.GONE);
