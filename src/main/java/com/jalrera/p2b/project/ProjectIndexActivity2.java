@@ -89,7 +89,16 @@ public class ProjectIndexActivity2 extends FragmentActivity implements ViewPager
 		@Override
 		public Fragment getItem(int position) {
 			// Page order must match the radio buttons: 0 projects, 1 regular, 2 creditor list.
-			return position == 0 ? new ProjectListFragment() : (position == 1 ? new RegularFragment2() :  new CreditorListFragment());
+			return position == 0 ? new ProjectListFragment() : (position == 1 ? regular() :  new CreditorListFragment());
+		}
+
+		/** RegularFragment2 reads its list type from the "tabType" argument; this page is the regular ("dingqi") list. */
+		private Fragment regular() {
+			Fragment f = new RegularFragment2();
+			Bundle b = new Bundle();
+			b.putString("tabType", "dingqi");
+			f.setArguments(b);
+			return f;
 		}
 
 		@Override

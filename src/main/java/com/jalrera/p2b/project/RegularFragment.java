@@ -74,7 +74,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the layout's root are not applied.
-        return inflater.inflate(R.layout.simple_refresh_listview, null);
+        return inflater.inflate(R.layout.fragment_regular, null);
     }
 
     @Override
