@@ -687,8 +687,7 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
 
     /**
      * Deletes children first because File.delete fails on a non-empty directory. Returns false at
-     * the first child that cannot be deleted, and also for a path that does not exist, since
-     * File.delete returns false then.
+     * the first child that cannot be deleted; a path that does not exist counts as deleted.
      */
     private static boolean deleteDirectory(File dir) {
         if (dir.isDirectory()) {
@@ -700,7 +699,7 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
                 }
             }
         }
-        return dir.delete();
+        return dir.delete() || !dir.exists();
     }
 
     /**
