@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * One page per view of the list.
+ * Pages show the views of the list. With three or more views the pages cycle through them endlessly (page n shows
+ * view n % size, so a caller may start far from 0, as the payback calendar does); a pager keeps the page on each
+ * side alive, so fewer views than three give one page per view.
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
@@ -17,9 +19,13 @@ public class ViewPagerAdapter extends PagerAdapter {
 		this.views = views;
 	}
 
+	private boolean cycles() {
+		return views.size() >= 3;
+	}
+
 	@Override
 	public int getCount() {
-		return views != null ? views.size() : 0;
+		return views == null ? 0 : (cycles() ? Integer.MAX_VALUE : views.size());
 	}
 
 	@Override
@@ -29,12 +35,19 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
+		View view = views.get(position % views.size());
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		container.addView(view);
+		return view;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		// a cycling view may already show on its new page: it is moved there by instantiateItem instead
+		if (!cycles()) {
+			container.removeView((View) object);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import static com.jalrera.p2b.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.jalrera.p2b.R;
@@ -34,5 +35,7 @@ public class MyCalendarTest {
 		// 5000 at 9.5% + 0.5% for 90 days
 		assertEquals("￥" + AppUtils.formatGroupedMoney(123.29), ((TextView) screen.findViewById(R.id.payback3)).getText().toString());
 		assertEquals("￥" + AppUtils.formatGroupedMoney(0), ((TextView) screen.findViewById(R.id.payback2)).getText().toString());
+		// the pager shows the calendar the screen fills: page 3000 of the three cycling month views
+		assertEquals(3000, ((ViewPager) screen.findViewById(R.id.viewpager_calendar)).getCurrentItem());
 	}
 }
