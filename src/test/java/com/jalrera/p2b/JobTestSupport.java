@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.discover.DiscoverActivityNew;
 import com.jalrera.p2b.my.MyActivity;
+import com.jalrera.p2b.project.InvestActivityNew;
 import com.jalrera.p2b.tools.UserPreferences;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
@@ -123,5 +127,28 @@ public final class JobTestSupport {
 		View icon = my.findViewById(R.id.refresh).findViewWithTag(key);
 		icon.performClick();
 		return shadowOf(my).getNextStartedActivity();
+	}
+	/** Opens the Invest tab (sub-tabs from the home reply, cached as CoverActivity caches it) and taps the named sub-tab. */
+	public static InvestActivityNew investTab(String subTab) throws Exception {
+		UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setStringValue("HOME_HTML", call(BASE + "/home?deviceToken=&appVersion=2.2.0&type=1").toString());
+		InvestActivityNew tab = Robolectric.buildActivity(InvestActivityNew.class).setup().get();
+		ViewGroup nav = tab.findViewById(R.id.nav_custom_layout);
+		for (int i = 0; i < nav.getChildCount(); i++) {
+			if (subTab.contentEquals(((TextView) nav.getChildAt(i).findViewById(R.id.tvNav)).getText())) {
+				nav.getChildAt(i).performClick();
+				return tab;
+			}
+		}
+		throw new AssertionError("no sub-tab " + subTab);
+	}
+
+	/** The view of the Invest tab's page that holds a fragment of this class. */
+	public static View subTab(InvestActivityNew tab, Class<?> fragment) {
+		for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
+			if (fragment.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no page " + fragment.getSimpleName());
 	}
 }
