@@ -1,0 +1,103 @@
+package com.jalrera.p2b.project;
+
+import static com.jalrera.p2b.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jalrera.p2b.JobTestSupport;
+import com.jalrera.p2b.R;
+import com.jalrera.p2b.home.HomeActivity;
+
+import lending.server.LendingServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 15: a fixed-term product, opened from Home's product row, bought with a rate coupon. */
+@RunWith(RobolectricTestRunner.class)
+public class TreasureInvestTest {
+
+	/** Home (given the home reply, as IndexActivity passes it) → taps the product row → the product screen. */
+	private static TreasureDetailActivity fromHome() throws Exception {
+		String home = JobTestSupport.call(JobTestSupport.BASE + "/home?deviceToken=&appVersion=2.2.0&type=1").toString();
+		HomeActivity h = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("BEAN", home)).setup().get();
+		h.findViewById(R.id.layout_treasure).performClick();
+		Intent intent = shadowOf(h).getNextStartedActivity();
+		assertEquals(TreasureDetailActivity.class.getName(), intent.getComponent().getClassName());
+		TreasureDetailActivity detail = Robolectric.buildActivity(TreasureDetailActivity.class, intent).setup().get();
+		waitFor("product detail", () -> "30天".contentEquals(((TextView) detail.findViewById(R.id.tv_lock_day)).getText()));
+		return detail;
+	}
+
+	/** Types the amount and taps 立即购买; the pay popup when it opens. */
+	private static PopupWindow buy(TreasureDetailActivity detail, String amount) {
+		((EditText) detail.findViewById(R.id.input)).setText(amount);
+		detail.findViewById(R.id.button).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return pop != null && pop.isShowing() ? pop : null;
+	}
+
+	@Test
+	public void buyWithARateCoupon() throws Exception {
+		JSONObject user = JobTestSupport.loginNewUser();
+		JSONObject product = LendingServer.store().list("products").getJSONObject(0);
+		double open = product.getDouble("openAmount");
+		TreasureDetailActivity detail = fromHome();
+		PopupWindow pay = buy(detail, "1000");
+		pay.getContentView().findViewById(R.id.select_coupon).performClick();
+		PopupWindow coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) coupons.getContentView().findViewById(R.id.can_content_view);
+		waitFor("rate coupons", () -> list.getAdapter().getCount() > 0);
+		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+		assertEquals("1%", ((TextView) pay.getContentView().findViewById(R.id.tv_coupon_rate)).getText().toString());
+		pay.getContentView().findViewById(R.id.paybutton).performClick();
+		waitFor("success screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(InvestmentSuccess.class.getName(), next.getComponent().getClassName());
+		assertEquals(9000.0, user.getDouble("availableAmount"), 0.001);
+		assertEquals(open - 1000, product.getDouble("openAmount"), 0.001);
+		JSONObject bought = user.getJSONArray("productInvests").getJSONObject(user.getJSONArray("productInvests").length() - 1);
+		assertEquals(1000, bought.getInt("amount"));
+		assertEquals(0.01, bought.getDouble("rateCoupon"), 1e-9);
+		assertEquals(2, user.getJSONArray("coupons").getJSONObject(0).getInt("status"));
+
+		InvestmentSuccess success = Robolectric.buildActivity(InvestmentSuccess.class, next).setup().get();
+		assertEquals("投资成功1000元", ((TextView) success.findViewById(R.id.investment_succes_amount)).getText().toString());
+		assertEquals(next.getStringExtra("outDays"), ((TextView) success.findViewById(R.id.investment_succes_award)).getText().toString());
+	}
+
+	@Test
+	public void refusals() throws Exception {
+		JSONObject user = JobTestSupport.loginNewUser();
+		JSONObject product = LendingServer.store().list("products").getJSONObject(0);
+		double open = product.getDouble("openAmount");
+		TreasureDetailActivity detail = fromHome();
+
+		assertTrue(buy(detail, "") == null);
+		assertEquals("您还没输入您想投资的金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(buy(detail, "500") == null);
+		assertEquals("1000元起投", ShadowToast.getTextOfLatestToast());
+
+		// above what remains: the field is cut to the open amount, which is more than the balance
+		buy(detail, "" + (long) (open + 100)).getContentView().findViewById(R.id.paybutton).performClick();
+		assertEquals("" + (long) open, ((EditText) detail.findViewById(R.id.input)).getText().toString());
+		waitFor("recharge offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("您的余额不足,请去充值.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+		assertTrue(shadowOf(detail).getNextStartedActivity() == null);
+		assertEquals(open, product.getDouble("openAmount"), 0.001);
+		assertEquals(10000.0, user.getDouble("availableAmount"), 0.001);
+	}
+}
