@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -71,6 +72,30 @@ public class RegularInvestTest {
 		assertEquals(9000.0, user.getDouble("availableAmount"), 0.001);
 		assertEquals(left - 1000, project.getDouble("leftAmount"), 0.001);
 		assertEquals(1, user.getJSONArray("investments").length());
+	}
+
+	@Test
+	public void investWithARedPacket() throws Exception {
+		JSONObject user = JobTestSupport.loginNewUser("investments");
+		final RegularDetailActivityNew detail = firstProject();
+		JSONObject project = LendingServer.store().list("projects").getJSONObject(1);
+		double left = project.getDouble("leftAmount");
+		((EditText) detail.findViewById(R.id.input)).setText("1000");
+		detail.findViewById(R.id.button).performClick();
+		View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pay.findViewById(R.id.select_hongbao).performClick();
+		final View choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitFor("invest red packets", () -> choice.findViewById(R.id.can_content_view) != null
+				&& ((ListView) choice.findViewById(R.id.can_content_view)).getAdapter().getCount() > 0);
+		ListView packets = (ListView) choice.findViewById(R.id.can_content_view);
+		packets.performItemClick(null, 0, packets.getAdapter().getItemId(0));
+		assertEquals("￥990.0", ((TextView) pay.findViewById(R.id.actual_amount)).getText().toString());
+		pay.findViewById(R.id.paybutton).performClick();
+		waitFor("success screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+		assertEquals(9010.0, user.getDouble("availableAmount"), 0.001);
+		assertEquals(left - 1000, project.getDouble("leftAmount"), 0.001);
+		assertEquals(1, user.getJSONArray("hongbao").getJSONObject(0).getInt("state"));
+		assertEquals(10.0, user.getJSONArray("investments").getJSONObject(0).getDouble("hongbao"), 0.001);
 	}
 
 	@Test
