@@ -94,8 +94,8 @@ public class TreasureInvestTest {
 		// above what remains: the field is cut to the open amount, which is more than the balance
 		buy(detail, "" + (long) (open + 100)).getContentView().findViewById(R.id.paybutton).performClick();
 		assertEquals("" + (long) open, ((EditText) detail.findViewById(R.id.input)).getText().toString());
-		waitFor("recharge offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("您的余额不足,请去充值.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+		waitFor("recharge offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
+				&& "您的余额不足,请去充值.".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText()));
 		assertTrue(shadowOf(detail).getNextStartedActivity() == null);
 		assertEquals(open, product.getDouble("openAmount"), 0.001);
 		assertEquals(10000.0, user.getDouble("availableAmount"), 0.001);

@@ -52,7 +52,7 @@ public class BondBuyTest {
 			bond = bonds.getJSONObject(i).getInt("id") == ((Bond) intent.getSerializableExtra("BEAN")).getId() ? bonds.getJSONObject(i) : bond;
 		}
 		detail = Robolectric.buildActivity(BondTransferActivityNew.class, intent).setup().get();
-		waitFor("bond detail", () -> "立即购买".contentEquals(((TextView) detail.findViewById(R.id.button)).getText()));
+		waitFor("bond detail", () -> "剩余48小时".contentEquals(((TextView) detail.findViewById(R.id.time)).getText()));
 	}
 
 	/** Types the amount, taps 立即购买 and, when the pay popup opens, 确认支付. */
@@ -114,8 +114,8 @@ public class BondBuyTest {
 
 		user.put("availableAmount", 500.0);
 		buy("1000");
-		waitFor("recharge offered", () -> ShadowDialog.getLatestDialog() != null);
-		assertEquals("您的余额不足,请去充值.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+		waitFor("recharge offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
+				&& "您的余额不足,请去充值.".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText()));
 		assertTrue(shadowOf(detail).getNextStartedActivity() == null);
 		assertEquals(left, bond.getDouble("amount"), 0.001);
 		assertEquals(0, user.getJSONArray("investments").length());
