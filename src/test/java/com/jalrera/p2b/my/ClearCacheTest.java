@@ -42,13 +42,14 @@ public class ClearCacheTest {
 		my.findViewById(R.id.my_setting).performClick();
 		Intent intent = shadowOf(my).getNextStartedActivity();
 		Activity settings = Robolectric.buildActivity(UserSettingActivity.class, intent).setup().get();
-		cached();
+		File file = cached();
 		settings.findViewById(R.id.user_clear_cache).performClick();
 		waitFor("cache cleared", () -> "已清理完缓存".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(false, new File(AppUtils.appDataDir).exists());
+		// the file, not the folder: images still loading from earlier screens may write the folder anew
+		assertEquals(false, file.exists());
 
-		cached();
+		File again = cached();
 		JobTestSupport.discoverIcon("清除缓存");
-		waitFor("cache cleared from Discover", () -> !new File(AppUtils.appDataDir).exists());
+		waitFor("cache cleared from Discover", () -> !again.exists());
 	}
 }

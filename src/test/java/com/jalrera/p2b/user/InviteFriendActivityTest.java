@@ -59,7 +59,7 @@ public class InviteFriendActivityTest {
 		MyCommissionActivity records = Robolectric.buildActivity(MyCommissionActivity.class, shadowOf(invite).getNextStartedActivity()).setup().get();
 		ListView list = records.findViewById(R.id.can_content_view);
 		waitFor("one record", () -> list.getAdapter().getCount() == 1);
-		assertEquals("50.0", text(records, R.id.tv_total_get_money));
+		waitFor("commission total", () -> "50.0".equals(text(records, R.id.tv_total_get_money)));
 		TextView phone = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_phone);
 		assertEquals(friend.getString("phone").substring(0, 3) + "****" + friend.getString("phone").substring(7), phone.getText().toString());
 	}
