@@ -57,8 +57,8 @@ public class IndexActivity extends ITabIndexActivity implements OnClickListener,
         Resources r = getResources();
         return new String[]{r.getString(R.string.Index_Home),
                 r.getString(R.string.Index_Project),
-                r.getString(R.string.Index_My),
-                r.getString(R.string.Index_Discover)};
+                r.getString(R.string.Index_Discover),
+                r.getString(R.string.Index_My)};
     }
 
     @Override

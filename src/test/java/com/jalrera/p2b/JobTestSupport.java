@@ -3,10 +3,12 @@ package com.jalrera.p2b;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.discover.DiscoverActivityNew;
@@ -123,5 +125,17 @@ public final class JobTestSupport {
 		View icon = my.findViewById(R.id.refresh).findViewWithTag(key);
 		icon.performClick();
 		return shadowOf(my).getNextStartedActivity();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps into the field, which takes the focus and becomes the screen's current focus (Robolectric keeps that apart), and types the value. */
+	public static void type(Activity a, int id, String value) {
+		TextView field = a.findViewById(id);
+		assertTrue("field takes focus", field.requestFocus());
+		shadowOf(a).setCurrentFocus(field);
+		field.setText(value);
 	}
 }

@@ -25,7 +25,11 @@ public class BitmapUtils {
 		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
-		return BitmapFactory.decodeFile(path);
+		try {
+			return BitmapFactory.decodeFile(path);
+		} catch (RuntimeException e) { // a file still being written
+			return null;
+		}
 	}
 
 	/**
