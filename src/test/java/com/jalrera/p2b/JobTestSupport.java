@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -137,5 +138,13 @@ public final class JobTestSupport {
 		assertTrue("field takes focus", field.requestFocus());
 		shadowOf(a).setCurrentFocus(field);
 		field.setText(value);
+	}
+
+	/** Runs each service the screens started, from its started intent, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 1);
+		}
 	}
 }

@@ -335,6 +335,7 @@ public class AppUtils {
             // LoginRedirectTask is an inner class, so it needs an enclosing AppUtils instance.
             redirectTask = new AppUtils().new LoginRedirectTask(act);
         }
+        redirectTask.context = act; // the screen that got the reply, not the first one ever
         handler.removeCallbacks(redirectTask);
         handler.postDelayed(redirectTask, 300L);
     }
