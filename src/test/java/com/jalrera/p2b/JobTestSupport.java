@@ -3,6 +3,8 @@ package com.jalrera.p2b;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -150,5 +152,25 @@ public final class JobTestSupport {
 			}
 		}
 		throw new AssertionError("no page " + fragment.getSimpleName());
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps into the field, which takes the focus and becomes the screen's current focus (Robolectric keeps that apart), and types the value. */
+	public static void type(Activity a, int id, String value) {
+		TextView field = a.findViewById(id);
+		assertTrue("field takes focus", field.requestFocus());
+		shadowOf(a).setCurrentFocus(field);
+		field.setText(value);
+	}
+
+	/** Runs each service the screens started, from its started intent, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 1);
+		}
 	}
 }
