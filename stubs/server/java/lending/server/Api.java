@@ -1,3 +1,4 @@
+// Stand-in for the lending backend, which can't be had: part of the replacement server in stubs/server (see README).
 package lending.server;
 
 import org.json.JSONArray;

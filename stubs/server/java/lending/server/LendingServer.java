@@ -1,3 +1,4 @@
+// Stand-in for the lending backend, which can't be had: part of the replacement server in stubs/server (see README).
 package lending.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,7 +25,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Replacement backend of the lending app: HTTPS on 127.0.0.1:443 (lending.port) and HTTP on 127.0.0.1:80
+ * Replacement backend of the lending app: HTTPS on lending.bind (127.0.0.1):443 (lending.port) and HTTP on port 80
  * (lending.httpPort), routing by path only. JSON replies always come with HTTP 200.
  */
 public final class LendingServer implements AutoCloseable {
