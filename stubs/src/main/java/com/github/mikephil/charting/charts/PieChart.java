@@ -51,10 +51,6 @@ public class PieChart extends View {
 		invalidate();
 	}
 
-	public CharSequence getCenterText() {
-		return centerText;
-	}
-
 	public void setDrawCenterText(boolean enabled) {
 		drawCenterText = enabled;
 	}

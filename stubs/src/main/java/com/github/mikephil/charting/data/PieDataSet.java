@@ -23,10 +23,6 @@ public class PieDataSet {
 		return entries;
 	}
 
-	public String getLabel() {
-		return label;
-	}
-
 	public void setColors(List<Integer> colors) {
 		this.colors = colors;
 	}
@@ -47,9 +43,5 @@ public class PieDataSet {
 
 	public void setSelectionShift(float shift) {
 		selectionShift = shift;
-	}
-
-	public float getSelectionShift() {
-		return selectionShift;
 	}
 }
