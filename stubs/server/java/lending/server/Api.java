@@ -37,10 +37,21 @@ final class Api {
 		}
 	}
 
-	/** Web pages (api.md section Q); the address page links each of the user's addresses for deletion (C4). */
+	/** Web pages (api.md section Q): those of stored records from ownPage; the address page links each of the user's addresses for deletion (C4). */
 	String page(LendingServer.Req req) {
 		synchronized (s) {
 			r = req;
+			try {
+				String own = ownPage(req.path);
+				if (own != null) {
+					return own;
+				}
+			} catch (NoLogin e) {
+				return html(NO_LOGIN, "");
+			} catch (Exception e) {
+				e.printStackTrace();
+				return html("服务器错误", "");
+			}
 			StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(req.path).append("</title></head><body><h1>")
 					.append(req.path).append("</h1>");
 			JSONObject u = userOrNull();
@@ -52,6 +63,101 @@ final class Api {
 			}
 			return b.append("</body></html>").toString();
 		}
+	}
+
+	/** The pages that show stored records; null for the others (help, safety, about, rules ...). */
+	private String ownPage(String path) throws Exception {
+		switch (path) {
+		case "/page/bill.html": return billPage(user());
+		case "/page/vip.html": return vipPage(user());
+		case "/page/current-record.html": return currentRecordPage(user());
+		case "/page/unbind.html": return unbindPage(user());
+		case "/page/unbind-card.html": return unbindCard(user());
+		default: return recordPage(Store.BASE + path);
+		}
+	}
+
+	private static String html(String title, String body) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+	}
+
+	private static String para(Object... parts) {
+		StringBuilder b = new StringBuilder("<p>");
+		for (Object x : parts) {
+			b.append(b.length() > 3 ? " " : "").append(x);
+		}
+		return b.append("</p>").toString();
+	}
+
+	/** List and text field of the records that have pages: notices, promotions, news, games. */
+	private static final String[][] RECORD_PAGES = {{"notices", "text"}, {"activities", "descript"}, {"news", "textContent"}, {"games", "text"}};
+
+	/** The notice, promotion, news or game whose link is this page: its title, time (notices) and text. */
+	private String recordPage(String link) {
+		for (String[] kind : RECORD_PAGES) {
+			JSONArray a = s.list(kind[0]);
+			for (int i = 0; i < a.length(); i++) {
+				JSONObject x = a.optJSONObject(i);
+				if (link.equals(x.optString("link"))) {
+					return html(x.optString("title"), (x.has("time") ? para(x.optString("time")) : "") + para(x.optString(kind[1])));
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Kinds of the trade list's filter (tradeKind), in its order. */
+	private static final String[] TRADE_KINDS = {"投资", "充值", "提现", "收益", "回款"};
+
+	/** The monthly bill (My tab's icon 24): this month's trades of the trade list, and their sum per kind. */
+	private String billPage(JSONObject u) throws Exception {
+		String month = fmt(System.currentTimeMillis(), "yyyy-MM");
+		double[] sums = new double[TRADE_KINDS.length];
+		StringBuilder rows = new StringBuilder(), head = new StringBuilder();
+		JSONArray all = reverse(arr(u, "trades"));
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject t = all.getJSONObject(i);
+			for (int k = 0; k < sums.length; k++) {
+				if (t.getString("time").startsWith(month) && tradeKind(k, t.getInt("type"))) {
+					sums[k] += t.getDouble("amount");
+					rows.append(para(t.getString("time"), TRADE_KINDS[k], t.getDouble("amount")));
+				}
+			}
+		}
+		for (int k = 0; k < sums.length; k++) {
+			head.append(para(TRADE_KINDS[k] + "合计", money(sums[k])));
+		}
+		return html(fmt(System.currentTimeMillis(), "M") + "月份账单", head.append(rows).toString());
+	}
+
+	/** The VIP page (My tab's header): level and assets as the user detail gives them. */
+	private String vipPage(JSONObject u) throws Exception {
+		JSONObject d = detail(u);
+		return html("我的会员", para("等级", "VIP" + d.getInt("level")) + para("总资产", d.get("totalAccount")) + para("可用余额", d.get("availableAmount"))
+				+ para("投资金额", d.get("investAmount")));
+	}
+
+	/** A flexible-holding record (CurrentActivity's records): the one whose id the URL names. */
+	private String currentRecordPage(JSONObject u) throws Exception {
+		JSONObject x = byId(arr(u, "currentRecords"), (long) pd("id"));
+		return x == null ? html("记录不存在", "") : html("灵活宝" + x.getString("type"), para("金额", x.get("amount")) + para("时间", time(x.getLong("time"))));
+	}
+
+	/** The unbind page (BankCardManagerActivity): the user's card and a link that unbinds it. */
+	private String unbindPage(JSONObject u) throws Exception {
+		JSONObject c = card(u);
+		return c == null ? html("您还没有绑定银行卡", "") : html("解绑银行卡", para(c.getString("bankName"), mask(c.getString("cardNumber")))
+				+ "<p><a href=\"" + Store.BASE + "/page/unbind-card.html?id=" + c.getInt("id") + "&token=" + p("token") + "\">解绑</a></p>");
+	}
+
+	/** The unbind page's link: removes the card it names. */
+	private String unbindCard(JSONObject u) throws Exception {
+		JSONObject c = card(u);
+		if (c == null || c.getInt("id") != pi("id")) {
+			return html("您还没有绑定银行卡", "");
+		}
+		u.remove("card");
+		return html("解绑成功", para(c.getString("bankName"), "尾号" + tail(c.getString("cardNumber"))));
 	}
 
 	private JSONObject route(String path) throws Exception {
@@ -1106,8 +1212,9 @@ final class Api {
 	}
 
 	private void currentRecord(JSONObject u, String type, double amount) throws Exception {
-		arr(u, "currentRecords").put(o("type", type, "time", System.currentTimeMillis(), "amount", money(amount), "balance", money(u.optDouble("current")),
-				"url", Store.BASE + "/page/current-record.html"));
+		long id = s.nextId();
+		arr(u, "currentRecords").put(o("id", id, "type", type, "time", System.currentTimeMillis(), "amount", money(amount), "balance", money(u.optDouble("current")),
+				"url", Store.BASE + "/page/current-record.html?id=" + id));
 	}
 
 	private JSONObject investCurrent() throws Exception {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -18,11 +19,14 @@ import com.jalrera.p2b.discover.DiscoverActivityNew;
 import com.jalrera.p2b.my.MyActivity;
 import com.jalrera.p2b.project.InvestActivityNew;
 import com.jalrera.p2b.tools.UserPreferences;
+import com.jalrera.p2b.view.MBrowserview;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import lending.server.LendingServer;
@@ -78,6 +82,23 @@ public final class JobTestSupport {
 		}
 		waitFor("reply from " + url, () -> body[0] != null);
 		return new JSONObject(body[0]);
+	}
+
+	/** Opens the in-app browser from this intent; the URL it loads (with the token it adds). */
+	public static String browserUrl(Intent open) {
+		WebView web = Robolectric.buildActivity(MBrowserview.class, open).setup().get().findViewById(R.id.webview);
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** GETs the page as the browser does and checks that it shows each value; its HTML. */
+	public static String pageShows(String url, Object... values) throws Exception {
+		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			String html = in.useDelimiter("\\A").next();
+			for (Object v : values) {
+				assertTrue(v + " on " + url + ": " + html, html.contains(String.valueOf(v)));
+			}
+			return html;
+		}
 	}
 
 	/**

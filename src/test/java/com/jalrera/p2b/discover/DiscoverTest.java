@@ -1,7 +1,9 @@
 package com.jalrera.p2b.discover;
 
+import static com.jalrera.p2b.JobTestSupport.browserUrl;
 import static com.jalrera.p2b.JobTestSupport.discoverIcon;
 import static com.jalrera.p2b.JobTestSupport.loginNewUser;
+import static com.jalrera.p2b.JobTestSupport.pageShows;
 import static com.jalrera.p2b.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Jobs 31, 33, 34: the Discover tab's notices and badge, its icon grids, news, games and about us. */
+/** Jobs 31, 33, 34: the Discover tab's notices and badge, its icon grids, news, games and about us; the pages they open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DiscoverTest {
@@ -83,6 +85,7 @@ public class DiscoverTest {
 		Intent page = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(MBrowserview.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("URL").endsWith("/page/notice2.html"));
+		pageShows(browserUrl(page), "春节放假安排", "2026-12-10", "春节期间提现顺延至节后首个工作日到账");
 		waitFor("notice 2 read", () -> user.optJSONArray("noticesRead") != null && user.getJSONArray("noticesRead").length() == 1);
 		c.pause().resume();
 		waitFor("badge 1", () -> badge() == 1);
@@ -107,11 +110,15 @@ public class DiscoverTest {
 		waitFor("news row", () -> rows.getAdapter().getCount() == 1);
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("平台荣获行业奖项", ((TextView) row.findViewById(R.id.tv_news_title)).getText().toString());
+		rows.performItemClick(null, 1, 0);
+		pageShows(browserUrl(shadowOf(newsList).getNextStartedActivity()), "平台荣获行业奖项", "平台获得年度最佳服务奖");
 
 		Intent games = discoverIcon("游戏中心");
 		GameCenterActivity gameList = Robolectric.buildActivity(GameCenterActivity.class, games).setup().get();
 		ListView gameRows = gameList.findViewById(R.id.can_content_view);
 		waitFor("game row", () -> gameRows.getAdapter().getCount() == 1);
+		gameRows.performItemClick(null, 1, 0);
+		pageShows(browserUrl(shadowOf(gameList).getNextStartedActivity()), "摇一摇赢红包", "每天摇一摇，红包拿不停");
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalrera.p2b.JobTestSupport;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.view.MBrowserview;
 
@@ -50,5 +51,6 @@ public class ActivityIndexTest {
 		Intent page = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MBrowserview.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("URL").endsWith("/page/activity1.html"));
+		JobTestSupport.pageShows(JobTestSupport.browserUrl(page), "新手注册送红包", "注册即送100元红包");
 	}
 }

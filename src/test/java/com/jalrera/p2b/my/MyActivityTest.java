@@ -1,6 +1,8 @@
 package com.jalrera.p2b.my;
 
+import static com.jalrera.p2b.JobTestSupport.browserUrl;
 import static com.jalrera.p2b.JobTestSupport.loginNewUser;
+import static com.jalrera.p2b.JobTestSupport.pageShows;
 import static com.jalrera.p2b.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,11 @@ import com.jalrera.p2b.R;
 import com.jalrera.p2b.tools.AppUtils;
 import com.jalrera.p2b.view.MBrowserview;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 18 and 24: the My tab's account overview from the user's record; its VIP and monthly bill pages. */
+/** Jobs 18 and 24: the My tab's account overview from the user's record; its VIP and monthly bill pages and what they show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyActivityTest {
@@ -37,7 +43,9 @@ public class MyActivityTest {
 
 	@Test
 	public void overviewShowsTheUsersFiguresAndOpensItsPages() throws Exception {
-		loginNewUser();
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		loginNewUser().put("trades", new JSONArray("[{id:1,type:1,amount:300,time:'" + now + "'},{id:2,type:1,amount:200,time:'" + now
+				+ "'},{id:3,type:0,amount:500,time:'" + now + "'},{id:4,type:2,amount:700,time:'2000-01-01 10:00:00'}]"));
 		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
 		TextView total = my.findViewById(R.id.my_totalAmount);
 		// balance 10000 + flexible 2000 + regular 5000
@@ -49,7 +57,11 @@ public class MyActivityTest {
 		Intent vip = shadowOf(my).getNextStartedActivity();
 		assertEquals(MBrowserview.class.getName(), vip.getComponent().getClassName());
 		assertTrue(vip.getStringExtra("URL").endsWith("/page/vip.html"));
+		pageShows(browserUrl(vip), "VIP1", "17000.0", "10000.0");
 		my.findViewById(R.id.refresh).findViewWithTag(24).performClick();
-		assertTrue(shadowOf(my).getNextStartedActivity().getStringExtra("URL").endsWith("/page/bill.html"));
+		Intent bill = shadowOf(my).getNextStartedActivity();
+		assertTrue(bill.getStringExtra("URL").endsWith("/page/bill.html"));
+		// this month's trades only, summed per kind (last month's withdrawal is not counted)
+		pageShows(browserUrl(bill), now + " 充值 300.0", "充值合计 500.0", "投资合计 500.0", "提现合计 0.0");
 	}
 }

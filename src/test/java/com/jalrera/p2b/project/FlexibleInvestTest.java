@@ -10,10 +10,16 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrera.p2b.JobTestSupport;
 import com.jalrera.p2b.R;
+import com.jalrera.p2b.my.CurrentActivity;
+import com.jalrera.p2b.my.MyCurrentRecordListActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import lending.server.LendingServer;
 
@@ -25,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the Invest tab's 灵活宝 sub-tab shows the flexible product; investing moves balance into the holding. */
+/** Jobs 14 and 20: the Invest tab's 灵活宝 sub-tab shows the flexible product; investing moves balance into the holding and is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class FlexibleInvestTest {
 
@@ -71,6 +77,17 @@ public class FlexibleInvestTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(success.isFinishing());
 		assertEquals(1, pager.getCurrentItem());
+
+		// My → 灵活宝 → records: the 转入 row opens its record's page
+		CurrentActivity current = Robolectric.buildActivity(CurrentActivity.class, JobTestSupport.myIcon(20)).setup().get();
+		current.findViewById(R.id.tv_record).performClick();
+		MyCurrentRecordListActivity records = Robolectric.buildActivity(MyCurrentRecordListActivity.class, shadowOf(current).getNextStartedActivity()).setup().get();
+		ListView rows = records.findViewById(R.id.can_content_view);
+		waitFor("the record", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 1, 0);
+		long time = user.getJSONArray("currentRecords").getJSONObject(0).getLong("time");
+		JobTestSupport.pageShows(JobTestSupport.browserUrl(shadowOf(records).getNextStartedActivity()), "灵活宝转入", "1000.0",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time)));
 	}
 
 	@Test
