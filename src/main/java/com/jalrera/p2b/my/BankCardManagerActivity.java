@@ -111,6 +111,7 @@ public class BankCardManagerActivity extends IActivity implements OnClickListene
 	public void onHttpClientSuccess(String url, Object tag, String result) {
 		
 		boolean status = AppUtils.handleApiResponse(this, result);
+		mLayout.setVisibility(View.GONE);
 		try {
 			if (status) {
 				JSONObject object = AppUtils.parseDataObject(result);

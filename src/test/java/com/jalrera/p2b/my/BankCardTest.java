@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,10 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: real-name verification, binding a card, and viewing it. */
+/** Jobs 8 and 9: real-name verification, binding a card, viewing and unbinding it. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
 
@@ -98,9 +100,19 @@ public class BankCardTest {
 		my.findViewById(R.id.my_setting).performClick();
 		Activity settings = next(my, UserSettingActivity.class);
 		settings.findViewById(R.id.layout_user_bankcard).performClick();
-		final Activity cards = next(settings, BankCardManagerActivity.class);
+		ActivityController<BankCardManagerActivity> cardScreen = Robolectric.buildActivity(BankCardManagerActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+		final Activity cards = cardScreen.get();
 		waitFor("card shown", () -> "(尾号4321)".equals(text(cards, R.id.card_number)));
-		assertEquals(user.getJSONObject("card").getString("bankName"), text(cards, R.id.card_name));
+		String bank = user.getJSONObject("card").getString("bankName");
+		assertEquals(bank, text(cards, R.id.card_name));
+
+		// the unbind row's page shows the card; its link unbinds it, and the card screen, back on top, shows none
+		cards.findViewById(R.id.unbind_url).performClick();
+		String unbind = JobTestSupport.pageShows(JobTestSupport.browserUrl(shadowOf(cards).getNextStartedActivity()), bank, "4321");
+		JobTestSupport.pageShows(unbind.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1"), "解绑成功");
+		assertFalse(user.has("card"));
+		cardScreen.pause().resume();
+		waitFor("no card shown", () -> cards.findViewById(R.id.card_layout).getVisibility() == View.GONE);
 	}
 
 	@Test
