@@ -457,14 +457,15 @@ final class Api {
 		return o("userId", u.getInt("userId"), "phone", u.getString("phone"), "username", u.optString("username"),
 				"trueName", u.optString("trueName"), "identityCard", u.optString("identityCard"),
 				"avatar", u.optString("avatar", Store.BASE + "/img/avatar.png"), "certification", !u.optString("trueName").isEmpty(),
-				"status", 1, "level", u.optInt("level"), "availableAmount", money(balance), "totalAccount", money(balance + current + regular + products),
-				"totalAmounts", money(balance + current + regular + products), "investAmount", money(current + regular + products),
+				"status", 1, "level", u.optInt("level"), "availableAmount", money(balance), "totalAccount", money(balance),
+				"totalAmounts", money(balance + current + regular + products), "investAmount", money(current),
 				"yesterdayAmount", money(daily), "weekAmount", money(daily * 7), "monthAmount", money(daily * 30),
 				"hongbaoAmount", money(hb), "expMoney", sum(filter(arr(u, "exps"), "status", 1), "amount", null, 0), "rate", 0.06,
 				"yaoCount", u.optInt("yaoCount"), "messageCount", unread, "inviteCode", u.optString("inviteCode"),
 				"bankCard", c == null ? "" : c.getString("cardNumber"), "bankCardCount", c == null ? 0 : 1,
 				"havePayPassword", u.optString("payPassword").isEmpty() ? 0 : 1, "needPayPassword", u.optInt("needPayPassword"),
-				"withdrawTime", u.optInt("withdrawTime", 3), "tips", null, "defaultBackground", u.optString("defaultBackground", Store.BASE + "/img/background.png"));
+				"withdrawTime", u.optInt("withdrawTime", 3), "tips", c == null || u.optString("trueName").isEmpty() ? "您还未完成实名认证和绑卡，点击去完成" : null,
+				"defaultBackground", u.optString("defaultBackground", Store.BASE + "/img/background.png"));
 	}
 
 	private JSONObject regist1() throws Exception {

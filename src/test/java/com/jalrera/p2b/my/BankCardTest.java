@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,6 +65,7 @@ public class BankCardTest {
 	public void realNameAndCardFromTheRechargePromptThenShownInCardManager() throws Exception {
 		final JSONObject user = newUserWithoutCard(false);
 		MyActivity my = my();
+		assertEquals("您还未完成实名认证和绑卡，点击去完成", text(my, R.id.tv_tips));
 		my.findViewById(R.id.my_pay).performClick();
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals("您还未实名绑卡,请去实名绑卡", ((TextView) prompt.findViewById(R.id.message)).getText().toString());
@@ -95,6 +97,7 @@ public class BankCardTest {
 		assertEquals("6222020200007654321", user.getJSONObject("card").getString("cardNumber"));
 
 		my = my();
+		assertEquals(View.GONE, my.findViewById(R.id.layout_tips).getVisibility());
 		my.findViewById(R.id.my_setting).performClick();
 		Activity settings = next(my, UserSettingActivity.class);
 		settings.findViewById(R.id.layout_user_bankcard).performClick();

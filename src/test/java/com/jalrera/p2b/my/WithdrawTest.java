@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: withdraw from the My tab and follow it in WithdrawRateActivity. */
+/** Job 11: withdraw (全部提现: the whole available balance) from the My tab and follow it in WithdrawRateActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
@@ -70,10 +70,13 @@ public class WithdrawTest {
 	public void withdrawalLowersTheBalanceAndShowsInProgress() throws Exception {
 		JSONObject user = JobTestSupport.loginNewUser("withdraws");
 		final WithdrawActivity w = withdrawScreen();
-		withdraw(w, "300", "123456");
+		assertEquals("10,000.00元", text(w, R.id.pay_user_yue));
+		w.findViewById(R.id.tv_withdraw_all).performClick();
+		assertEquals("10000.0", text(w, R.id.pay_money_edit));
+		withdraw(w, text(w, R.id.pay_money_edit), "123456");
 		waitFor("withdraw accepted", w::isFinishing);
 		assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
-		assertEquals(9700.0, user.getDouble("availableAmount"), 0.001);
+		assertEquals(0.0, user.getDouble("availableAmount"), 0.001);
 
 		Intent next = shadowOf(w).getNextStartedActivity();
 		assertEquals(WithdrawRateActivity.class.getName(), next.getComponent().getClassName());
@@ -81,8 +84,8 @@ public class WithdrawTest {
 		final ListView list = (ListView) rate.findViewById(R.id.can_content_view);
 		waitFor("progress row", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		String title = (String) ((Map<?, ?>) list.getAdapter().getItem(0)).get("TITLE");
-		assertTrue(title, title.contains("300.0元"));
-		my("9,700.00");
+		assertTrue(title, title.contains("10000.0元"));
+		my("0.00");
 	}
 
 	@Test

@@ -64,7 +64,9 @@ public class RegularInvestTest {
 		final RegularDetailActivityNew detail = firstProject();
 		JSONObject project = LendingServer.store().list("projects").getJSONObject(1);
 		double left = project.getDouble("leftAmount");
-		invest(detail, "1000");
+		View pay = invest(detail, "1000").getContentView();
+		// 活期资金支付: the flexible holding alone
+		assertEquals("￥2,000.00", ((TextView) pay.findViewById(R.id.text2)).getText().toString());
 		waitFor("success screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(InvestmentSuccess.class.getName(), next.getComponent().getClassName());
