@@ -367,14 +367,35 @@ final class Api {
 				"moveBanner", o("pictureUrl", Store.BASE + "/img/move.png", "link", Store.BASE + "/page/activity1.html", "name", "活动"),
 				"transactionAmount", String.valueOf((long) totalTraded()), "transactionList", transactionList(),
 				"advertisement", o("pictureUrl", Store.BASE + "/img/ad.png", "link", Store.BASE + "/page/activity2.html"),
-				"notice", o("isShow", 0, "link", "", "htmlContent", ""), "update", "no", "url", "", "noticeTitle", "", "noticeHtml", "",
-				"tabs", s.list("tabs"));
+				"notice", noticeBar(), "tabs", s.list("tabs"));
+		JSONObject rel = s.data.getJSONObject("release");
+		boolean update = newer(rel.getString("version"), p("appVersion"));
+		data.put("update", update ? "yes" : "no").put("url", update ? rel.getString("url") : "").put("noticeTitle", update ? rel.getString("title") : "")
+				.put("noticeHtml", update ? rel.getString("text") : "");
 		if (featured != null) {
 			data.put("project", o("id", featured.getInt("id"), "title", featured.getString("title"), "annualized", featured.getDouble("annualized"),
 					"month", String.valueOf(Math.max(1, featured.getInt("limitDays") / 30)), "promptAmount", String.valueOf(featured.getInt("limitAmount")),
 					"increaseAnnualized", featured.getDouble("increaseAnnualized"), "messageList", featured.getJSONArray("messageList")));
 		}
 		return ok(data);
+	}
+
+	/** The newest notice, shown while the user (anyone, when not logged in) has not read it. */
+	private JSONObject noticeBar() throws Exception {
+		JSONObject n = notices().optJSONObject(0);
+		return n == null ? o("isShow", 0) : o("isShow", n.getInt("readStatus") == 0 ? 1 : 0, "link", n.getString("link"), "htmlContent", n.getString("title"));
+	}
+
+	/** Whether version a (dotted numbers) is after version b. */
+	private static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
 	}
 
 	private double totalTraded() {

@@ -20,6 +20,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -136,6 +138,9 @@ public final class LendingServer implements AutoCloseable {
 					|| path.startsWith("/assets/sinaReturn")) {
 				body = api.page(r).getBytes(StandardCharsets.UTF_8);
 				type = "text/html; charset=utf-8";
+			} else if ((Store.BASE + path).equals(store.data.getJSONObject("release").getString("url"))) {
+				body = apk(path);
+				type = "application/vnd.android.package-archive";
 			} else {
 				body = api.handle(r).toString().getBytes(StandardCharsets.UTF_8);
 				type = "application/json; charset=utf-8";
@@ -177,6 +182,16 @@ public final class LendingServer implements AutoCloseable {
 		chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
 		chunk(out, "IDAT", idat);
 		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	/** The release's download: a zip (as an APK is) holding one text entry that names it; no app inside. */
+	static byte[] apk(String path) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry("release.txt"));
+			zip.write(path.getBytes(StandardCharsets.UTF_8));
+		}
 		return out.toByteArray();
 	}
 
