@@ -320,7 +320,7 @@ final class Api {
 	}
 
 	private void trade(JSONObject u, int type, double amount, Object... extra) throws Exception {
-		JSONObject t = o("id", s.nextId(), "type", type, "amount", money(amount), "time", time(System.currentTimeMillis()));
+		JSONObject t = o("id", s.nextId(), "type", type, "amount", money(amount), "time", System.currentTimeMillis());
 		for (int i = 0; i < extra.length; i += 2) {
 			t.put((String) extra[i], extra[i + 1]);
 		}
@@ -1087,8 +1087,8 @@ final class Api {
 	private JSONObject couponView(JSONObject c) throws Exception {
 		long expire = expireMs(c.optString("expireTime"));
 		return o("id", c.getLong("id"), "userId", 0, "title", c.optString("title"), "rate", c.getDouble("rate"), "source", "活动赠送",
-				"descript", c.optString("title"), "createTime", c.optString("createTime", "2026-12-01"), "useTime", c.optString("useTime"),
-				"expireTime", expire, "endTime", c.optString("expireTime"), "startTime", c.optString("createTime", "2026-12-01"),
+				"descript", c.optString("title"), "createTime", expireMs(c.optString("createTime")), "useTime", c.optString("useTime"),
+				"expireTime", expire, "endTime", c.optString("expireTime"), "startTime", c.optString("createTime"),
 				"type", c.optInt("type", 1), "days", c.optInt("days"), "status", c.optInt("status"), "prompt", "投资时可用",
 				"leftDays", Math.max(0, (expire - System.currentTimeMillis()) / DAY));
 	}
@@ -1633,7 +1633,8 @@ final class Api {
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject c = all.getJSONObject(i);
 			if (c.optInt("status") == want) {
-				out.put(couponView(c));
+				// CouponView shows the dates as sent
+				out.put(couponView(c).put("createTime", c.optString("createTime")).put("expireTime", c.optString("expireTime")));
 			}
 		}
 		return page(out, "rateCoupon");
@@ -1724,9 +1725,11 @@ final class Api {
 		if (PRIZE_TYPES[i] == 6) {
 			arr(u, "hongbao").put(o("id", s.nextId(), "kind", 2, "amount", 5.0, "minInvest", 500, "descript", "摇一摇红包", "remind", "投资满500元可用", "state", 0, "expireTime", expire));
 		} else if (PRIZE_TYPES[i] == 5) {
-			arr(u, "coupons").put(o("id", s.nextId(), "title", "0.5%加息券", "rate", 0.005, "type", 1, "days", 30, "status", 1, "expireTime", expire));
+			arr(u, "coupons").put(o("id", s.nextId(), "title", "0.5%加息券", "rate", 0.005, "type", 1, "days", 30, "status", 1, "expireTime", expire,
+					"createTime", fmt(System.currentTimeMillis(), "yyyy-MM-dd")));
 		} else if (PRIZE_TYPES[i] == 4) {
-			arr(u, "exps").put(o("id", s.nextId(), "title", "体验金", "amount", 1000, "status", 1, "income", 0.5, "leftDays", 3, "condition", "摇一摇"));
+			arr(u, "exps").put(o("id", s.nextId(), "title", "体验金", "amount", 1000, "status", 1, "income", 0.5, "leftDays", 3, "condition", "摇一摇",
+					"createTime", System.currentTimeMillis(), "expireTime", System.currentTimeMillis() + 30 * DAY));
 		}
 		String text = PRIZE_TYPES[i] == 0 ? "很遗憾，没有摇中" : "恭喜摇中" + PRIZES[i];
 		arr(u, "lotteries").put(o("text", text, "time", time(System.currentTimeMillis())));

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.jalrera.p2b.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +41,18 @@ public class MyBusinessActivityTest {
 	public void rechargeShowsWithItsDetailsAndEmptyKindIsEmpty() throws Exception {
 		JSONObject user = loginNewUser("trades");
 		user.getJSONArray("trades").put(new JSONObject().put("id", 77000 + user.getInt("userId")).put("type", 1).put("amount", 1000.0)
-				.put("time", "2026-12-01 10:00:00").put("bankName", "中国工商银行").put("tailNum", "4567"));
+				.put("time", 1796097600000L).put("bankName", "中国工商银行").put("tailNum", "4567"));
 		MyBusinessActivity screen = Robolectric.buildActivity(MyBusinessActivity.class, myIcon(5)).setup().get();
 		ListView recharges = tab(screen, 0);
 		waitFor("one recharge", () -> recharges.getAdapter().getCount() == 1);
+		String shown = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1796097600000L));
+		assertEquals(shown, ((TextView) recharges.getAdapter().getView(0, null, recharges).findViewById(R.id.business_text)).getText().toString());
 		recharges.performItemClick(null, 1, 0);
 		MyBusinessInfoActivity info = Robolectric.buildActivity(MyBusinessInfoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		TextView pay = info.findViewById(R.id.business_pay);
 		waitFor("card shown", () -> pay.getText().toString().contains("中国工商银行"));
 		assertTrue(pay.getText().toString().contains("4567"));
+		assertEquals(shown, ((TextView) info.findViewById(R.id.business_time)).getText().toString());
 
 		ListView withdraws = tab(screen, 3);
 		TextView empty = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView().findViewById(R.id.pull_refresh_image_info);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalrera.p2b.R;
 
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: welfare from the My tab; a cash red packet used leaves the list and lands in the balance; a rate coupon used starts. */
+/** Job 25: welfare from the My tab; a cash red packet used leaves the list and lands in the balance; a rate coupon used starts; coupon and experience money dates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyWelfareActivityTest {
@@ -32,6 +34,16 @@ public class MyWelfareActivityTest {
 				.getView().findViewById(R.id.can_content_view);
 		waitFor(rows + " rows on tab " + page, () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
 		return list;
+	}
+
+	/** The texts of these views in the list's first row. */
+	static String shown(ListView list, int... ids) {
+		View row = list.getAdapter().getView(0, null, list);
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) {
+			b.append(b.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
+		}
+		return b.toString();
 	}
 
 	@Test
@@ -48,9 +60,13 @@ public class MyWelfareActivityTest {
 		assertEquals(balance + 5, user.getDouble("availableAmount"), 0.001);
 
 		ListView coupons = tab(screen, 2, 1);
+		assertEquals("2026-12-01 2027-12-31", shown(coupons, R.id.tv_coupon_date, R.id.tv_coupon_invalid_date));
 		coupons.performItemClick(null, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		waitFor("coupon in use", () -> user.getJSONArray("coupons").getJSONObject(0).getInt("status") == 0);
 		waitFor("unused list empty", () -> coupons.getAdapter().getCount() == 0);
+
+		// experience money: valid until, issued on
+		assertEquals("2027-12-31 2026-12-01", shown(tab(screen, 3, 1), R.id.tv_exp_date, R.id.tv_exp_income_amount));
 	}
 }
