@@ -426,7 +426,7 @@ final class Api {
 	}
 
 	private void trade(JSONObject u, int type, double amount, Object... extra) throws Exception {
-		JSONObject t = o("id", s.nextId(), "type", type, "amount", money(amount), "time", time(System.currentTimeMillis()));
+		JSONObject t = o("id", s.nextId(), "type", type, "amount", money(amount), "time", System.currentTimeMillis());
 		for (int i = 0; i < extra.length; i += 2) {
 			t.put((String) extra[i], extra[i + 1]);
 		}
@@ -473,14 +473,35 @@ final class Api {
 				"moveBanner", o("pictureUrl", Store.BASE + "/img/move.png", "link", Store.BASE + "/page/activity1.html", "name", "活动"),
 				"transactionAmount", String.valueOf((long) totalTraded()), "transactionList", transactionList(),
 				"advertisement", o("pictureUrl", Store.BASE + "/img/ad.png", "link", Store.BASE + "/page/activity2.html"),
-				"notice", o("isShow", 0, "link", "", "htmlContent", ""), "update", "no", "url", "", "noticeTitle", "", "noticeHtml", "",
-				"tabs", s.list("tabs"));
+				"notice", noticeBar(), "tabs", s.list("tabs"));
+		JSONObject rel = s.data.getJSONObject("release");
+		boolean update = newer(rel.getString("version"), p("appVersion"));
+		data.put("update", update ? "yes" : "no").put("url", update ? rel.getString("url") : "").put("noticeTitle", update ? rel.getString("title") : "")
+				.put("noticeHtml", update ? rel.getString("text") : "");
 		if (featured != null) {
 			data.put("project", o("id", featured.getInt("id"), "title", featured.getString("title"), "annualized", featured.getDouble("annualized"),
 					"month", String.valueOf(Math.max(1, featured.getInt("limitDays") / 30)), "promptAmount", String.valueOf(featured.getInt("limitAmount")),
 					"increaseAnnualized", featured.getDouble("increaseAnnualized"), "messageList", featured.getJSONArray("messageList")));
 		}
 		return ok(data);
+	}
+
+	/** The newest notice, shown while the user (anyone, when not logged in) has not read it. */
+	private JSONObject noticeBar() throws Exception {
+		JSONObject n = notices().optJSONObject(0);
+		return n == null ? o("isShow", 0) : o("isShow", n.getInt("readStatus") == 0 ? 1 : 0, "link", n.getString("link"), "htmlContent", n.getString("title"));
+	}
+
+	/** Whether version a (dotted numbers) is after version b. */
+	private static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
 	}
 
 	private double totalTraded() {
@@ -563,14 +584,15 @@ final class Api {
 		return o("userId", u.getInt("userId"), "phone", u.getString("phone"), "username", u.optString("username"),
 				"trueName", u.optString("trueName"), "identityCard", u.optString("identityCard"),
 				"avatar", u.optString("avatar", Store.BASE + "/img/avatar.png"), "certification", !u.optString("trueName").isEmpty(),
-				"status", 1, "level", u.optInt("level"), "availableAmount", money(balance), "totalAccount", money(balance + current + regular + products),
-				"totalAmounts", money(balance + current + regular + products), "investAmount", money(current + regular + products),
+				"status", 1, "level", u.optInt("level"), "availableAmount", money(balance), "totalAccount", money(balance),
+				"totalAmounts", money(balance + current + regular + products), "investAmount", money(current),
 				"yesterdayAmount", money(daily), "weekAmount", money(daily * 7), "monthAmount", money(daily * 30),
 				"hongbaoAmount", money(hb), "expMoney", sum(filter(arr(u, "exps"), "status", 1), "amount", null, 0), "rate", 0.06,
 				"yaoCount", u.optInt("yaoCount"), "messageCount", unread, "inviteCode", u.optString("inviteCode"),
 				"bankCard", c == null ? "" : c.getString("cardNumber"), "bankCardCount", c == null ? 0 : 1,
 				"havePayPassword", u.optString("payPassword").isEmpty() ? 0 : 1, "needPayPassword", u.optInt("needPayPassword"),
-				"withdrawTime", u.optInt("withdrawTime", 3), "tips", null, "defaultBackground", u.optString("defaultBackground", Store.BASE + "/img/background.png"));
+				"withdrawTime", u.optInt("withdrawTime", 3), "tips", c == null || u.optString("trueName").isEmpty() ? "您还未完成实名认证和绑卡，点击去完成" : null,
+				"defaultBackground", u.optString("defaultBackground", Store.BASE + "/img/background.png"));
 	}
 
 	private JSONObject regist1() throws Exception {
@@ -1171,8 +1193,8 @@ final class Api {
 	private JSONObject couponView(JSONObject c) throws Exception {
 		long expire = expireMs(c.optString("expireTime"));
 		return o("id", c.getLong("id"), "userId", 0, "title", c.optString("title"), "rate", c.getDouble("rate"), "source", "活动赠送",
-				"descript", c.optString("title"), "createTime", c.optString("createTime", "2026-12-01"), "useTime", c.optString("useTime"),
-				"expireTime", expire, "endTime", c.optString("expireTime"), "startTime", c.optString("createTime", "2026-12-01"),
+				"descript", c.optString("title"), "createTime", expireMs(c.optString("createTime")), "useTime", c.optString("useTime"),
+				"expireTime", expire, "endTime", c.optString("expireTime"), "startTime", c.optString("createTime"),
 				"type", c.optInt("type", 1), "days", c.optInt("days"), "status", c.optInt("status"), "prompt", "投资时可用",
 				"leftDays", Math.max(0, (expire - System.currentTimeMillis()) / DAY));
 	}
@@ -1718,7 +1740,8 @@ final class Api {
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject c = all.getJSONObject(i);
 			if (c.optInt("status") == want) {
-				out.put(couponView(c));
+				// CouponView shows the dates as sent
+				out.put(couponView(c).put("createTime", c.optString("createTime")).put("expireTime", c.optString("expireTime")));
 			}
 		}
 		return page(out, "rateCoupon");
@@ -1809,9 +1832,11 @@ final class Api {
 		if (PRIZE_TYPES[i] == 6) {
 			arr(u, "hongbao").put(o("id", s.nextId(), "kind", 2, "amount", 5.0, "minInvest", 500, "descript", "摇一摇红包", "remind", "投资满500元可用", "state", 0, "expireTime", expire));
 		} else if (PRIZE_TYPES[i] == 5) {
-			arr(u, "coupons").put(o("id", s.nextId(), "title", "0.5%加息券", "rate", 0.005, "type", 1, "days", 30, "status", 1, "expireTime", expire));
+			arr(u, "coupons").put(o("id", s.nextId(), "title", "0.5%加息券", "rate", 0.005, "type", 1, "days", 30, "status", 1, "expireTime", expire,
+					"createTime", fmt(System.currentTimeMillis(), "yyyy-MM-dd")));
 		} else if (PRIZE_TYPES[i] == 4) {
-			arr(u, "exps").put(o("id", s.nextId(), "title", "体验金", "amount", 1000, "status", 1, "income", 0.5, "leftDays", 3, "condition", "摇一摇"));
+			arr(u, "exps").put(o("id", s.nextId(), "title", "体验金", "amount", 1000, "status", 1, "income", 0.5, "leftDays", 3, "condition", "摇一摇",
+					"createTime", System.currentTimeMillis(), "expireTime", System.currentTimeMillis() + 30 * DAY));
 		}
 		String text = PRIZE_TYPES[i] == 0 ? "很遗憾，没有摇中" : "恭喜摇中" + PRIZES[i];
 		arr(u, "lotteries").put(o("text", text, "time", time(System.currentTimeMillis())));
