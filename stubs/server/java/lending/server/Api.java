@@ -133,8 +133,8 @@ final class Api {
 	/** The VIP page (My tab's header): level and assets as the user detail gives them. */
 	private String vipPage(JSONObject u) throws Exception {
 		JSONObject d = detail(u);
-		return html("我的会员", para("等级", "VIP" + d.getInt("level")) + para("总资产", d.get("totalAccount")) + para("可用余额", d.get("availableAmount"))
-				+ para("投资金额", d.get("investAmount")));
+		return html("我的会员", para("等级", "VIP" + d.getInt("level")) + para("总资产", d.get("totalAmounts")) + para("可用余额", d.get("availableAmount"))
+				+ para("活期在投", d.get("investAmount")));
 	}
 
 	/** A flexible-holding record (CurrentActivity's records): the one whose id the URL names. */
