@@ -447,7 +447,7 @@ final class Api {
 		JSONObject c = card(u);
 		double regular = sum(arr(u, "investments"), "amount", "status", 0), products = sum(arr(u, "productInvests"), "amount", "status", 0);
 		double current = u.optDouble("current", 0), balance = u.optDouble("availableAmount", 0);
-		double daily = current * 0.06 / 365 + regular * 0.095 / 365;
+		double daily = earned(u, System.currentTimeMillis() - DAY, System.currentTimeMillis(), false);
 		int unread = filter(arr(u, "messages"), "status", 0).length();
 		double hb = 0;
 		JSONArray hongbao = arr(u, "hongbao");
@@ -1006,6 +1006,9 @@ final class Api {
 			return false;
 		}
 		u.put(key, money(u.optDouble(key) - pay));
+		if (key.equals("current")) {
+			takeCurrent(u, pay);
+		}
 		return true;
 	}
 
@@ -1129,25 +1132,52 @@ final class Api {
 		u.put("current", money(u.optDouble("current") + amount));
 		pr.put("leftAmount", pr.getDouble("leftAmount") - amount).put("investorsNum", pr.getInt("investorsNum") + 1);
 		currentRecord(u, "转入", amount);
+		arr(u, "currentRecords").getJSONObject(arr(u, "currentRecords").length() - 1).put("rate", pr.getDouble("annualized")).put("left", amount);
 		trade(u, 6, amount, "projectName", pr.getString("title"));
 		return ok("成功转入" + amount + "元", o());
 	}
 
 	private JSONObject currentHome() throws Exception {
 		JSONObject u = user();
-		double cur = u.optDouble("current"), rate = s.list("current").getJSONObject(0).getDouble("annualized"), daily = money(cur * rate / 365);
-		JSONArray list = new JSONArray();
 		long today = System.currentTimeMillis();
+		double cur = u.optDouble("current"), rate = s.list("current").getJSONObject(0).getDouble("annualized"), daily = money(earned(u, today - DAY, today, true));
+		JSONArray list = new JSONArray();
 		for (int i = 7; i >= 1; i--) {
-			list.put(o("date", today - i * DAY, "interestAmount", daily));
+			list.put(o("date", today - i * DAY, "interestAmount", money(earned(u, today - i * DAY, today - (i - 1) * DAY, true))));
 		}
-		double redeemed = 0;
+		return ok(o("huoInvestmentAmount", money(cur), "redeemAmount", redeemLeft(u), "rate", rate, "yesterdayAmount", daily,
+				"weekAmount", money(earned(u, today - 7 * DAY, today, true)), "totalAmount", money(currentIncome(u)), "isAddRate", 0, "addRate", 0,
+				"date", fmt(today, "yyyy-MM-dd"), "list", list));
+	}
+
+	/** Today's redeem limit left: the daily limit less what was taken out today. */
+	private double redeemLeft(JSONObject u) throws Exception {
 		JSONArray rec = arr(u, "currentRecords");
+		double left = s.data.getDouble("redeemDailyLimit");
 		for (int i = 0; i < rec.length(); i++) {
-			redeemed += rec.getJSONObject(i).getString("type").equals("转出") ? rec.getJSONObject(i).getDouble("amount") : 0;
+			JSONObject x = rec.getJSONObject(i);
+			boolean today = fmt(x.getLong("time"), "yyyy-MM-dd").equals(fmt(System.currentTimeMillis(), "yyyy-MM-dd"));
+			left -= today && x.getString("type").equals("转出") ? x.getDouble("amount") : 0;
 		}
-		return ok(o("huoInvestmentAmount", money(cur), "redeemAmount", money(redeemed), "rate", rate, "yesterdayAmount", daily,
-				"weekAmount", money(daily * 7), "totalAmount", money(daily * 30), "isAddRate", 0, "addRate", 0, "date", fmt(today, "yyyy-MM-dd"), "list", list));
+		return money(left);
+	}
+
+	/** Takes amount out of the flexible holdings (what is left of each transfer in), newest first; what the part taken earned stays on its record. */
+	private void takeCurrent(JSONObject u, double amount) throws Exception {
+		JSONArray rec = arr(u, "currentRecords");
+		for (int i = rec.length() - 1; i >= 0 && amount > 0; i--) {
+			JSONObject x = rec.getJSONObject(i);
+			double take = Math.min(amount, x.optDouble("left", 0)), days = Math.max(0, (System.currentTimeMillis() - x.getLong("time")) / DAY);
+			if (take > 0) {
+				x.put("left", money(x.getDouble("left") - take)).put("earned", x.optDouble("earned", 0) + take * x.optDouble("rate") / 365 * days);
+				amount -= take;
+			}
+		}
+	}
+
+	/** All the flexible holdings have earned: what is left of them so far, and the parts taken out. */
+	private double currentIncome(JSONObject u) throws Exception {
+		return earned(u, 0, System.currentTimeMillis(), true) + sum(arr(u, "currentRecords"), "earned", null, 0);
 	}
 
 	private JSONObject redeem() throws Exception {
@@ -1156,7 +1186,11 @@ final class Api {
 		if (amount <= 0 || amount > u.optDouble("current")) {
 			return fail(0, "转出金额超过灵活宝持有金额");
 		}
+		if (amount > redeemLeft(u)) {
+			return fail(0, "超过今日转出额度");
+		}
 		u.put("current", money(u.optDouble("current") - amount));
+		takeCurrent(u, amount);
 		pay(u, -amount);
 		currentRecord(u, "转出", amount);
 		trade(u, 7, amount);
@@ -1268,6 +1302,8 @@ final class Api {
 				.put("limitAmount", 100.0).put("increaseAmount", "100").put("productUrl", base + "-product.html").put("investUrl", base + "-invest.html")
 				.put("safeUrl", Store.BASE + "/page/safety.html").put("borrowUrl", base + "-borrow.html").put("newProductUrl", base + "-detail.html")
 				.put("name", pr.getString("title")).put("deadline", b.optInt("dayDiff") + "天");
+		// the detail screen reads amount as the part sold (剩余可投 = totalAmount - amount)
+		d.put("amount", b.getDouble("totalAmount") - b.getDouble("amount"));
 		return ok(d);
 	}
 
@@ -1383,6 +1419,35 @@ final class Api {
 	private long endOf(JSONObject inv) {
 		JSONObject pr = byId(s.list("projects"), inv.optInt("projectId"));
 		return inv.optLong("time") + (pr == null ? 30 : pr.optInt("limitDays")) * DAY;
+	}
+
+	/** The user's holdings, each {amount, yearly rate, start ms, days it earns}: what is left of the flexible transfers in, and unless flexibleOnly the regular investments and fixed-term products. */
+	private java.util.List<double[]> holdings(JSONObject u, boolean flexibleOnly) throws Exception {
+		java.util.List<double[]> out = new java.util.ArrayList<>();
+		JSONArray rec = arr(u, "currentRecords"), inv = filter(arr(u, "investments"), "status", 0), pro = filter(arr(u, "productInvests"), "status", 0);
+		for (int i = 0; i < rec.length(); i++) {
+			JSONObject x = rec.getJSONObject(i);
+			out.add(new double[] {x.optDouble("left", 0), x.optDouble("rate", 0), x.getLong("time"), Integer.MAX_VALUE});
+		}
+		for (int i = 0; !flexibleOnly && i < inv.length(); i++) {
+			JSONObject x = inv.getJSONObject(i), pr = byId(s.list("projects"), x.getInt("projectId"));
+			out.add(new double[] {x.getDouble("amount"), (pr.getDouble("annualized") + pr.getDouble("increaseAnnualized")) / 100 + x.optDouble("rateCoupon", 0),
+					x.getLong("time"), pr.getInt("limitDays")});
+		}
+		for (int i = 0; !flexibleOnly && i < pro.length(); i++) {
+			JSONObject x = pro.getJSONObject(i);
+			out.add(new double[] {x.getInt("amount"), x.getDouble("annualized_min") + x.optDouble("rateCoupon", 0), x.getLong("time"), x.getInt("out_days")});
+		}
+		return out;
+	}
+
+	/** Interest the holdings earned between from and to: each at its own rate, for the whole days it was held (at most its term). */
+	private double earned(JSONObject u, long from, long to, boolean flexibleOnly) throws Exception {
+		double t = 0;
+		for (double[] h : holdings(u, flexibleOnly)) {
+			t += h[0] * h[1] / 365 * (Math.min(h[3], Math.max(0, (to - (long) h[2]) / DAY)) - Math.min(h[3], Math.max(0, (from - (long) h[2]) / DAY)));
+		}
+		return t;
 	}
 
 	private double interestOf(JSONObject inv) {
@@ -1543,7 +1608,7 @@ final class Api {
 			hb += t.optString("source").equals("hongbao") ? t.getDouble("amount") : 0;
 			regular += t.getInt("type") == 3 && !t.has("source") ? t.getDouble("amount") : 0;
 		}
-		double huo = sum(arr(u, "currentRecords"), "amount", null, 0) > 0 ? money(u.optDouble("current") * 0.06 / 365 * 30) : 0;
+		double huo = money(currentIncome(u));
 		return ok(o("signAmount", money(sign), "regularAmount", money(regular), "huoAmount", huo, "hongbaoAmount", money(hb)));
 	}
 
@@ -1552,6 +1617,7 @@ final class Api {
 		String[] ym = (p("date") + "-" + fmt(System.currentTimeMillis(), "yyyy-M")).split("-");
 		String month = Integer.parseInt(ym[0]) + "-" + Integer.parseInt(ym[1]);
 		JSONArray inv = arr(u, "investments"), list = new JSONArray();
+		JSONObject days = new JSONObject();
 		double capDone = 0, capTodo = 0, intDone = 0, intTodo = 0;
 		for (int i = 0; i < inv.length(); i++) {
 			JSONObject x = inv.getJSONObject(i);
@@ -1566,7 +1632,12 @@ final class Api {
 			capTodo += done ? 0 : x.getDouble("amount");
 			intDone += done ? interestOf(x) : 0;
 			intTodo += done ? 0 : interestOf(x);
-			list.put(o(fmt(end, "yyyyMMdd"), String.valueOf(money(x.getDouble("amount") + interestOf(x)))));
+			days.put(fmt(end, "yyyyMMdd"), money(days.optDouble(fmt(end, "yyyyMMdd"), 0) + x.getDouble("amount") + interestOf(x)));
+		}
+		// one entry a day, the day's repayments summed (the calendar keeps one a day)
+		for (java.util.Iterator<String> d = days.keys(); d.hasNext(); ) {
+			String day = d.next();
+			list.put(o(day, String.valueOf(days.getDouble(day))));
 		}
 		return ok(o("map", o("noCapitalPayback", money(capTodo), "capitalPayback", money(capDone), "noInterestPayback", money(intTodo),
 				"interestPayback", money(intDone)), "list", list));

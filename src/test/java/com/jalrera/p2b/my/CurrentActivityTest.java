@@ -1,5 +1,7 @@
 package com.jalrera.p2b.my;
 
+import static com.jalrera.p2b.JobTestSupport.BASE;
+import static com.jalrera.p2b.JobTestSupport.call;
 import static com.jalrera.p2b.JobTestSupport.loginNewUser;
 import static com.jalrera.p2b.JobTestSupport.myIcon;
 import static com.jalrera.p2b.JobTestSupport.waitFor;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrera.p2b.R;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.tools.AppUtils;
 
 import org.json.JSONObject;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: the flexible holding from the My tab: redeeming lowers the holding and shows in its records. */
+/** Job 20: the flexible holding from the My tab: its income, today's redeem limit; redeeming lowers the holding and shows in its records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CurrentActivityTest {
@@ -30,25 +33,35 @@ public class CurrentActivityTest {
 	@Test
 	public void redeemLowersTheHoldingAndIsRecorded() throws Exception {
 		JSONObject user = loginNewUser();
+		// 19000 taken out earlier today; 1000 more put in just now
+		user.getJSONArray("currentRecords").put(new JSONObject().put("type", "转出").put("amount", 19000).put("time", System.currentTimeMillis()));
+		call(BASE + "/investment/invest", "token", UserSession.token, "projectId", "202", "amount", "1000");
 		CurrentActivity current = Robolectric.buildActivity(CurrentActivity.class, myIcon(20)).setup().get();
 		TextView holding = current.findViewById(R.id.month);
-		waitFor("holding shown", () -> ("￥" + AppUtils.formatGroupedMoney(2000)).equals(holding.getText().toString()));
+		waitFor("holding shown", () -> ("￥" + AppUtils.formatGroupedMoney(3000)).equals(holding.getText().toString()));
+		// only the seeded 2000 at 6%, held 10 days, has earned: a day's and ten days' interest
+		assertEquals("￥" + AppUtils.formatGroupedMoney(0.33), ((TextView) current.findViewById(R.id.wan)).getText().toString());
+		assertEquals("￥" + AppUtils.formatGroupedMoney(3.29), ((TextView) current.findViewById(R.id.all)).getText().toString());
 
 		current.findViewById(R.id.invite).performClick();
 		CurrentOutActivity out = Robolectric.buildActivity(CurrentOutActivity.class, shadowOf(current).getNextStartedActivity()).setup().get();
 		EditText amount = out.findViewById(R.id.edit_redeem);
+		assertEquals("今日最多可转出1000.0元", amount.getHint().toString());
 		amount.requestFocus();
 		shadowOf(out).setCurrentFocus(amount); // Robolectric keeps the activity's focus apart from the views'
+		amount.setText("1500");
+		out.findViewById(R.id.btn_transfer).performClick();
+		waitFor("above today's limit refused", () -> "超过今日转出额度".equals(ShadowToast.getTextOfLatestToast()));
 		amount.setText("500");
 		out.findViewById(R.id.btn_transfer).performClick();
 		waitFor("redeemed", out::isFinishing);
 		assertEquals("转出成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1500.0, user.getDouble("current"), 0.001);
+		assertEquals(2500.0, user.getDouble("current"), 0.001);
 
 		current.findViewById(R.id.tv_record).performClick();
 		MyCurrentRecordListActivity records = Robolectric.buildActivity(MyCurrentRecordListActivity.class, shadowOf(current).getNextStartedActivity()).setup().get();
 		ListView list = records.findViewById(R.id.can_content_view);
-		waitFor("one record", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		waitFor("four records", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		assertEquals(true, MyActivityTest.shows(records, "转出"));
 	}
 }

@@ -44,6 +44,14 @@ public class MyActivityTest {
 		waitFor("total assets", () -> AppUtils.formatGroupedMoney(17000).equals(total.getText().toString()));
 		waitFor("icon figures", () -> shows(my, AppUtils.formatMoneyString("2000.0")) && shows(my, AppUtils.formatMoneyString("5000.0")));
 		assertEquals(AppUtils.formatGroupedMoney(10000), ((TextView) my.findViewById(R.id.availableAmount)).getText().toString());
+		// yesterday's income: a day of the regular 5000 at 10% and of the flexible 2000 at 6%
+		assertEquals(AppUtils.formatGroupedMoney(1.70), ((TextView) my.findViewById(R.id.yesterdayAmount)).getText().toString());
+		// the sign-in, shake and bank card icons open their screens
+		Class<?>[] screens = {SignActivity2.class, YaoYiYaoActivityNew.class, BankCardManagerActivity.class};
+		for (int i = 0; i < 3; i++) {
+			my.findViewById(R.id.refresh).findViewWithTag(new int[] {1, 4, 6}[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+		}
 
 		my.findViewById(R.id.layout_head).performClick();
 		Intent vip = shadowOf(my).getNextStartedActivity();

@@ -43,5 +43,7 @@ public class MyAssetsActivityNewTest {
 		assets.findViewById(R.id.layout_right).performClick();
 		waitFor("sign income", () -> assets.findViewById(R.id.tv_accu3) != null
 				&& ("￥" + AppUtils.formatGroupedMoney(0.5)).equals(((TextView) assets.findViewById(R.id.tv_accu3)).getText().toString()));
+		// the flexible 2000 at 6%, held 10 days
+		assertEquals("￥" + AppUtils.formatGroupedMoney(3.29), ((TextView) assets.findViewById(R.id.tv_accu1)).getText().toString());
 	}
 }

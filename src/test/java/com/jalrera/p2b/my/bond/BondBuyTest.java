@@ -18,6 +18,7 @@ import com.jalrera.p2b.R;
 import com.jalrera.p2b.bean.Bond;
 import com.jalrera.p2b.project.InvestActivityNew;
 import com.jalrera.p2b.project.InvestmentSuccess;
+import com.jalrera.p2b.tools.AppUtils;
 
 import lending.server.LendingServer;
 
@@ -72,6 +73,8 @@ public class BondBuyTest {
 		JSONObject user = JobTestSupport.loginNewUser("investments");
 		openFirstBond();
 		double left = bond.getDouble("amount");
+		// 剩余可投 shows what is still for sale
+		assertEquals(AppUtils.formatGroupedInt(left) + "元", ((TextView) detail.findViewById(R.id.tv_noob_least)).getText().toString());
 		buy("1050");
 		waitFor("success screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent next = shadowOf(detail).getNextStartedActivity();
