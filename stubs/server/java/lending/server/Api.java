@@ -778,9 +778,10 @@ final class Api {
 			return fail(0, "您还没有绑定银行卡");
 		}
 		boolean withdraw = pi("source") == 1;
+		JSONObject bank = byId(s.list("banks"), c.getInt("bankId"));
 		int coupons = filter(arr(u, "withdrawCoupons"), "status", 0).length();
 		return ok(o("id", c.getInt("id"), "bankId", c.getInt("bankId"), "bankName", c.getString("bankName"), "cardNumber", mask(c.getString("cardNumber")),
-				"tailNum", tail(c.getString("cardNumber")), "tunnel", withdraw ? 4 : 0, "needMore", 0,
+				"tailNum", tail(c.getString("cardNumber")), "tunnel", withdraw ? bank.optInt("tunnel", 4) : 0, "needMore", withdraw ? bank.optInt("needMore") : 0,
 				"hint", new JSONArray().put("单笔限额5万元").put("单日限额20万元"), "withdrawTime", u.optInt("withdrawTime", 3),
 				"typeList", new JSONArray().put(o("title", "快速提现", "content", "手续费2元，2小时内到账")).put(o("title", "普通提现", "content", "免手续费，次个工作日到账")),
 				"placeholder", "可提现金额" + money(u.optDouble("availableAmount")) + "元", "haveWithdrawCoupon", coupons > 0 ? 1 : 0));
@@ -890,18 +891,19 @@ final class Api {
 		u.put("withdrawTime", u.optInt("withdrawTime", 3) - 1);
 		String now = time(System.currentTimeMillis());
 		arr(u, "withdraws").put(o("bankName", c.getString("bankName"), "tailNum", tail(c.getString("cardNumber")), "amount", String.valueOf(amount),
-				"status", 0, "createTime", now, "successTime", "", "overTime", ""));
+				"status", 0, "createTime", now, "successTime", "", "overTime", "", "provinceCode", p("provinceCode"), "cityCode", p("cityCode"), "bankBranch", p("bankBranch")));
 		trade(u, 2, amount, "bankName", c.getString("bankName"), "tailNum", tail(c.getString("cardNumber")), "withdrawType", fast ? 0 : 1,
 				"haveWithdrawCoupon", coupon != null ? "1" : "0", "commission", fee);
 		return ok("提现申请已提交", o("html", "<html><body>提现申请已提交：" + amount + "元</body></html>"));
 	}
 
 	private JSONObject branches() throws Exception {
-		user();
+		JSONObject c = card(user());
 		JSONArray all = s.list("branches"), out = new JSONArray();
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getString(i).contains(p("keywords"))) {
-				out.put(all.getString(i));
+		for (int i = 0; c != null && i < all.length(); i++) {
+			JSONObject b = all.getJSONObject(i);
+			if (b.getInt("bankId") == c.getInt("bankId") && b.getString("cityCode").equals(p("cityCode")) && b.getString("name").contains(p("keywords"))) {
+				out.put(b.getString("name"));
 			}
 		}
 		return ok(out);

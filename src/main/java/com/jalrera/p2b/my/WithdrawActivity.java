@@ -438,8 +438,8 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 				} else if (AppUtils.handleApiResponse(this, result)) {
 					JSONObject object = AppUtils.parseDataObject(result);
 
-					// Tunnel 3 hands the returned html to the browser screen. Tunnel 4 shows the
-					// message and opens the rate screen. Both close this activity.
+					// Tunnel 3 hands the returned html to the browser screen. Tunnels 4 and 1 show
+					// the message and open the rate screen. All close this activity.
 					if (mBankCard.getTunnel() == 3) {
 
 						Intent it = new Intent(this, MBrowserview.class);
@@ -451,7 +451,7 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 						startActivity(it);
 						finish();
 
-					} else if (mBankCard.getTunnel() == 4) {
+					} else if (mBankCard.getTunnel() == 4 || mBankCard.getTunnel() == BankCard.LianLian) {
 						ToastUtil.showShortToast(this,
 								AppUtils.parseMessage(result));
 						startActivity(new Intent(this,
@@ -639,9 +639,10 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
                 return;
             }
 			
-			// Tunnel 3 posts directly, without type, password or confirm. Tunnel 4 goes through
-			// submitWithdraw. Any other tunnel sends nothing.
-			if (mBankCard.getTunnel() == 3) {
+			// Tunnels 3 and 1 (LianLian, with the branch details when needMore) post directly,
+			// without type, password or confirm. Tunnel 4 goes through submitWithdraw. Any other
+			// tunnel sends nothing.
+			if (mBankCard.getTunnel() == 3 || mBankCard.getTunnel() == BankCard.LianLian) {
             	mClient.setMethod(2);
                 mClient.setUrl(ApiUrls.withdrawPage);
                 mClient.setTargetView(mBankEdit);

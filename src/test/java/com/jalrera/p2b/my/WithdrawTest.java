@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,10 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: withdraw from the My tab and follow it in WithdrawRateActivity. */
+/** Job 11: withdraw from the My tab (through the branch pickers for a bank that needs them) and follow it in WithdrawRateActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
@@ -102,5 +108,48 @@ public class WithdrawTest {
 		waitFor("amount above balance refused", () -> "提现金额超过可用余额".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10000.0, user.getDouble("availableAmount"), 0.001);
 		assertEquals(0, user.getJSONArray("withdraws").length());
+	}
+
+	/** Taps the named entry of the latest list dialog. */
+	private static void pick(String name) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter items = dialog.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (name.equals(items.getItem(i))) {
+				shadowOf(dialog).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + name);
+	}
+
+	@Test
+	public void bankThatNeedsBranchDetails() throws Exception {
+		JSONObject user = JobTestSupport.loginNewUser("withdraws");
+		user.getJSONObject("card").put("bankId", 3).put("bankName", "招商银行");
+		final WithdrawActivity w = withdrawScreen();
+		// the card's logo from the assets: bank_3.png, a green disc
+		assertEquals(0xFF2E9E44, ((BitmapDrawable) ((ImageView) w.findViewById(R.id.pay_bankcard_image)).getDrawable()).getBitmap().getPixel(16, 16));
+		assertEquals(View.VISIBLE, w.findViewById(R.id.pay_needmore_layout).getVisibility());
+		// province and city from the city asset, then the branches of that city found by part of the name
+		w.findViewById(R.id.pay_location_edit).performClick();
+		pick("广东省");
+		pick("深圳市");
+		assertEquals("广东省,深圳市", text(w, R.id.pay_location_edit));
+		((EditText) w.findViewById(R.id.pay_bank_edit)).setText("招商");
+		PopupWindow[] branches = new PopupWindow[1];
+		waitFor("branches", () -> (branches[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && branches[0].isShowing());
+		ListView list = (ListView) branches[0].getContentView().findViewById(R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		assertEquals("招商银行深圳南山支行", text(w, R.id.pay_bank_edit));
+
+		((EditText) w.findViewById(R.id.pay_money_edit)).setText("300");
+		w.findViewById(R.id.pay_button).performClick();
+		waitFor("withdraw accepted", w::isFinishing);
+		assertEquals(9700.0, user.getDouble("availableAmount"), 0.001);
+		JSONObject sent = user.getJSONArray("withdraws").getJSONObject(0);
+		assertEquals("440000 440300 招商银行深圳南山支行", sent.getString("provinceCode") + " " + sent.getString("cityCode") + " " + sent.getString("bankBranch"));
+		assertEquals(WithdrawRateActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
 	}
 }
