@@ -78,14 +78,14 @@ public class FlexibleInvestTest {
 		assertTrue(success.isFinishing());
 		assertEquals(1, pager.getCurrentItem());
 
-		// My → 灵活宝 → records: the 转入 row opens its record's page
+		// My → 灵活宝 → records (the seeded deposit and this one): the newest 转入 row opens its record's page
 		CurrentActivity current = Robolectric.buildActivity(CurrentActivity.class, JobTestSupport.myIcon(20)).setup().get();
 		current.findViewById(R.id.tv_record).performClick();
 		MyCurrentRecordListActivity records = Robolectric.buildActivity(MyCurrentRecordListActivity.class, shadowOf(current).getNextStartedActivity()).setup().get();
 		ListView rows = records.findViewById(R.id.can_content_view);
-		waitFor("the record", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		waitFor("the record", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		rows.performItemClick(null, 1, 0);
-		long time = user.getJSONArray("currentRecords").getJSONObject(0).getLong("time");
+		long time = user.getJSONArray("currentRecords").getJSONObject(1).getLong("time");
 		JobTestSupport.pageShows(JobTestSupport.browserUrl(shadowOf(records).getNextStartedActivity()), "灵活宝转入", "1000.0",
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time)));
 	}
