@@ -153,6 +153,7 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
         query.id(R.id.my_message).clicked(this);
         query.id(R.id.my_assets_layout).clicked(this);
         query.id(R.id.my_background).clicked(this);
+        query.id(R.id.user_image).clicked(this);
         query.id(R.id.my_layout_8).clicked(this);
         query.id(R.id.my_layout_9).clicked(this);
         query.id(R.id.layout_head).clicked(this);
@@ -562,6 +563,7 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
                         }
                     });
                 }
+                mLoader.ImageLoader(defaultBackground, mTopLayout, getResources());
 
             }
         } catch (Exception e) {
@@ -724,6 +726,7 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
      * 显示设置背景图片menu
      */
     public void showMenu() {
+        isSkin = true;
 
         if (mPopWindow == null) {
             LayoutInflater inflater = LayoutInflater.from(this);
@@ -767,6 +770,7 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
      * 设置用户头像
      */
     public void showHeadMenu() {
+        isSkin = false;
 
         // Labels are set only if this method builds the popup. If showMenu built it first, it is
         // reused as is.
@@ -817,6 +821,8 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
     private int Other = 2;
     private int CAMERA = 3;
     private int CAMERA_RESULT = 4;
+    /** True while the menu was opened by 更换背景 (showMenu), false by the avatar (showHeadMenu). */
+    private boolean isSkin;
 
     /**
      * 判断手机工厂
@@ -903,9 +909,10 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             XkLogger.error("onActivityResult");
-            // Picker results (codes 1 and 2) and crop results (code 4) all take this avatar path.
-            // A crop returns the bitmap in the "data" extra rather than as a Uri.
-            if (requestCode == Meizu || requestCode == Other || requestCode == CAMERA_RESULT) {
+            // Picker results (codes 1 and 2) and crop results (code 4) take this avatar path unless
+            // the menu was opened by 更换背景. A crop returns the bitmap in the "data" extra rather
+            // than as a Uri.
+            if (!isSkin && (requestCode == Meizu || requestCode == Other || requestCode == CAMERA_RESULT)) {
                 // Clears the flag that startImagePicker and cropRawPhoto set before leaving. This
                 // runs only for results that reach this branch with RESULT_OK.
                 new Handler().postDelayed(new Runnable() {
@@ -963,7 +970,7 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
                     }
                 }
             }
-            else if (requestCode == CAMERA) {
+            else if (requestCode == CAMERA && !isSkin) {
 
                 if (hasSDCard()) {
                     // -1 is the value of RESULT_OK. The crop result comes back as CAMERA_RESULT.
@@ -974,8 +981,9 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
                     }
                 }
             }
-            else if (data != null){
-                Uri uri = data.getData();
+            else if (data != null || requestCode == CAMERA){
+                // A background photo from the camera is read from tmp.png, where the camera wrote it.
+                Uri uri = requestCode == CAMERA ? Uri.fromFile(new File(AppUtils.imageDir+"tmp.png")) : data.getData();
                 if (uri != null) {
                     try {
                         final Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
@@ -1055,8 +1063,8 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
     private FileUploader mUpload;
 
     /**
-     * Bound to the looper of the thread that constructs it in initialise. Code 2 reloads only the
-     * home data.
+     * Bound to the looper of the thread that constructs it in initialise. Code 2 reloads the home
+     * data and the user (whose defaultBackground is then shown); code 3 shows a loaded background.
      */
     class BackgroundUploadHandler extends Handler {
         @Override
@@ -1069,6 +1077,10 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
                 case 2:
                     ToastUtil.showShortToast(MyActivity.this, "背景上传成功");
                     mClient.doGet(ApiUrls.userHomeUrl(), HOME);
+                    mClient.doGet(ApiUrls.userDetailUrl(), USER);
+                    break;
+                case 3:
+                    mTopLayout.setBackgroundDrawable((BitmapDrawable) msg.obj);
                     break;
             }
         }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,15 +19,19 @@ import com.jalrera.p2b.R;
 import com.jalrera.p2b.tools.AppUtils;
 import com.jalrera.p2b.view.MBrowserview;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 18 and 24: the My tab's account overview from the user's record; its VIP and monthly bill pages. */
+/** Jobs 18 and 24: the My tab's account overview from the user's record; its VIP and monthly bill pages. Job 37: its pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyActivityTest {
@@ -51,5 +58,33 @@ public class MyActivityTest {
 		assertTrue(vip.getStringExtra("URL").endsWith("/page/vip.html"));
 		my.findViewById(R.id.refresh).findViewWithTag(24).performClick();
 		assertTrue(shadowOf(my).getNextStartedActivity().getStringExtra("URL").endsWith("/page/bill.html"));
+	}
+
+	/** Taps the view, then 本地相簿 in its menu, and answers the picker with a 40 px picture file. */
+	private static void pick(MyActivity my, int id) throws Exception {
+		my.findViewById(id).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu2).performClick();
+		Intent picker = shadowOf(my).getNextStartedActivityForResult().intent;
+		Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		File file = new File(my.getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(my).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	@Test
+	public void pickedAvatarAndBackgroundStoredAndTheBackgroundShown() throws Exception {
+		JSONObject user = loginNewUser();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		View top = my.findViewById(R.id.my_top_layout);
+		waitFor("server's background shown", () -> top.getBackground() instanceof BitmapDrawable);
+
+		pick(my, R.id.user_image);
+		waitFor("avatar on the server", () -> user.optString("avatar").contains("/img/upload-"));
+		pick(my, R.id.my_background);
+		waitFor("background on the server", () -> user.optString("defaultBackground").contains("/img/upload-"));
+		// the picture is scaled to the top's width before its upload (the server's own pictures are 16 px)
+		waitFor("picked background shown", () -> ((BitmapDrawable) top.getBackground()).getBitmap().getWidth() == top.getWidth());
 	}
 }
