@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,19 +21,22 @@ import com.jalrera.p2b.R;
 import com.jalrera.p2b.tools.AppUtils;
 import com.jalrera.p2b.view.MBrowserview;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONArray;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 18 and 24: the My tab's account overview from the user's record; its VIP and monthly bill pages and what they show. */
+/** Jobs 18 and 24: the My tab's account overview from the user's record; its VIP and monthly bill pages. Job 37: its pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyActivityTest {
@@ -71,5 +77,33 @@ public class MyActivityTest {
 		assertTrue(bill.getStringExtra("URL").endsWith("/page/bill.html"));
 		// this month's trades only, summed per kind (last month's withdrawal is not counted)
 		pageShows(browserUrl(bill), now + " 充值 300.0", "充值合计 500.0", "投资合计 500.0", "提现合计 0.0");
+	}
+
+	/** Taps the view, then 本地相簿 in its menu, and answers the picker with a 40 px picture file. */
+	private static void pick(MyActivity my, int id) throws Exception {
+		my.findViewById(id).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu2).performClick();
+		Intent picker = shadowOf(my).getNextStartedActivityForResult().intent;
+		Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		File file = new File(my.getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(my).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	@Test
+	public void pickedAvatarAndBackgroundStoredAndTheBackgroundShown() throws Exception {
+		JSONObject user = loginNewUser();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		View top = my.findViewById(R.id.my_top_layout);
+		waitFor("server's background shown", () -> top.getBackground() instanceof BitmapDrawable);
+
+		pick(my, R.id.user_image);
+		waitFor("avatar on the server", () -> user.optString("avatar").contains("/img/upload-"));
+		pick(my, R.id.my_background);
+		waitFor("background on the server", () -> user.optString("defaultBackground").contains("/img/upload-"));
+		// the picture is scaled to the top's width before its upload (the server's own pictures are 16 px)
+		waitFor("picked background shown", () -> ((BitmapDrawable) top.getBackground()).getBitmap().getWidth() == top.getWidth());
 	}
 }
