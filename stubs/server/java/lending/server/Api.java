@@ -118,9 +118,9 @@ final class Api {
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject t = all.getJSONObject(i);
 			for (int k = 0; k < sums.length; k++) {
-				if (t.getString("time").startsWith(month) && tradeKind(k, t.getInt("type"))) {
+				if (fmt(t.getLong("time"), "yyyy-MM").equals(month) && tradeKind(k, t.getInt("type"))) {
 					sums[k] += t.getDouble("amount");
-					rows.append(para(t.getString("time"), TRADE_KINDS[k], t.getDouble("amount")));
+					rows.append(para(time(t.getLong("time")), TRADE_KINDS[k], t.getDouble("amount")));
 				}
 			}
 		}

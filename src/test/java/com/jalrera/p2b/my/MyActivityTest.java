@@ -49,9 +49,10 @@ public class MyActivityTest {
 
 	@Test
 	public void overviewShowsTheUsersFiguresAndOpensItsPages() throws Exception {
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		loginNewUser().put("trades", new JSONArray("[{id:1,type:1,amount:300,time:'" + now + "'},{id:2,type:1,amount:200,time:'" + now
-				+ "'},{id:3,type:0,amount:500,time:'" + now + "'},{id:4,type:2,amount:700,time:'2000-01-01 10:00:00'}]"));
+		long ms = System.currentTimeMillis();
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
+		loginNewUser().put("trades", new JSONArray("[{id:1,type:1,amount:300,time:" + ms + "},{id:2,type:1,amount:200,time:" + ms
+				+ "},{id:3,type:0,amount:500,time:" + ms + "},{id:4,type:2,amount:700,time:946692000000}]"));
 		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
 		TextView total = my.findViewById(R.id.my_totalAmount);
 		// balance 10000 + flexible 2000 + regular 5000
