@@ -113,10 +113,13 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 		int id = v.getId();
 		if (id == bottomText.getId()) {
 			String text = bottomText.getText().toString();
-			// Only the cancel label closes the screen. A click while retryText is shown does
-			// nothing.
+			// Only the cancel label closes the screen. A click while retryText is shown starts
+			// over from the first drawing.
 			if (text.equals(cancelText)) {
 				finish();
+			} else if (text.equals(retryText)) {
+				stage = STAGE_INTRO;
+				updateStage();
 			}
 		}
 	}
