@@ -298,6 +298,8 @@ public class CoverActivity extends IActivity implements OnHttpClientListener{
 						Intent intent = new Intent(activity, IndexActivity.class).putExtra("BEAN", html);
 						activity.startActivity(intent);
 					}
+					activity.navigated = true;
+					activity.mStart = true;
 					activity.mHandler.removeCallbacks(activity.mRunnable);
 					activity.mHandler.removeCallbacks(activity.myRunnable);
 					activity.finish();
