@@ -353,7 +353,7 @@ public class IndexActivity extends ITabIndexActivity implements OnClickListener,
             // CLICK_KEY must be a tab index from 0 to 3, since it indexes both titleArray and
             // idsArray.
             if (action.equals(AppConstants.ACTION_CLICK_MENU)) {
-                int viewID = intent.getIntExtra(AppConstants.CLICK_KEY, idsArray[0]);
+                int viewID = intent.getIntExtra(AppConstants.CLICK_KEY, 0);
                 String type = intent.getStringExtra(AppConstants.TYPE_KEY);
                 // The type is stored on the target tab's intent before switching, so that tab can
                 // read it.
