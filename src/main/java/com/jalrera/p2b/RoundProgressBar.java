@@ -114,8 +114,8 @@ public class RoundProgressBar extends View {
         switch (style) {
             case STYLE_STROKE:{
                 paint.setStyle(Paint.Style.STROKE);
-                // This compares against 100 rather than max, and a full bar skips the animation.
-                if(progress == 100){
+                // A full bar (progress equal to max) skips the animation.
+                if(progress == max){
                     canvas.drawArc(oval, -90, (360 * progress / max), false, paint);
                 }else{
                     // Computed in integer arithmetic before conversion: progress 33 of 100 gives
@@ -129,7 +129,7 @@ public class RoundProgressBar extends View {
                     // millisecond until the duration has passed.
                     postInvalidateDelayed(100 / frameRate);
                 }
-                if(progress>0&&progress<100&&showDotFlag) {
+                if(progress>0&&progress<max&&showDotFlag) {
                     double angle = 360 * progress / max;
                     Paint m_arc_bg_paint = new Paint();
                     m_arc_bg_paint.setStyle(Paint.Style.FILL);
