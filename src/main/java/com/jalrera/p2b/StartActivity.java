@@ -26,6 +26,8 @@ import java.io.File;
  * stays on the back stack.
  */
 public class StartActivity extends Activity {
+	private boolean waitingPermission;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -98,6 +100,12 @@ public class StartActivity extends Activity {
 		if (UserPreferences.getInstance(getApplicationContext()).isGesturePasswordEnabled()) {
 			startService(new Intent(this, BackgroundService.class));
 		}
+		if(!waitingPermission){
+			openNext();
+		}
+	}
+
+	private void openNext(){
 		// The application re-arms isFirstLaunch whenever the installed versionCode rises, so the
 		// guide shows again after each upgrade.
 		if(UserPreferences.getInstance(getApplicationContext()).isFirstLaunch()) {
@@ -124,6 +132,7 @@ public class StartActivity extends Activity {
 		// From API 23 the phone-state permission is asked for at runtime, and the imei param is
 		// added only inside the callback when it is granted.
 		if(Build.VERSION.SDK_INT>=23){
+			waitingPermission=true;
 			new RxPermissions(this).requestEach(Manifest.permission.READ_PHONE_STATE).subscribe(new Consumer<Permission>() {
 				@Override
 				public void accept(Permission permission) throws Exception {
@@ -133,6 +142,8 @@ public class StartActivity extends Activity {
 					} else if (permission.shouldShowRequestPermissionRationale) {
 //                        权限拒绝,下次还会提示
 					}
+					httpManager.doPost();
+					openNext();
 				}
 			});
 		}else{
@@ -141,7 +152,7 @@ public class StartActivity extends Activity {
 			TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 			String imei=tm.getDeviceId();
 			httpManager.addParam("imei",imei);
+			httpManager.doPost();
 		}
-		httpManager.doPost();
 	}
 }

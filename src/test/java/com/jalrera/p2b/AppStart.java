@@ -77,7 +77,8 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
-                System.out.println("   (started " + next + ")");
+                System.out.println("   (started " + next + "; the user allows it)");
+                allow(app, activity, next);
             } else if (next != null) {
                 return next;
             }
@@ -87,6 +88,19 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** Answers the system's permission prompt as a user who taps allow. */
+    private static void allow(Application app, Activity activity, Intent prompt) {
+        String[] names = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (names == null) {
+            return;
+        }
+        shadowOf(app).grantPermissions(names);
+        int[] results = new int[names.length];
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, answer);
     }
 
     private static void settle(Activity activity, long millis) throws InterruptedException {
