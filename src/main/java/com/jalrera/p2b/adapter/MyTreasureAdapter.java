@@ -42,6 +42,7 @@ public class MyTreasureAdapter extends ItemBindingAdapter {
                 // margin and 2 tags at 150 px give 1080-60-300 = 720 px.
                 int titleWidth = width-left_right_padding;
                 int per_tag_with = context.getResources().getDimensionPixelSize(R.dimen.new_user_width);
+                tagsLayout.removeAllViews();
                 if (regularBean.getMessageList() != null && regularBean.getMessageList().length > 0) {
                     int tag_count = regularBean.getMessageList().length;
                     int tag_width = tag_count * per_tag_with;
