@@ -43,8 +43,8 @@ public class RegularListAdapter extends ItemBindingAdapter {
 
 					ProjectListItem bean = (ProjectListItem) map.get("BEAN");
 					// With isIvest 1, title and days turn black and the rate views red. Otherwise
-					// only tv_plus, plus_rate and tv_percent are set red, and the rest keep
-					// whatever colour they already had.
+					// tv_plus, plus_rate and tv_percent are set red, and title, days and
+					// tv_percent2 are set gray.
 					if (bean.getIsIvest() == 1) {
 						if("regular_item_title".equals(tv.getTag()) || "limitdays".equals(tv.getTag())){
 							tv.setTextColor(tv.getResources().getColor(R.color.black));
@@ -54,6 +54,8 @@ public class RegularListAdapter extends ItemBindingAdapter {
 					} else {
 						if("tv_plus".equals(tv.getTag()) || "plus_rate".equals(tv.getTag()) || "tv_percent".equals(tv.getTag())){
 							tv.setTextColor(tv.getResources().getColor(R.color.default_red2));
+						}else{
+							tv.setTextColor(tv.getResources().getColor(R.color.default_text_gray));
 						}
 					}
 					if("regular_item_title".equals(tv.getTag())){
