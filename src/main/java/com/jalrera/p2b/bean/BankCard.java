@@ -1,10 +1,14 @@
 package com.jalrera.p2b.bean;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -42,9 +46,9 @@ public class BankCard implements Serializable {
 	
 	public static final int YiBao = 0;
 	
-	private JSONArray array;
+	private transient JSONArray array;
 	
-	private JSONArray typeList;
+	private transient JSONArray typeList;
 
 	private String placeholder;
 	
@@ -186,6 +190,24 @@ public class BankCard implements Serializable {
 			bean = null;
 		}
 		return bean;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(array == null ? null : array.toString());
+		out.writeObject(typeList == null ? null : typeList.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String a = (String) in.readObject();
+		String t = (String) in.readObject();
+		try {
+			array = a == null ? null : new JSONArray(a);
+			typeList = t == null ? null : new JSONArray(t);
+		} catch (JSONException e) {
+			throw new IOException(e.toString());
+		}
 	}
 
 	@Override
