@@ -1,23 +1,28 @@
 package com.jalrera.p2b.bean;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Home implements Serializable {
-	private JSONArray hintArray; // 提示列表
-	private JSONArray mBannerList; // banner
-	private JSONArray mMenuList; // 按钮列表
+	private transient JSONArray hintArray; // 提示列表
+	private transient JSONArray mBannerList; // banner
+	private transient JSONArray mMenuList; // 按钮列表
 	private String hbImg; // 红包图片路径
 	private String hbUrl; // 红包领取入口的url
-	private JSONObject mHomeProject; // 项目
-	private JSONObject project;
-	private JSONObject maps;
-	private JSONArray productList;
+	private transient JSONObject mHomeProject; // 项目
+	private transient JSONObject project;
+	private transient JSONObject maps;
+	private transient JSONArray productList;
 	private String transactionAmount; //成交总额
-	private JSONArray transactionList; //成交列表
-	private JSONObject moveBanner;
+	private transient JSONArray transactionList; //成交列表
+	private transient JSONObject moveBanner;
 	
 	
 	
@@ -115,6 +120,48 @@ public class Home implements Serializable {
 
 	public void setmHomeProject(JSONObject mHomeProject) {
 		this.mHomeProject = mHomeProject;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(jsonToString(hintArray));
+		out.writeObject(jsonToString(mBannerList));
+		out.writeObject(jsonToString(mMenuList));
+		out.writeObject(jsonToString(mHomeProject));
+		out.writeObject(jsonToString(project));
+		out.writeObject(jsonToString(maps));
+		out.writeObject(jsonToString(productList));
+		out.writeObject(jsonToString(transactionList));
+		out.writeObject(jsonToString(moveBanner));
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		try {
+			hintArray = toJSONArray(in.readObject());
+			mBannerList = toJSONArray(in.readObject());
+			mMenuList = toJSONArray(in.readObject());
+			mHomeProject = toJSONObject(in.readObject());
+			project = toJSONObject(in.readObject());
+			maps = toJSONObject(in.readObject());
+			productList = toJSONArray(in.readObject());
+			transactionList = toJSONArray(in.readObject());
+			moveBanner = toJSONObject(in.readObject());
+		} catch (JSONException e) {
+			throw new InvalidObjectException(e.getMessage());
+		}
+	}
+
+	private static String jsonToString(Object json) {
+		return json == null ? null : json.toString();
+	}
+
+	private static JSONArray toJSONArray(Object text) throws JSONException {
+		return text == null ? null : new JSONArray((String) text);
+	}
+
+	private static JSONObject toJSONObject(Object text) throws JSONException {
+		return text == null ? null : new JSONObject((String) text);
 	}
 
 	/**
