@@ -25,11 +25,11 @@ public class MyTreasure implements Parcelable {
      * createFromParcel must read in the same order writeToParcel writes: annualizedMin, income,
      * time, status, amount, id, name. Changing one side alone misaligns every later field.
      */
-    public static final Creator<MyRegularBean> CREATOR = new Creator() {
+    public static final Creator<MyTreasure> CREATOR = new Creator() {
 
         @Override
         public Object[] newArray(int size) {
-            return new MyRegularBean[size];
+            return new MyTreasure[size];
         }
 
         @Override
