@@ -1,8 +1,14 @@
 package com.jalrera.p2b.bean;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Project item filled only through setters; nothing here parses JSON. The status, isLogined and
@@ -229,6 +235,33 @@ public class Project implements Serializable {
 
 	public void setHuoTransferUrl(String huoTransferUrl) {
 		this.huoTransferUrl = huoTransferUrl;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		JSONArray h = hint;
+		hint = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			hint = h;
+		}
+		out.writeObject(h == null ? null : h.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException,
+			ClassNotFoundException {
+		in.defaultReadObject();
+		String h;
+		try {
+			h = (String) in.readObject();
+		} catch (OptionalDataException e) {
+			return;
+		}
+		try {
+			hint = h == null ? null : new JSONArray(h);
+		} catch (JSONException e) {
+			throw new InvalidObjectException(e.getMessage());
+		}
 	}
 
 }
