@@ -103,9 +103,9 @@ public class ProjectListItem {
 			item.setInvestorsNum(pjson.optInt("investorsNum"));
 			item.setIsIvest(pjson.optInt("isIvest"));
 			item.setStatus(pjson.optInt("status"));
-			// optInt selects the setTotalAmount(int) overload, so 1234.56 is stored as 1234.0.
+			// optDouble selects the setTotalAmount(double) overload, so 1234.56 keeps its fraction.
 			// Both overloads write the same field.
-			item.setTotalAmount(pjson.optInt("totalAmount"));
+			item.setTotalAmount(pjson.optDouble("totalAmount", 0));
 			item.setLeftAmount(pjson.optInt("leftAmount"));
 			item.setDayDiff(pjson.optInt("dayDiff"));
 			item.setUrl(pjson.optString("url"));
