@@ -127,13 +127,13 @@ public class AboutUsActivity extends IActivity implements OnClickListener, OnHtt
                 JSONObject jsonResult = new JSONObject(result);
                 // Expects data to be an array of objects that each hold a "group" array. Only
                 // JSONException is caught here.
-                JSONArray jsonData = jsonResult.optJSONArray("data");
+                JSONArray jsonData = jsonResult.getJSONArray("data");
                 // Every row is followed by a thin line. Between two groups, but not after the
                 // last, a thick line and then a thin line are added. For example, groups of 3 and
                 // 2 rows give 6 + 2 + 4 = 12 child views.
                 for (int i = 0; i < jsonData.length(); i++) {
                     JSONObject jsonType = jsonData.optJSONObject(i);
-                    JSONArray jsonGroup = jsonType.optJSONArray("group");
+                    JSONArray jsonGroup = jsonType.getJSONArray("group");
                     for (int j = 0; j < jsonGroup.length(); j++) {
                         final JSONObject item = jsonGroup.optJSONObject(j);
                         View dView = inflater.inflate(R.layout.about_us_item_layout, null);
