@@ -157,8 +157,10 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
             rl_params.height = rl_params.width / 2;
             rl.setLayoutParams(rl_params);
 
-            banner = BannerView.createWithDefaultImage(this, Banner.jsonArrayToBanner(mHome.getmBannerList(),UserSession.bannerDir),UserSession.bannerDir, R.drawable.icon_default);
-            banner.setTargetActivity(MBrowserview.class);
+            if (mHome != null) {
+                banner = BannerView.createWithDefaultImage(this, Banner.jsonArrayToBanner(mHome.getmBannerList(),UserSession.bannerDir),UserSession.bannerDir, R.drawable.icon_default);
+                banner.setTargetActivity(MBrowserview.class);
+            }
 
             isExit(true);
             mClient = new HttpManager(this);
@@ -271,7 +273,7 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
                     }
                     JSONArray arr = p.optJSONArray("messageList");
                     if(arr != null&&arr.length()>0){
-                        aq.id(R.id.newUser2).visibility(View.GONE);
+                        aq.id(R.id.newUser2).visibility(View.VISIBLE);
                         LinearLayout tagGroup = (LinearLayout)findViewById(R.id.newUser2);
                         tagGroup.removeAllViews();
                         LayoutInflater inflater = LayoutInflater.from(this);
@@ -497,7 +499,10 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
                 startActivity(i);
             }else if (mHome != null) {
                 JSONArray array = mHome.getProductList();
-                JSONObject p = array.optJSONObject(1);
+                JSONObject p = array == null ? null : array.optJSONObject(1);
+                if (p == null) {
+                    return;
+                }
                 int idx = p.optInt("id");
                 Intent i = new Intent(this,
                         TreasureDetailActivity.class);
@@ -771,7 +776,7 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
         protected Object downloadAdBitmap(Void... params) {
 
             HttpGet request = new HttpGet(mAd.pictureUrl);
-            HttpResponse response;
+            HttpResponse response = null;
             try {
 
                 response = mDefaultClient.execute(request);
@@ -785,6 +790,14 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                if (response != null && response.getEntity() != null) {
+                    try {
+                        response.getEntity().consumeContent();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return null;
         }
