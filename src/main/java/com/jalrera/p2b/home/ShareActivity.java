@@ -115,6 +115,7 @@ public class ShareActivity extends IActivity implements OnClickListener,
 							"图片已保存到 " + file.getPath());
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showShortToast(ShareActivity.this, "图片保存失败");
 				}
 				return false;
 			}
