@@ -87,9 +87,9 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 				mIntent.putExtra("URL", "http://wealth-portal.example/app/profile.html");
 				startActivity(mIntent);
 			} else if (menuItem.getText().equals("清理缓存") && !isCleaning) {
+					isCleaning = true;
 					new Thread(new Runnable() {
 						public void run() {
-							isCleaning = true;
 							mHandler.post(mStartRunnable);
 							if (deleteRecursively(new File(ResponseUtils.appDataDir))) {
 								mHandler.post(mFinishRunnable);
@@ -231,6 +231,25 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 		return result;
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(p).compareTo(Long.valueOf(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	@Override
 	public void onHttpClientStart(String url, Object param) {
 
@@ -254,7 +273,7 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 				JSONObject mJsonObject = ResponseUtils.getData(json);
 				String version = mJsonObject.optString("androidAppVersion");
 				final String downloadPath = mJsonObject.optString("downloadPath");
-				if (ResponseUtils.appVersion.compareTo(version) < 0) {
+				if (compareVersions(ResponseUtils.appVersion, version) < 0) {
 					final ConfirmDialog updateDialog = ConfirmDialog.create(this);
 					updateDialog.setTitle("发现新版本");
 					updateDialog.setMessage("安盈宝发现新版本，是否立即下载更新？");
