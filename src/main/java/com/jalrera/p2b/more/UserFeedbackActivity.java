@@ -134,6 +134,7 @@ public class UserFeedbackActivity extends IActivity implements OnClickListener, 
 				});
 				// The flag is set before the upload starts so the runnable posted below waits for
 				// it. Any one of the three callbacks clears it.
+				Cookie = null;
 				isUpload = true;
 				if (mLoadImage != null) {
 					File file = new File(mLoadImage);
@@ -259,17 +260,6 @@ public class UserFeedbackActivity extends IActivity implements OnClickListener, 
 				// wait for the picture upload to finish
 				mHandler.postDelayed(mRunnable, 1000);
 			} else {
-				try {
-					// The local copy is deleted once the upload has ended, whatever its outcome.
-					// With no picture, mLoadImage is null, and the catch lets the post continue.
-					File file = new File(mLoadImage);
-					if (file.isFile()) {
-						file.delete();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				
 				// The client is built once and reused. createParams below starts a fresh parameter
 				// set on each send.
 				if (mClient == null) {
@@ -278,7 +268,7 @@ public class UserFeedbackActivity extends IActivity implements OnClickListener, 
 					mClient.setUrl(ApiUrls.feedbackAddPage);
 					mClient.setListener(UserFeedbackActivity.this);
 				}
-				// Cookie is only set by onSuccess and keeps its value from an earlier tap.
+				// Cookie is only set by onSuccess; a tap that uploads a picture clears it first.
 				if (Cookie != null) {
 					mClient.setCookie(Cookie);
 				}
@@ -317,6 +307,16 @@ public class UserFeedbackActivity extends IActivity implements OnClickListener, 
 					ToastUtil.showShortToast(this, msg);
 					// The screen closes only when handleApiResponse accepts the reply, so a
 					// rejected post can be sent again.
+					try {
+						// The local copy is deleted once the post is accepted.
+						// With no picture, mLoadImage is null, and the catch lets the screen close.
+						File file = new File(mLoadImage);
+						if (file.isFile()) {
+							file.delete();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					finish();
 				}
 		} catch (Exception e) {
