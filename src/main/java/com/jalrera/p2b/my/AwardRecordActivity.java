@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.synero.tools.activity.IActivity;
@@ -106,8 +107,8 @@ public class AwardRecordActivity extends IActivity implements
 	public void onHttpClientSuccess(String url, Object object,
 			String responseText) {
 		try {
-			// A non-Integer tag is ignored. The empty catch below drops any parse error without
-			// notice.
+			// A non-Integer tag is ignored. The catch below tells the user when a response cannot
+			// be read.
 			if (ResponseUtils.isSuccess(this, responseText) && object instanceof Integer) {
 				JSONObject jo = ResponseUtils.getData(responseText);
 				switch ((Integer) object) {
@@ -128,11 +129,12 @@ public class AwardRecordActivity extends IActivity implements
 
 				case SUCCESS_REQUEST:
 					addRecords(jo);
+					mCurrentPage++;
 					break;
 				}
 			}
 		} catch (Exception e) {
-
+			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -183,10 +185,9 @@ public class AwardRecordActivity extends IActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// With pages = 3 and the current page at 3, a pull makes 4 > 3. The page goes back to 3,
+		// With pages = 3 and the current page at 3, a pull asks for 4 > 3. The page stays at 3,
 		// no request is sent, and only the spinner stops.
-		mCurrentPage++;
-		if (mCurrentPage > mMaxPage) {
+		if (mCurrentPage + 1 > mMaxPage) {
 			// 已是最后一页，只结束刷新状态
 			mCurrentPage = mMaxPage;
 			// The refresh end is posted through the handler, so it runs on a later message rather
@@ -195,7 +196,7 @@ public class AwardRecordActivity extends IActivity implements
 			message.what = 1;
 			mRefreshHandler.sendMessage(message);
 		} else
-			mClient.doGet(ApiUrls.signedAwardListUrl(mCurrentPage), SUCCESS_REQUEST);
+			mClient.doGet(ApiUrls.signedAwardListUrl(mCurrentPage + 1), SUCCESS_REQUEST);
 	}
 
 	private void addRecords(JSONObject jo) {
