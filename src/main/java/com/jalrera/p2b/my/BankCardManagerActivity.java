@@ -23,6 +23,8 @@ import com.jalrera.p2b.tools.TitleBarFactory;
 import com.jalrera.p2b.tools.UserPreferences;
 import com.jalrera.p2b.view.MBrowserview;
 
+import java.io.InputStream;
+
 import org.json.JSONObject;
 
 /**
@@ -131,7 +133,12 @@ public class BankCardManagerActivity extends IActivity implements OnClickListene
 					// The asset name comes from bankId: 3 gives "bank_3.png", and a missing bankId
 					// gives 0 through optInt. If the asset is missing, open throws, bitmap stays
 					// null, and R.drawable.bank_0 is used below.
-					bitmap = BitmapFactory.decodeStream(getAssets().open("bank_" + bankId + ".png"));
+					InputStream in = getAssets().open("bank_" + bankId + ".png");
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					mQuery.id(R.id.card_image).image(bitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
