@@ -217,7 +217,11 @@ public class CurrentOutActivity extends IActivity implements
 	
 	private void hideKeyboard(){
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
-		imm.hideSoftInputFromWindow(getCurrentFocus()
+		View focus = getCurrentFocus();
+		if(focus == null){
+			focus = getWindow().getDecorView();
+		}
+		imm.hideSoftInputFromWindow(focus
 				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 	}
 	
