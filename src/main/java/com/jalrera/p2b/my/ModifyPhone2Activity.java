@@ -107,7 +107,7 @@ public class ModifyPhone2Activity extends IActivity implements View.OnClickListe
 
 	@Override
 	public void onHttpClientSuccess(String url, Object tag, String response) {
-		// Tag 1 is the editPhone3 confirmation. Tag 2, the resend, has no handling on success.
+		// Tag 1 is the editPhone3 confirmation. Tag 2, the resend, reports a refusal and frees the button.
 		if (((Integer) tag) == 1) {
 			if (AppUtils.handleApiResponse(this, response)) {
                 //跳回个人信息页面，并且把更改的数据刷新
@@ -123,6 +123,9 @@ public class ModifyPhone2Activity extends IActivity implements View.OnClickListe
             }
 
 		} else if (((Integer) tag) == 2) {
+			if (!AppUtils.handleApiResponse(this, response)) {
+				mVCTools.reset();
+			}
 			
 		}
 	}
