@@ -262,7 +262,7 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
             showHeadMenu();
             return;
         } else if(v.getId()==R.id.layout_head){
-            if(vipUrl!=null){
+            if(!TextUtils.isEmpty(vipUrl)){
                 intent.setClass(this, MBrowserview.class);
                 intent.putExtra("URL", vipUrl);
             }else{
@@ -278,9 +278,9 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
             if (mPopWindow != null && mPopWindow.isShowing())
                 mPopWindow.dismiss();
             return;
-        } else if(v.getId()==R.id.my_layout_8){//我的定期
+        } else if(v.getId()==R.id.my_layout_8 && v.getTag()==null){//我的定期
             intent.setClass(this,MyRegularActivity.class);
-        } else if(v.getId()==R.id.my_layout_9){//摇一摇
+        } else if(v.getId()==R.id.my_layout_9 && v.getTag()==null){//摇一摇
             intent.setClass(this,YaoYiYaoActivityNew.class);
         } else if(v.getId()==R.id.total_income){
             intent.putExtra(IntentKeys.TYPE_KEY,1);
@@ -582,8 +582,8 @@ public class MyActivity extends IActivity implements View.OnClickListener, OnHtt
     }
 
     private void showIcons(JSONObject json){
-        // optString returns an empty string for a missing key. So vipUrl is null only until the
-        // first home response, and the layout_head null check only matters before that.
+        // optString returns an empty string for a missing key, so vipUrl is null or empty until a
+        // home response carries one, and layout_head then opens nothing.
         vipUrl = json.optString("vipUrl");
         JSONArray icons = json.optJSONArray("icons");
 
