@@ -130,6 +130,7 @@ public class MyAssetsInfoActivity extends IActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		// Both buttons read the bean directly, either from the extra or from the detail response.
+		if (bean == null) return;
 		if (v.getId() == R.id.looks) {
 			Intent intent = new Intent();
 			intent.setClass(this, MBrowserview.class);
