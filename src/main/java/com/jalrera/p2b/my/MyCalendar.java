@@ -132,7 +132,7 @@ public class MyCalendar extends IActivity implements ViewPager.OnPageChangeListe
 	@Override
 	public void onStartActivity() {
 		cv = (CalendarView) views.get(mCurrentPage % views.size());
-		mClient.doGet(ApiUrls.paybackInfoUrl(cv.getFormatDate()), now);
+		mClient.doGet(ApiUrls.paybackInfoUrl(cv.getFormatDate()), cv.getDate());
 
 	}
 
@@ -176,8 +176,11 @@ public class MyCalendar extends IActivity implements ViewPager.OnPageChangeListe
 	public void onHttpClientSuccess(String url, Object tag, String response) {
 		try {
 			if (AppUtils.handleApiResponse(this, response)) {
-				// Results are applied to whichever page is visible when the response arrives.
+				// Results are applied to the visible page, and only if it still shows the requested month.
 				CalendarView cv = (CalendarView) views.get(mCurrentPage % views.size());
+				if (!cv.getDate().equals(tag)) {
+					return;
+				}
 				JSONObject json = AppUtils.parseDataObject(response);
 				// If "map" is missing, summary is null. The next line then throws into the catch,
 				// and the previous totals stay on screen.
