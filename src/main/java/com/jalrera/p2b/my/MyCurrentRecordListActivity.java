@@ -279,6 +279,7 @@ public class MyCurrentRecordListActivity extends
 								// continue from the old page. The position (0, 1 or 2) is passed
 								// as the source filter.
 								mRefreshPage = 1;
+								getIntent().putExtra(AppConstants.TYPE_KEY, 0);
 								setUrl(ApiUrls.currentCreditorListBySourceUrl(position));
 								onStartHttpClient();
 							}
