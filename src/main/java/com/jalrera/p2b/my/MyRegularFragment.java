@@ -118,7 +118,8 @@ public class MyRegularFragment extends Fragment implements AdapterView.OnItemCli
         if (regular_load_layout.getVisibility() == View.GONE) {
             regular_load_layout.setVisibility(View.VISIBLE);
         }
-        // Runs on every resume and refetches whatever page mRefreshPage points at.
+        // Runs on every resume and refetches from page 1, so the response replaces the list.
+        mRefreshPage = 1;
         onStartActivity();
     }
 
@@ -132,6 +133,9 @@ public class MyRegularFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     public void initialise() {
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new NetworkStateReceiver();
         getActivity().registerReceiver(mReceiver, new IntentFilter("com.jalrera.p2p.nonet"));
         imageView = (ImageView) mView.findViewById(R.id.pull_refresh_image);
@@ -210,6 +214,8 @@ public class MyRegularFragment extends Fragment implements AdapterView.OnItemCli
 
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                regular_load_layout.setVisibility(View.GONE);
             }
         }
     }
@@ -408,6 +414,7 @@ public class MyRegularFragment extends Fragment implements AdapterView.OnItemCli
                         mRefreshImageLayout.setVisibility(View.VISIBLE);
                     }
                     mListMap.removeAll(mListMap);
+                    adapter.notifyDataSetChanged();
                     mRefresh.a();
                     mRefresh.b();
                     showList(null);
