@@ -118,7 +118,8 @@ public class MyRegularFragmentEnd extends Fragment implements AdapterView.OnItem
         if (regular_load_layout.getVisibility() == View.GONE) {
             regular_load_layout.setVisibility(View.VISIBLE);
         }
-        // Each resume repeats the request for the current mRefreshPage.
+        // Each resume reloads from the first page.
+        mRefreshPage = 1;
         onStartActivity();
     }
 
@@ -153,6 +154,15 @@ public class MyRegularFragmentEnd extends Fragment implements AdapterView.OnItem
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
@@ -410,6 +420,7 @@ public class MyRegularFragmentEnd extends Fragment implements AdapterView.OnItem
                         mRefreshImageLayout.setVisibility(View.VISIBLE);
                     }
                     mListMap.removeAll(mListMap);
+                    adapter.notifyDataSetChanged();
                     mRefresh.a();
                     mRefresh.b();
                     showList(null);
