@@ -83,6 +83,9 @@ public class MyTreasureFragmentEndSub extends Fragment implements AdapterView.On
 
 
     public void initialise() {
+        if (null != mReceiver) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new NetworkReceiver();
         // Registered here and unregistered in onDestroy. The action string must match the one
         // checked in NetworkReceiver.
@@ -112,10 +115,11 @@ public class MyTreasureFragmentEndSub extends Fragment implements AdapterView.On
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume shows the loading layout and refetches mRefreshPage.
+        // Every resume shows the loading layout and refetches page 1.
         if (regular_load_layout.getVisibility()==View.GONE){
             regular_load_layout.setVisibility(View.VISIBLE);
         }
+        mRefreshPage=1;
         onStartActivity();
     }
 
@@ -305,11 +309,10 @@ public class MyTreasureFragmentEndSub extends Fragment implements AdapterView.On
     @Override
     public void onLoadMore() {
         try {
-            // mPageNow is advanced before the bound check. For example, with mMaxPage 3, mPageNow
-            // 2 requests page 3, while mPageNow 3 moves to 4 and sends nothing.
-            mPageNow++;
-            mRefreshPage=mPageNow;
-            if (mPageNow<=mMaxPage) {
+            // mPageNow advances only when a response arrives. For example, with mMaxPage 3,
+            // mPageNow 2 requests page 3, while mPageNow 3 sends nothing.
+            if (mPageNow<mMaxPage) {
+                mRefreshPage=mPageNow+1;
                 onStartActivity();
             }else{
                 mRefresh.b();
