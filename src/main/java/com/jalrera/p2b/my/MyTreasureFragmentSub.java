@@ -89,8 +89,8 @@ public class MyTreasureFragmentSub extends Fragment implements AdapterView.OnIte
     }
 
     /**
-     * Each resume shows the loading layout again and re-requests whatever page mRefreshPage holds,
-     * so after a load-more this is not page 1.
+     * Each resume shows the loading layout again and re-requests page 1, which replaces the rows
+     * loaded so far.
      */
     @Override
 	public void onResume() {
@@ -100,6 +100,7 @@ public class MyTreasureFragmentSub extends Fragment implements AdapterView.OnIte
 		if (regular_load_layout.getVisibility() == View.GONE) {
 			regular_load_layout.setVisibility(View.VISIBLE);
 		}
+		mRefreshPage = 1;
 		onStartActivity();
 	}
 
@@ -287,6 +288,7 @@ public class MyTreasureFragmentSub extends Fragment implements AdapterView.OnIte
 					}
 					// Removing the list from itself empties it.
 					mListMap.removeAll(mListMap);
+					adapter.notifyDataSetChanged();
 					mRefresh.a();
 					mRefresh.b();
 					showList(null);
@@ -365,9 +367,9 @@ public class MyTreasureFragmentSub extends Fragment implements AdapterView.OnIte
 	@Override
 	public void onLoadMore() {
 		try {
-			// mPageNow moves forward even when no request is sent, e.g. pages=3 and mPageNow=3
-			// gives 4 > 3, so nothing is fetched; the next success resets it.
-			mRefreshPage = ++mPageNow;
+			// mPageNow moves forward only when a request succeeds; e.g. pages=3 and mPageNow=3
+			// gives 4 > 3, so nothing is fetched.
+			mRefreshPage = mPageNow + 1;
 			if (mRefreshPage <= mMaxPage) {
 				onStartActivity();
 			} else {
