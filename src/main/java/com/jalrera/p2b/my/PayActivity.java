@@ -39,6 +39,7 @@ import com.jalrera.p2b.tools.TitleBarFactory;
 import com.jalrera.p2b.tools.VerifyCodeTimer;
 import com.jalrera.p2b.view.MBrowserview;
 
+import java.io.InputStream;
 import java.text.DecimalFormat;
 
 import org.json.JSONObject;
@@ -286,14 +287,24 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
                 if (AppUtils.handleApiResponse(this, response)) {
                     mBankCard = BankCard.jsonObjectToBankCard(AppUtils.parseDataObject(response));
                     Bitmap bitmap = null;
+                    InputStream bankIconStream = null;
                     try {
                         // The icon comes from assets by bank id. If the asset is missing, open
                         // throws and is caught, which leaves bitmap null.
-                        bitmap = BitmapFactory.decodeStream(getAssets().open(
-                                "bank_" + mBankCard.getBankId() + ".png"));
+                        bankIconStream = getAssets().open(
+                                "bank_" + mBankCard.getBankId() + ".png");
+                        bitmap = BitmapFactory.decodeStream(bankIconStream);
                         mQuery.id(R.id.pay_bankcard_image).image(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (bankIconStream != null) {
+                            try {
+                                bankIconStream.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     // Also covers decodeStream returning null, so the bank_0 drawable is always
                     // the fallback.
