@@ -67,6 +67,7 @@ public class PaySuccess extends IActivity implements View.OnClickListener,
      * pending branch reads it to cap polling.
      */
     private int mQueryCount = 0;
+    private boolean mDestroyed = false;
     private CustomView state_circle;
     private ImageView state_image;
     private TextView state_text;
@@ -212,7 +213,9 @@ public class PaySuccess extends IActivity implements View.OnClickListener,
                             // The next query is scheduled only after a reply, so queries never
                             // overlap. Any other status, or a failed request, schedules nothing
                             // more, and the loading state is left as is.
-                            mHandler.postDelayed(mRunnable, 2000);
+                            if (!mDestroyed) {
+                                mHandler.postDelayed(mRunnable, 2000);
+                            }
                         }
                     }
                     // 充值失败
@@ -263,7 +266,9 @@ public class PaySuccess extends IActivity implements View.OnClickListener,
         super.onDestroy();
         // Drops a pending delayed query so no new request starts after destroy. A request already
         // in flight can still reply.
+        mDestroyed = true;
         mHandler.removeCallbacks(mRunnable);
+        mDefaultClient.getConnectionManager().shutdown();
     }
 
     /**
@@ -319,6 +324,9 @@ public class PaySuccess extends IActivity implements View.OnClickListener,
 
                     publishProgress(tmp);
                 }
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -337,12 +345,13 @@ public class PaySuccess extends IActivity implements View.OnClickListener,
                     float width = getWindowManager().getDefaultDisplay()
                             .getWidth();
 
-                    // The factor is always at least 1. With a 1080-px screen, a 540-px image
-                    // scales by 2.0 to 1080. A 2160-px image also scales by 2.0, to 4320.
+                    // The factor maps the image width to the screen width. With a 1080-px
+                    // screen, a 540-px image scales by 2.0 to 1080. A 2160-px image scales by
+                    // 0.5, to 1080.
                     if (tmp.getWidth() < width) {
                         widthScale = width / (float) tmp.getWidth();
                     } else {
-                        widthScale = (float) tmp.getWidth() / width;
+                        widthScale = width / (float) tmp.getWidth();
                     }
 
                     Matrix matrix = new Matrix();
