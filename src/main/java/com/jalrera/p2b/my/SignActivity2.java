@@ -238,7 +238,7 @@ public class SignActivity2 extends IActivity implements View.OnClickListener, On
                                 // Shows the totals plus one without changing mSignDayCount or
                                 // mToday.
                                 query.id(R.id.tv_sign_total_count).text(AppUtils.formatGroupedInt(mSignDayCount + 1) + "天");
-                                query.id(R.id.tv_inverst_amount_day).text((mToday + 1) + "");
+                                query.id(R.id.tv_inverst_amount_day).text((mToday + 1) + "人");
                                 mSign.setText("已签到");
                                 mSign.setEnabled(false);
                             }
@@ -259,6 +259,7 @@ public class SignActivity2 extends IActivity implements View.OnClickListener, On
                     }
                 }
             } else {
+                rollbackAwardPage(tag);
                 JSONObject json = new JSONObject(response);
                 int dialog = json.optInt("code");
                 // Code 3 shows the recharge prompt, then fetches tags 1 and 2 again so the summary
@@ -286,7 +287,16 @@ public class SignActivity2 extends IActivity implements View.OnClickListener, On
 
     @Override
     public void onError(String method, Object tag) {
+        rollbackAwardPage(tag);
+    }
 
+    /**
+     * A later award page (tag 5) that did not arrive is asked for again on the next load-more.
+     */
+    private void rollbackAwardPage(Object tag) {
+        if (tag instanceof Integer && (Integer) tag == 5 && mCurrentPage > 1) {
+            mCurrentPage--;
+        }
     }
 
     @Override
