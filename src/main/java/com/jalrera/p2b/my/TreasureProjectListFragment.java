@@ -83,11 +83,11 @@ public class TreasureProjectListFragment extends Fragment implements AdapterView
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume shows the loading layout again and re-requests the page held in
-        // mRefreshPage.
+        // Each resume shows the loading layout again and re-requests the first page.
         if (regular_load_layout.getVisibility() == View.GONE) {
             regular_load_layout.setVisibility(View.VISIBLE);
         }
+        mRefreshPage = 1;
         onStartActivity();
     }
 
@@ -285,10 +285,9 @@ public class TreasureProjectListFragment extends Fragment implements AdapterView
     @Override
     public void onLoadMore() {
         try {
-            // mPageNow advances even when no request is sent. For example, with mMaxPage 3 and
-            // mPageNow 3, it becomes 4 and nothing is fetched until onRefresh resets the request
-            // to page 1.
-            mRefreshPage = ++mPageNow;
+            // mPageNow advances only when the requested page arrives. For example, with mMaxPage 3
+            // and mPageNow 3, page 4 is not fetched.
+            mRefreshPage = mPageNow + 1;
             if (mRefreshPage <= mMaxPage) {
                 onStartActivity();
             } else {
@@ -335,6 +334,7 @@ public class TreasureProjectListFragment extends Fragment implements AdapterView
                         mRefreshImageLayout.setVisibility(View.VISIBLE);
                     }
                     mListMap.removeAll(mListMap);
+                    adapter.notifyDataSetChanged();
                     mRefresh.a();
                     mRefresh.b();
                     // updateList returns at once for null, so only the nonetwork image replaces
