@@ -56,6 +56,7 @@ import com.jalrera.p2b.tools.AppConstants;
 import com.jalrera.p2b.user.SetPayPasswordActivityNew;
 import com.jalrera.p2b.view.MBrowserview;
 
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -311,10 +312,13 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 					// The logo is loaded from assets as "bank_<bankId>.png". If the asset is
 					// missing, open throws, image stays null, and bank_0 is used below.
 					try {
-						image = BitmapFactory
-								.decodeStream(getAssets().open(
-										"bank_" + mBankCard.getBankId()
-												+ ".png"));
+						InputStream logoStream = getAssets().open(
+								"bank_" + mBankCard.getBankId() + ".png");
+						try {
+							image = BitmapFactory.decodeStream(logoStream);
+						} finally {
+							logoStream.close();
+						}
 						mQuery.id(R.id.pay_bankcard_image).image(
 								image);
 					} catch (Exception e) {
@@ -717,10 +721,12 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 	        ivCommon.setBackgroundResource(R.drawable.withdraw_normal);
 		    ivFast.setBackgroundResource(R.drawable.withdraw_select);
 		    
-			mWithdrawType = 0;
-            // Choosing the fast option resets the coupon to 0, the id of the "不使用提现券" entry, until
+            // Switching to the fast option resets the coupon to 0, the id of the "不使用提现券" entry, until
             // one is picked.
-            mCouponId = 0;
+            if (mWithdrawType != 0) {
+                mCouponId = 0;
+            }
+			mWithdrawType = 0;
 		} else if (v.getId() == R.id.btn_withdraw_ok) {
 
 		} else if (v.getId() == R.id.iv_close_input) {
@@ -788,6 +794,8 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 	}
 
     private int mCouponId = 0;
+
+    private boolean mPwdConfirm = false;
 
 	public void showKeyWord(JSONArray infos) {
 		if (infos == null) {
@@ -938,7 +946,7 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 			payPwdEditText.initView(R.drawable.edit_num_bg, 6, 0.33f,
 					R.color.color999999, R.color.color999999, 20);
 			// Fires when the password field is complete and posts the withdrawal with the
-			// password. This request carries no confirm flag.
+			// password. It carries confirm "1" only after the tax dialog has been accepted.
 			payPwdEditText.setOnTextFinishListener(new PayPwdEditText.TextFinishListener() {
 
 				@Override
@@ -966,6 +974,9 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 					
 					if(mWithdrawType == 0) {
 						mClient.addParam("withdrawCouponId", "" + mCouponId);
+					}
+					if (mPwdConfirm) {
+						mClient.addParam("confirm", "1");
 					}
 					mClient.doPost();
 
@@ -1148,6 +1159,7 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 		if (user.getHavePayPassword() == 0) {
 			gotoAddPayPassword();
 		} else if (user.getNeedPayPassword() == 1) {
+			mPwdConfirm = confirm;
 			showPayPasswordInput();
 		} else {
 			mClient.setMethod(2);
