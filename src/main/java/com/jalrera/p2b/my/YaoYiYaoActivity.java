@@ -143,6 +143,8 @@ public class YaoYiYaoActivity extends IHttpActivity implements
                         ((AQuery) mQuery.id(R.id.yaocount)).text(count + "");
                     }
                 }
+            } else {
+                allowDrawAgain(tag);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,6 +237,7 @@ public class YaoYiYaoActivity extends IHttpActivity implements
 
     @Override
     public void onError(String url, Object tag) {
+        allowDrawAgain(tag);
     }
 
     @Override
@@ -358,6 +361,12 @@ public class YaoYiYaoActivity extends IHttpActivity implements
 
     private void vibrate() {
         vibrator.vibrate(500);
+    }
+
+    private void allowDrawAgain(Object tag) {
+        if (Integer.valueOf(2).equals(tag)) {
+            startBoolean = true;
+        }
     }
 
     // 是否允许发起摇奖请求
