@@ -229,7 +229,10 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 	public void onClick(View v) {
 		String str = mInputEdit.getText().toString();
 		// Empty input counts as 0.
-		int money = Integer.parseInt (str.equals("") ? "0" : str);
+		int money = 0;
+		try {
+			money = Integer.parseInt (str.equals("") ? "0" : str);
+		} catch (NumberFormatException e) {}
 		if(v.getId() == R.id.top_menu){
 			finish();
 		}else if(v.getId() == R.id.bond_jia){
@@ -261,7 +264,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 						mInputEdit.setText(money/100*100+"");
 						mText1.setText("￥"+ResponseUtils.formatDecimal(balance));
 						mText2.setText("￥"+ResponseUtils.formatDecimal(hbflag));
-						pop.showAtLocation(mProgress, Gravity.CENTER, 0, 0);
+						pop.showAtLocation(mInputEdit, Gravity.CENTER, 0, 0);
 					}
 				}
 			}
@@ -280,6 +283,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 			// The amount is recomputed from the field at the moment the pay button is pressed, and
 			// rounded down to hundreds again.
 			mClient.addParam("amount", (money/100*100)+"");
+			mMoney = money;
 			mClient.addParam("projectId", bean.getProjectId()+"");
 			mClient.addParam("isCurrentToRegular", payId+"");
 			mClient.doPost();
