@@ -496,11 +496,14 @@ public class BondTransferActivityNew extends IActivity implements View.OnClickLi
 	
 	public void onClick(View v) {
 		String input = mInputEdit.getText().toString();
-		// Empty input is treated as 0.
-		int amount = Integer.parseInt(input.equals("")?"0":input);
+		// Empty or unparsable input is treated as 0.
+		int amount = 0;
+		try {
+			amount = Integer.parseInt(input.equals("")?"0":input);
+		} catch (NumberFormatException e) {}
 		if (v.getId() == R.id.top_menu) {
 			finish();
-		} else if (v.getId() == R.id.button) {
+		} else if (v.getId() == R.id.button && bean != null) {
 			if (amount == 0) {
 				ToastUtil.showShortToast(this, "您还没输入您想投资的金额");
 			} else if (amount < bean.getLimitAmount()) {
