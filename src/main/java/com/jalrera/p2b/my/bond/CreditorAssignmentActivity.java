@@ -193,11 +193,11 @@ public class CreditorAssignmentActivity extends IActivity implements View.OnClic
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             super.onTextChanged(s, start, before, count);
             String text = s.toString();
-            // A lone "." counts as 0 so parseInt is not handed it.
+            // A lone "." counts as 0 so parseDouble is not handed it.
             if (text.equals("") || text.equals(".")) {
                 text = "0";
             }
-            int amount = Integer.parseInt(text);
+            int amount = (int) Double.parseDouble(text);
             // cap the input at the transferable amount
             if (amount > bean.getAmount()) {
                 amount = (int) bean.getAmount();
