@@ -23,9 +23,11 @@ public class BondListActivity extends FragmentActivity {
 
 		TitleBarFactory.createBlueTitleBar(this, "债权转让");
 
-		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fm.beginTransaction();
-		fragmentTransaction.add(R.id.bond, new CreditorListFragment());
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fm.beginTransaction();
+			fragmentTransaction.add(R.id.bond, new CreditorListFragment());
+			fragmentTransaction.commit();
+		}
 	}
 }
