@@ -115,6 +115,7 @@ public class HuoQiActivity extends IActivity implements OnClickListener,
      */
     private int randomIndex = new Random().nextInt(10) % topMessage.length;
     private int refreshPage = 1;
+    private double touziAmount;
     private String huoTransferUrl;
 
     @Override
@@ -268,6 +269,7 @@ public class HuoQiActivity extends IActivity implements OnClickListener,
                         // The amount is sent as a Java double string, so 100 goes out as "100.0".
                         mTouziClient.addParam("amount", "" + money);
                         mTouziClient.addParam("terminal", "1");
+                        touziAmount = money;
                         mTouziClient.doPost();
 
                         // The button text is cleared and the spinner shown while the post runs.
@@ -397,13 +399,10 @@ public class HuoQiActivity extends IActivity implements OnClickListener,
                 if (AppUtils.parseCode(result) != 0) {
                     if (AppUtils.handleApiResponse(this, result)) {
                         JSONObject jo = AppUtils.parseDataObject(result);
-                        String investVal = input.getText().toString();
                         double createMoney = UserPreferences.getInstance(getApplicationContext()).getLoginUser()
                                 .getInvestAmount();
-                        // The amount is read from the field when the response arrives, not kept
-                        // from the submit, so an edit made while the request was pending changes
-                        // what is shown on the success screen.
-                        double item_money = Double.parseDouble(investVal);
+                        // The amount is the one kept from the submit.
+                        double item_money = touziAmount;
 
                         AppUtils.addPrecise(createMoney, item_money);
                         if (AppUtils.parseCode(result) == 1) { //投资成功页面
@@ -412,8 +411,8 @@ public class HuoQiActivity extends IActivity implements OnClickListener,
                             intent.putExtra("invest_amount", "" + item_money);
                             startActivity(intent);
                         }
-                        // The field is cleared only after investVal has been read above, and then
-                        // the current page is reloaded to refresh the amounts on screen.
+                        // The field is cleared, and then the current page is reloaded to refresh
+                        // the amounts on screen.
                         input.setText("");
                         mClient.doGet(ApiUrls.projectDetailUrl(pageNow), LIST);
                     }
@@ -580,7 +579,7 @@ public class HuoQiActivity extends IActivity implements OnClickListener,
         // bank name.
         if (UserSession.token != null &&
                 !UserSession.token.equals("") && bean != null
-                && !bean.getBankName().equals("")) {
+                && bean.getBankName() != null && !bean.getBankName().equals("")) {
             mLoginLayout.setVisibility(View.VISIBLE);
         } else {
             mLoginLayout.setVisibility(View.GONE);
