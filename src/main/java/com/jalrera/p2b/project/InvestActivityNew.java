@@ -241,6 +241,7 @@ public class InvestActivityNew extends AppCompatActivity implements View.OnClick
 
 						for (Integer key : navTabs.keySet()) {
 							NavTab navTab3 = navTabs.get(key);
+							navTab3.visible = key > position - 3 && key <= position;
 							if (key == position)
 								navTab3.selected = true;
 							else
