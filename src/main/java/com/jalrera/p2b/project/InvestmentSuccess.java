@@ -25,6 +25,7 @@ import com.jalrera.p2b.view.MBrowserview;
 
 import java.util.Calendar;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
@@ -364,17 +365,28 @@ public class InvestmentSuccess extends IActivity implements OnHttpClientListener
             {
                 HttpGet req = new HttpGet(mBannerUrl);
                 HttpResponse res = mDefaultClient.execute(req);
+                HttpEntity entity = res.getEntity();
 
+                try
+                {
                 if (res.getStatusLine().getStatusCode() == 200)
                 {
                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                     // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving banner
                     // memory at the cost of alpha.
                     bmOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-                    Bitmap bm = BitmapFactory.decodeStream(res.getEntity().getContent(), null, bmOptions);
+                    Bitmap bm = BitmapFactory.decodeStream(entity.getContent(), null, bmOptions);
                     // Hands the bitmap to onProgressUpdate on the UI thread. decodeStream may
                     // yield null for undecodable data, which the receiver checks.
                     publishProgress(bm);
+                }
+                }
+                finally
+                {
+                    if (entity != null)
+                    {
+                        entity.consumeContent();
+                    }
                 }
             }
             catch (Exception e)
@@ -410,7 +422,7 @@ public class InvestmentSuccess extends IActivity implements OnHttpClientListener
                     }
                     else
                     {
-                        scale = (float) b.getWidth() / (float) density;
+                        scale = (float) density / (float) b.getWidth();
                     }
                     Matrix matrix = new Matrix();
                     matrix.setScale(scale, scale);
@@ -427,6 +439,16 @@ public class InvestmentSuccess extends IActivity implements OnHttpClientListener
             }
         }
     }
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (mDefaultClient != null)
+		{
+			mDefaultClient.getConnectionManager().shutdown();
+		}
+	}
 
 	/**
 	 * Maps a Calendar DAY_OF_WEEK value to its Chinese name; any value outside SUNDAY..SATURDAY
