@@ -188,10 +188,12 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
         mClient = new HttpManager(getActivity());
         mClient.setListener(this);
         mQuery = new AQuery(getActivity());
-        mReceiver = new ScrollToBottomReceiver();
-        IntentFilter filter = new IntentFilter(AppConstants.ACTION_PROJECT_BUTTON);
-        // Registered on the activity and unregistered in onDestroy, so the two must stay paired.
-        getActivity().registerReceiver(mReceiver, filter);
+        if (mReceiver == null) {
+            mReceiver = new ScrollToBottomReceiver();
+            IntentFilter filter = new IntentFilter(AppConstants.ACTION_PROJECT_BUTTON);
+            // Registered on the activity and unregistered in onDestroy, so the two must stay paired.
+            getActivity().registerReceiver(mReceiver, filter);
+        }
 
         mFooter.setPullStr("上拉加载");
         mFooter.setReleaseStr("释放加载");
@@ -648,7 +650,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
      */
     private void updateLoginState() {
         if (UserSession.token != null && !UserSession.token.equals("")) {
-            if (bean != null && !bean.getBankName().equals("")) {
+            if (bean != null && bean.getBankName() != null && !bean.getBankName().equals("")) {
                 mLoginLayout.setVisibility(View.VISIBLE);
             } else {
                 mLoginLayout.setVisibility(View.GONE);
