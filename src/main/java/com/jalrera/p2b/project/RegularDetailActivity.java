@@ -414,10 +414,13 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
                     mHongbaoAmount.setTextColor(getResources().getColor(R.color.default_text_black)); // 使用默认文字颜色
                     mHongbaoAmount.setText("未选择");
                     mActualAmount.setText((money / 100) * 100 + "");
-                    pop.showAtLocation(mProgress, Gravity.CENTER,0,0);
+                    pop.showAtLocation(mPayButton, Gravity.CENTER,0,0);
                 }
             }
         } else if (v.getId() == R.id.view_bz) {
+            if (bean == null) {
+                return;
+            }
             Intent intent = new Intent(RegularDetailActivity.this, MBrowserview.class);
             intent.putExtra("URL", bean.getSafeUrl());
             startActivity(intent);
@@ -570,6 +573,8 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
                         selectHongbaoPop.dismiss();
                         selectHongbaoPop = null; // 重置为Null
                         mFirstCreate = true; // 重置为True
+                        mCurrentPageInvest = 1;
+                        mCurrentPageXianjin = 1;
                     }
                 }
             });
