@@ -628,6 +628,12 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
                 mRefreshXianjin.b();
             }
         }
+        else if ((Integer)tag == 6) {
+            if (mCouponListView != null) {
+                mRefreshCoupon.a();
+                mRefreshCoupon.b();
+            }
+        }
     }
 
     private String formatDate(long date) {
