@@ -256,6 +256,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
         Integer num = (Integer) tag;
         if ((int) num == 3) {
             mButton.setText("确认支付￥" + mMoney / 100 * 100);
+            mButton.setEnabled(true);
             mProgress.setVisibility(View.GONE);
         }
     }
@@ -272,6 +273,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
         // submit.
         if ((int) num == 3) {
             mButton.setText("确认支付￥" + mMoney / 100 * 100);
+            mButton.setEnabled(true);
             mProgress.setVisibility(View.GONE);
         }
     }
@@ -359,7 +361,9 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             // Sends payId, which is 0 or 1 depending on the selected payment row.
             mClient.addParam("isCurrentToRegular", "" + payId);
             mClient.doPost();
-            // Label stays empty and the spinner shows until onResult or onNoNetwork restores them.
+            // Label stays empty, the button is disabled and the spinner shows until onResult or
+            // onNoNetwork restores them.
+            mButton.setEnabled(false);
             mButton.setText("");
             mProgress.setVisibility(View.VISIBLE);
         } else if (v.getId() == mCloseImage.getId()) {
@@ -461,6 +465,10 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             super.onTextChanged(s, start, before, count);
             String val = s.toString();
+            int dot = val.indexOf('.');
+            if (dot >= 0) {
+                val = val.substring(0, dot);
+            }
             // An empty field or a lone "." counts as 0.
             if (val.equals("") || val.equals(".")) {
                 val = "0";
