@@ -159,6 +159,9 @@ public class RegularFragment2 extends Fragment implements AdapterView.OnItemClic
 
 
     public void initialise() {
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new NoNetworkReceiver();
         // Registered on the activity, so it must be unregistered in onDestroy or the activity
         // leaks it.
@@ -287,6 +290,7 @@ public class RegularFragment2 extends Fragment implements AdapterView.OnItemClic
                     }
                     // removeAll of the list itself empties it.
                     RegularFragment2.this.mListMap.removeAll(RegularFragment2.this.mListMap);
+                    RegularFragment2.this.adapter.notifyDataSetChanged();
 
                     RegularFragment2.this.mRefresh.a();
                     RegularFragment2.this.mRefresh.b();
@@ -407,8 +411,8 @@ public class RegularFragment2 extends Fragment implements AdapterView.OnItemClic
         }
         // 绑定Adapter
         addItems(listItems);
-        // An empty page hides the loader and shows the empty-state image and text instead of the
-        // list. A non-empty page notifies through mHandler.
+        // An empty page hides the loader, and shows the empty-state image and text when no rows
+        // remain. A non-empty page notifies through mHandler.
         if (listItems.size() > 0) {
             //通知改变
             mHandler.sendEmptyMessage(-6);
@@ -417,12 +421,14 @@ public class RegularFragment2 extends Fragment implements AdapterView.OnItemClic
         } else {
             //数据为空
             regular_load_layout.setVisibility(View.GONE);
-            imageView.setImageResource(R.drawable.nothing2);
-            mTextView.setText("什么东西都没有耶!");
             mRefresh.a();
             mRefresh.b();
-            //没有投资项目
-            mRefreshImageLayout.setVisibility(View.VISIBLE);
+            if (mListMap.isEmpty()) {
+                imageView.setImageResource(R.drawable.nothing2);
+                mTextView.setText("什么东西都没有耶!");
+                //没有投资项目
+                mRefreshImageLayout.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -476,8 +482,8 @@ public class RegularFragment2 extends Fragment implements AdapterView.OnItemClic
     public void onLoadMore() {
 
         try {
-            // Advances mPageNow before the request, so after page 2 this asks for page 3.
-            mRefreshPage = ++mPageNow;
+            // Requests the page after mPageNow, so after page 2 this asks for page 3.
+            mRefreshPage = mPageNow + 1;
             onStartActivity();
         } catch (Exception e) {
             e.printStackTrace();
