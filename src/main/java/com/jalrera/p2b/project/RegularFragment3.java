@@ -84,7 +84,14 @@ public class RegularFragment3 extends Fragment implements OnHttpClientListener, 
 
     @Override
     public void onHttpClientTimeOut(String url, Object tag) {
+        onRequestFailed();
+    }
 
+    private void onRequestFailed() {
+        if (mLoaderLayout.getVisibility() == View.VISIBLE) {
+            mLoaderLayout.setVisibility(View.GONE);
+        }
+        mHandler.sendEmptyMessage(-6);
     }
 
     @Override
@@ -120,12 +127,12 @@ public class RegularFragment3 extends Fragment implements OnHttpClientListener, 
 
     @Override
     public void onHttpclientExeception(String url, Object tag) {
-
+        onRequestFailed();
     }
 
     @Override
     public void onNoNetwork(String url, Object tag) {
-
+        onRequestFailed();
     }
 
     @Override
@@ -142,11 +149,11 @@ public class RegularFragment3 extends Fragment implements OnHttpClientListener, 
     public void onResume() {
         super.onResume();
 
-        // Each resume shows the loader and fetches mRefreshPage. That is whatever page was last
-        // requested, not always 1.
+        // Each resume shows the loader and fetches page 1 again, which replaces the rows.
         if(mLoaderLayout.getVisibility() == View.GONE){
             mLoaderLayout.setVisibility(View.VISIBLE);
         }
+        mRefreshPage = 1;
         onStartActivity();
     }
 
@@ -160,7 +167,7 @@ public class RegularFragment3 extends Fragment implements OnHttpClientListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Posted by showList for every non-empty page.
+                // Posted by showList for every page and when a request fails.
                 case -6:
                     mRefresh.a();
                     mRefresh.b();
@@ -173,7 +180,7 @@ public class RegularFragment3 extends Fragment implements OnHttpClientListener, 
 
     /**
      * null changes nothing. Page 1 clears both mListMap and the adapter before appending. An empty
-     * page appends nothing and posts no message.
+     * page appends nothing but still posts the message.
      */
     private void showList(List<ProjectListItem> listItems) {
         // 如果传递过来的是空
@@ -190,6 +197,8 @@ public class RegularFragment3 extends Fragment implements OnHttpClientListener, 
 
         if (listItems.size() > 0) {
             //通知改变
+            mHandler.sendEmptyMessage(-6);
+        } else {
             mHandler.sendEmptyMessage(-6);
         }
 
@@ -397,8 +406,8 @@ public class RegularFragment3 extends Fragment implements OnHttpClientListener, 
         mRefresh.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Advances mPageNow before the request; after page 2 this asks for page 3.
-                mRefreshPage = ++mPageNow;
+                // Asks for the page after mPageNow; after page 2 this asks for page 3.
+                mRefreshPage = mPageNow + 1;
                 onStartActivity();
             }
         }, 500);
