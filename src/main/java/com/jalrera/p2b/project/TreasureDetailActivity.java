@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -544,7 +545,7 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
 
     /**
      * Runs after a request ends. For tag 3 it restores the confirm label and hides the spinner.
-     * For tags 4 and 5 it calls a() and b() on the matching refresh layout, the same calls
+     * For tags 4, 5 and 6 it calls a() and b() on the matching refresh layout, the same calls
      * RefreshHandler makes when no page is left.
      */
     @Override
@@ -561,6 +562,11 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
             if (mPullToRefreshListViewXianjin != null) {
                 mRefreshXianjin.a();
                 mRefreshXianjin.b();
+            }
+        } else if ((Integer) signId == 6) {
+            if (mCouponListView != null) {
+                mRefreshCoupon.a();
+                mRefreshCoupon.b();
             }
         }
     }
@@ -1369,10 +1375,12 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
             this.context = context;
         }
 
+        @JavascriptInterface
         public void setWebviewScrollToHead(boolean head) {
             mWebviewScrollToHeand = head;
         }
 
+        @JavascriptInterface
         public void setSecondPage(boolean isSecondPage) {
             mIsSecondPage = isSecondPage;
         }
