@@ -21,6 +21,8 @@ import com.jalrera.p2b.R;
 import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.AppUtils;
 
+import java.math.BigDecimal;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -287,7 +289,7 @@ public class TreasureFragment extends Fragment implements View.OnClickListener, 
                     tempObj = dataObj.optJSONObject("huoLimit");
                     // This rate is multiplied by 100 here, but the other sections' rates are not.
                     // For example, 0.05 shows as "5.0".
-                    tvHuoqiAnnualize.setText(tempObj.optDouble("annualized")*100+"");
+                    tvHuoqiAnnualize.setText(percentText(tempObj.optDouble("annualized")));
                     tvTitle1.setText(tempObj.optString("title1"));
                     tvTitle2.setText(tempObj.optString("title2"));
                     tvHuoqiLeftAmount.setText(AppUtils.formatGroupedMoney(tempObj.optDouble("leftAmount")) + "元");
@@ -302,6 +304,10 @@ public class TreasureFragment extends Fragment implements View.OnClickListener, 
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String percentText(double rate) {
+        return Double.isNaN(rate) || Double.isInfinite(rate) ? rate * 100 + "" : BigDecimal.valueOf(rate).movePointRight(2).doubleValue() + "";
     }
 
     @Override
