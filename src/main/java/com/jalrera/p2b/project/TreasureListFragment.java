@@ -76,8 +76,9 @@ public class TreasureListFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, so coming back to this screen refetches mRefreshPage, the last
-		// page asked for, not page 1.
+		// Runs on every resume, so coming back to this screen reloads page 1 and replaces the
+		// rows.
+		mRefreshPage = 1;
 		onStartActivity();
 	}
 
@@ -228,8 +229,8 @@ public class TreasureListFragment extends Fragment implements
 			mListMap.removeAll(mListMap);
 		}
 
-		if (items.size() > 0) {
-			// Only a non-empty page posts the notify message. The message is queued to the
+		if (items.size() > 0 || mPageNow == 1) {
+			// Only a non-empty page, or page 1, posts the notify message. The message is queued to the
 			// handler's thread, so when this runs on that thread the rows appended below are in
 			// place before notifyDataSetChanged.
 			mHandler.sendEmptyMessage(-6);
@@ -275,9 +276,9 @@ public class TreasureListFragment extends Fragment implements
 	@Override
 	public void onLoadMore() {
 		try {
-			// Advances mPageNow before the request; success sets it to the same value. On page 2,
+			// Asks for the page after mPageNow; success advances mPageNow to it. On page 2,
 			// this requests page 3.
-			mRefreshPage = ++mPageNow;
+			mRefreshPage = mPageNow + 1;
 			onStartActivity();
 		} catch (Exception e) {
 			e.printStackTrace();
