@@ -109,11 +109,17 @@ public class ResetLoginPasswordService extends Service implements OnHttpClientLi
                 e.printStackTrace();
             }
         } else if (type == CODE) {
-            // Unlike NEXT and RESET, this success broadcast is sent without checking the response
-            // body.
-            Intent intent = new Intent(AppConstants.ACTION_FORGET_CODE_SUCCESS);
-            intent.putExtra(AppConstants.VERIFY_CODE_TYPE_KEY, mVerifyCodeType);
-            sendBroadcast(intent);
+            // Like NEXT and RESET, this success broadcast is sent only when the response body
+            // reports success.
+            try {
+                if (AppUtils.handleApiResponseNoToast(ResetLoginPasswordService.this, result)) {
+                    Intent intent = new Intent(AppConstants.ACTION_FORGET_CODE_SUCCESS);
+                    intent.putExtra(AppConstants.VERIFY_CODE_TYPE_KEY, mVerifyCodeType);
+                    sendBroadcast(intent);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else if (type == RESET) {
             try {
                 if (AppUtils.handleApiResponseQuiet(ResetLoginPasswordService.this, result)) {
