@@ -2,6 +2,9 @@ package com.jalrera.p2b.tools;
 
 import com.jalrera.p2b.account.UserSession;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Endpoint URLs for the app. Static final fields are built once, when the class loads, so the app
  * version and any token they contain are fixed from that moment. Methods rebuild the URL on every
@@ -411,7 +414,7 @@ public class ApiUrls {
     }
     /** 投资可使用的红包 */
     public static String investmentHongbaoListUrl(String amount,String projectId,String  hongbaoType,String page){
-        return baseUrl + "/hongbao/investmentHongbaoList" + appVersionParams()+ "&amount=" + amount + "&projectId=" + projectId + "&hongbaoType=" + hongbaoType + "&page=" + page;
+        return baseUrl + "/hongbao/investmentHongbaoList?" + appVersionParams()+ "&amount=" + amount + "&projectId=" + projectId + "&hongbaoType=" + hongbaoType + "&page=" + page;
     }
     /**游戏横幅列表*/
     final static public String gameBannerListUrl = baseUrl + "/lottery/gameBannerList?" + appVersionParams();
@@ -444,9 +447,19 @@ public class ApiUrls {
     }
     /**银行支行 cardId 用户银行卡ID cityCode：删选使用，选择城市对应的Code*/
     public static String bankBranchUrl(int cardId ,String cityCode, String keywords){
-        // cardId, keywords and cityCode are inserted without encoding. Keywords with spaces or "&"
-        // would change the query.
-        return baseUrl + "/assets/withdraw/brabank?cardId="+cardId+"&keywords="+keywords+"&cityCode="+cityCode + appVersionParams();
+        // cardId and cityCode are inserted without encoding. Keywords are URL-encoded as UTF-8.
+        return baseUrl + "/assets/withdraw/brabank?cardId="+cardId+"&keywords="+encodeParam(keywords)+"&cityCode="+cityCode + appVersionParams();
+    }
+
+    private static String encodeParam(String value){
+        if(value == null){
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
     /**活动*/
     public static String activityListUrl(int status){
