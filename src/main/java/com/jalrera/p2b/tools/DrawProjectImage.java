@@ -43,6 +43,7 @@ public class DrawProjectImage {
 				Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(mBitmap);
 		mCanvas.drawColor(Color.WHITE);
+		offset = 10;
 		DrawBigCircle(mCanvas);
 		DrawProgressCircle(progress, mCanvas);
 		DrawImage(mCanvas);
@@ -65,7 +66,7 @@ public class DrawProjectImage {
 		mPaint.setColor(Color.parseColor("#FF6600"));
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeWidth(10);
-		// On the first draw this takes offset from 10 to 15, so the 10 px arc stroke sits just
+		// On each draw this takes offset from 10 to 15, so the 10 px arc stroke sits just
 		// inside the outline.
 		offset = offset + (offset / 2);
 		RectF rect = new RectF(offset, offset, mWidth - offset, mWidth - offset);
