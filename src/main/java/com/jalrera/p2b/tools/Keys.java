@@ -73,7 +73,7 @@ public class Keys extends IKeys {
 
 	public void putSet(String key, int value) {
 		// Values are stored as decimal strings, so adding 5 twice leaves a single "5".
-		Set<String> s = mSharedPreferences.getStringSet(key, new TreeSet<String>());
+		Set<String> s = new TreeSet<String>(mSharedPreferences.getStringSet(key, new TreeSet<String>()));
 		s.add(String.valueOf(value));
 		mEditor.putStringSet(key, s);
 		mEditor.commit();
