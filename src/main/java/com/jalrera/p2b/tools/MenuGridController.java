@@ -62,7 +62,7 @@ public class MenuGridController implements AdapterView.OnItemClickListener {
 
     private Handler handler;
 
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     private String certificateUrl;
     private String operationUrl;
@@ -233,6 +233,9 @@ public class MenuGridController implements AdapterView.OnItemClickListener {
                     intent.setClass(context,classz);
                 }
             }else{
+                if(classz==null){
+                    return;
+                }
                 intent.setClass(context,classz);
             }
             // The activity starts 100 ms later on the handler's thread rather than inside the
@@ -264,7 +267,7 @@ public class MenuGridController implements AdapterView.OnItemClickListener {
                     break;
                 case 30:
                     Intent helpCenterIntent = new Intent(context, MBrowserview.class);
-                    helpCenterIntent.putExtra("URL", menuData.get(position).get("URL").toString());
+                    helpCenterIntent.putExtra("URL", String.valueOf(menuData.get(position).get("URL")));
                     context.startActivity(helpCenterIntent);
                     break;
                 case 33:
@@ -291,10 +294,10 @@ public class MenuGridController implements AdapterView.OnItemClickListener {
                 case 35:
                     //清理缓存
                     if (!loading) {
+                        loading = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                loading = true;
                                 handler.post(clearingToast);
                                 // The app data directory itself is removed too, not just its
                                 // contents. The finished toast appears only when every entry was
@@ -324,7 +327,7 @@ public class MenuGridController implements AdapterView.OnItemClickListener {
                 case 38:
                 case 42:
                     Intent intent2 = new Intent(context, MBrowserview.class);
-                    intent2.putExtra("URL", menuData.get(position).get("URL").toString());
+                    intent2.putExtra("URL", String.valueOf(menuData.get(position).get("URL")));
                     context.startActivity(intent2);
                     break;
                 // Extras are null unless the setters were called first.
