@@ -253,7 +253,7 @@ public class Tools {
     /**
      * Debounced: each call cancels the pending launch and reposts it, so calls within 300 ms give
      * one login screen. The Handler binds to the Looper of the first calling thread. The runnable
-     * keeps the Context of the first call for every later launch.
+     * uses the Context of the latest call and drops it once the launch has run.
      */
     public static synchronized void startLoginActivity(Context mContext){
         XkLogger.errorPrefixed("跳转用户登录");
@@ -264,6 +264,7 @@ public class Tools {
             // LoginRunnable is an inner class, so it needs an enclosing Tools instance.
             mRunnable = new Tools().new LoginRunnable(mContext);
         }
+        mRunnable.mContext = mContext;
 
         mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, 300);
@@ -361,6 +362,7 @@ public class Tools {
             Tools.checkIndexMenu(mContext, 0);
             Tools.showIndexRedCount(mContext, 0);
             mContext.startActivity(new Intent(mContext, LoginActivity.class));
+            mContext = null;
         }
     }
 }
