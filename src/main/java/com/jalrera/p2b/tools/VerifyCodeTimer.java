@@ -94,6 +94,7 @@ public class VerifyCodeTimer {
 	 */
 	public void start() {
 		secondsLeft = 60;
+		handler.removeCallbacks(tickTask);
 		handler.post(tickTask);
 		button.setEnabled(false);
 	}
@@ -104,6 +105,7 @@ public class VerifyCodeTimer {
 	public void start(String text) {
 		this.idleText = text;
 		secondsLeft = 60;
+		handler.removeCallbacks(tickTask);
 		handler.post(tickTask);
 		button.setEnabled(false);
 	}
@@ -114,7 +116,7 @@ public class VerifyCodeTimer {
 	public void start(String idleText, int seconds) {
 		this.idleText = idleText;
 		this.secondsLeft = seconds;
-		// Unlike the other start overloads, this one drops any pending tick first, so a restart
+		// Like the other start overloads, this one drops any pending tick first, so a restart
 		// keeps a single tick chain.
 		handler.removeCallbacks(tickTask);
 		handler.post(tickTask);
