@@ -268,6 +268,7 @@ public class WaterWaveView extends View{
             if (this.viewWidth == 0 || this.viewHeight == 0){  
                 return;  
             }  
+            canvas.save();
             RectF foodRect=new RectF();
         	foodRect.set(this.viewWidth*31/128, this.viewHeight*16/128, this.viewWidth*97/128, this.viewHeight*27/32);
             // Wrapping from 1000 back to 1 skips 1000*0.033 = 33 view widths of phase. That is
@@ -371,10 +372,14 @@ public class WaterWaveView extends View{
      	super.onAttachedToWindow();
      	// 使用软件绘制层
      	setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+     	if (running && !refreshHandler.hasMessages(0x000)) {
+     		refreshHandler.sendEmptyMessage(0x000);
+     	}
      }
 
      protected void onDetachedFromWindow (){  
          super.onDetachedFromWindow();  
+         refreshHandler.removeMessages(0x000);
      }
 	
 	/**
