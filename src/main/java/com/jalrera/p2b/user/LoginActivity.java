@@ -208,6 +208,7 @@ public class LoginActivity extends IActivity implements TextWatcher, View.OnClic
                 mUsername = mUsernameEdit.getText().toString().trim();
             } else {
                 if (mUsername == null) {
+                    firstEdit = false;
                     mUsername = mUsernameEdit.getText().toString().trim();
                 }
             }
@@ -301,7 +302,7 @@ public class LoginActivity extends IActivity implements TextWatcher, View.OnClic
                     // broadcast below reads it back.
                     UserPreferences.getInstance(getApplicationContext()).setLoginUser(dataObj.toString());
                     InputMethodManager   inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+                    inputMethodManager.hideSoftInputFromWindow(mLoginButton.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     Thread.sleep(100);
                     finish();
@@ -322,6 +323,8 @@ public class LoginActivity extends IActivity implements TextWatcher, View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
+            aq.id(R.id.login_button).text("登录");
+            aq.id(R.id.login_progress_circle).visibility(View.GONE);
         }
     }
 
