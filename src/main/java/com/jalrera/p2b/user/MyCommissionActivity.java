@@ -47,6 +47,7 @@ public class MyCommissionActivity extends IActivity implements View.OnClickListe
     protected ListView mPullRefreshListView;
     private SimpleAdapter mRecordAdapter;
     private int mCurrentPage = 1;//分页时的跳转页
+    private int mRequestedPage = 1;
     /**
      * Holds 1 until the first list response replaces it with the server's "pages" value.
      */
@@ -165,6 +166,7 @@ public class MyCommissionActivity extends IActivity implements View.OnClickListe
                             // latest page count.
                             mMaxPage = join.optInt("pages");
                             parseRecords(join);
+                            mCurrentPage = mRequestedPage;
                             break;
                         case 2:
                             int registCount = join.optInt("registCount");
@@ -188,7 +190,7 @@ public class MyCommissionActivity extends IActivity implements View.OnClickListe
                             ((AQuery) mQuery.id(R.id.tv_current_unget_money)).text("" + currentMonthAmount);
                             break;
                         case 3:
-                            mAwardRule = join.optString("rewardRuleUrl");
+                            mAwardRule = join.optString("rewardRuleUrl", mAwardRule);
                             break;
                     }
                 }
@@ -260,8 +262,8 @@ public class MyCommissionActivity extends IActivity implements View.OnClickListe
     public void onLoadMore() {
         // Increment, then clamp. With mMaxPage 3, loading past page 3 gives 4, which resets to 3
         // and sends no request.
-        mCurrentPage++;
-        if (mCurrentPage > mMaxPage) {
+        mRequestedPage = mCurrentPage + 1;
+        if (mRequestedPage > mMaxPage) {
             mCurrentPage = mMaxPage;
 
             // Goes through the handler so that a() and b() run after onLoadMore returns rather
@@ -270,7 +272,7 @@ public class MyCommissionActivity extends IActivity implements View.OnClickListe
             msg.what = 1;
             mRefreshHandler.sendMessage(msg);
         } else {
-            mClient.doGet(ApiUrls.commissionListUrl(mCurrentPage), REQUEST_RECORDS);
+            mClient.doGet(ApiUrls.commissionListUrl(mRequestedPage), REQUEST_RECORDS);
         }
     }
 
