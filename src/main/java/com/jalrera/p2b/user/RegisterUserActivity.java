@@ -139,6 +139,8 @@ public class RegisterUserActivity extends IActivity implements TextWatcher, OnCl
             unregisterReceiver(mReceiver);
         aq.id(R.id.register_button).text("下一步");
         aq.id(R.id.register_progress_circle).visibility(View.GONE);
+        if (mHandler != null)
+            mHandler.removeCallbacks(serviceRunnable);
         super.onDestroy();
     }
 
@@ -219,7 +221,7 @@ public class RegisterUserActivity extends IActivity implements TextWatcher, OnCl
                     JSONObject object2 = AppUtils.parseDataObject(responseString);
                     String word = object2.optString("word");
                     // If there is no word to show, the marquee is hidden rather than left empty.
-                    if (word == null || word.equals("")) {
+                    if (word == null || word.equals("") || object2.isNull("word")) {
                         mText.setVisibility(View.GONE);
                     }
                     else {
@@ -278,6 +280,8 @@ public class RegisterUserActivity extends IActivity implements TextWatcher, OnCl
                 serviceRunnable = new RegisterSubmitTask();
                 mHandler = new Handler();
             }
+            mButton.setEnabled(false);
+            mHandler.removeCallbacks(serviceRunnable);
             mHandler.post(serviceRunnable);
         } else if (mUserHead.getId() == v.getId()) {
             showMenu();
@@ -417,6 +421,9 @@ public class RegisterUserActivity extends IActivity implements TextWatcher, OnCl
                 mPopWindow.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShortToast(this, "头像上传出现错误");
+            if (mPopWindow != null && mPopWindow.isShowing())
+                mPopWindow.dismiss();
         }
 
     }
@@ -618,6 +625,7 @@ public class RegisterUserActivity extends IActivity implements TextWatcher, OnCl
             } else if (action.equals(AppConstants.ACTION_REGISTER_RESULT)) {
                 aq.id(R.id.register_button).text("下一步");
                 aq.id(R.id.register_progress_circle).visibility(View.GONE);
+                updateButtonState();
             }
         }
 
@@ -643,6 +651,7 @@ public class RegisterUserActivity extends IActivity implements TextWatcher, OnCl
                     if (mLoadingTools != null) {
                         aq.id(R.id.register_button).text("下一步");
                         aq.id(R.id.register_progress_circle).visibility(View.GONE);
+                        updateButtonState();
                     }
                 } else {
                     intent.putExtra("KEY", params);
@@ -665,13 +674,14 @@ public class RegisterUserActivity extends IActivity implements TextWatcher, OnCl
                                         } else if (permission.shouldShowRequestPermissionRationale) {
                                             // 用户拒绝了该权限，没有选中『不再询问』
                                         }
+                                        startService(intent);
                                     }
                                 });
                     } else {
                         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                         intent.putExtra("IMEI", telephonyManager.getDeviceId());
+                        startService(intent);
                     }
-                    startService(intent);
                 }
             }
         }
