@@ -187,7 +187,7 @@ public class BondView extends View {
 			super.handleMessage(msg);
 			// A non-null currentBond means a move is pending. Settling has no bond and is gated by
 			// the settling flag instead.
-			if (currentBond != null || settling) {
+			if (currentBond != null || (settling && (msg.what == MSG_SETTLE_FROM_LEFT || msg.what == MSG_SETTLE_FROM_RIGHT))) {
 				animating = true;
 				if (msg.what == MSG_LEFT) {
 					System.out.println("Left : " + scrollOffset + " > " + currentBond.getTotalAmount());
@@ -747,10 +747,10 @@ public class BondView extends View {
 			int offsetY = downY - upY;
 			// 150 px is the drag distance that changes balls. Shorter drags settle back to
 			// originOffset, and a drag with no movement at all may be a tap.
-			if (offsetX > 0 && offsetX <= 150) {
+			if (offsetX > 0 && (offsetX <= 150 || currentIndex == bonds.size() - 1)) {
 				this.settling = true;
 				settleFromLeft();
-			} else if (offsetX < 0 && Math.abs(offsetX) <= 150) {
+			} else if (offsetX < 0 && (Math.abs(offsetX) <= 150 || currentIndex == 0)) {
 				this.settling = true;
 				settleFromRight();
 			} else if (offsetX > 0 && offsetX > 150) {
