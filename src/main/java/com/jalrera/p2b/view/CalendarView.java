@@ -72,10 +72,11 @@ public class CalendarView extends View {
 	private long touchDownTime;
 	public CalendarView(Context context) {
 		super(context);
+		init(context);
 	}
 
 	/**
-	 * Only this constructor calls init, which sets up the calendar, sizes and paints that
+	 * Every constructor calls init, which sets up the calendar, sizes and paints that
 	 * measuring and drawing use.
 	 */
 	public CalendarView(Context context, AttributeSet attrs) {
@@ -85,6 +86,7 @@ public class CalendarView extends View {
 
 	public CalendarView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
 
 	}
 
@@ -147,8 +149,6 @@ public class CalendarView extends View {
 		bluePaint = new Paint();
 		strokePaint = new Paint();
 		whitePaint = new Paint();
-		fontMetrics = textPaint.getFontMetrics();
-		textHeight = Math.ceil(fontMetrics.descent - fontMetrics.ascent);
 		textPaint.setColor(context.getResources().getColor(R.color.calendar_black));
 		grayPaint.setColor(context.getResources().getColor(R.color.calendar_gray));
 		bluePaint.setColor(context.getResources().getColor(R.color.default_blue));
@@ -167,6 +167,8 @@ public class CalendarView extends View {
 		strokePaint.setStrokeWidth(3);
 		Typeface tf = Typeface.create("宋体", Typeface.NORMAL); 
 		textPaint.setTypeface(tf);
+		fontMetrics = textPaint.getFontMetrics();
+		textHeight = Math.ceil(fontMetrics.descent - fontMetrics.ascent);
 	}
 
 	@Override
