@@ -201,7 +201,7 @@ public class CouponView extends ISimpleViewPagerByRefreshViewOnNetwork{
 			dateStr=bean.getCreateTime();
 			invalidDateTypeStr="失效时间：";
 			invalidDateStr=bean.getExpireTime();
-			if(bean.getType()==3){
+			if(bean.getType()!=2){
 				perfixStr = "";
 				daysStr=bean.getDays();
 			}else{
