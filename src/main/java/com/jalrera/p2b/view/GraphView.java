@@ -152,7 +152,7 @@ public class GraphView extends View {
         predictPaint.setColor(getResources().getColor(R.color.default_orange));
         predictPaint.setStrokeWidth(2);
         amountPaint = new Paint();
-        predictPaint.setAntiAlias(true);
+        amountPaint.setAntiAlias(true);
         amountPaint.setColor(Color.WHITE);
         amountPaint.setTextSize(getResources().getDimension(R.dimen.current_text_size));
         amountPaint.setTextAlign(Paint.Align.CENTER);
@@ -211,6 +211,7 @@ public class GraphView extends View {
             GraphView.this.invalidate();
 
         }else {
+        maxAmount = 0;
         int j = 0;
         for ( int i = 0;i<dataList.length();i++){
             JSONObject jOb = dataList.optJSONObject(i);
@@ -218,7 +219,7 @@ public class GraphView extends View {
             long date = jOb.optLong("date");
             String dateStr = dateFormat.format(new Date(date));
             double amount= jOb.optDouble("interestAmount");
-            // maxAmount is not reset here, so it keeps the largest value seen across all calls.
+            // maxAmount starts from zero on each call, so it holds the largest value of this list.
             if (maxAmount<amount){
                 maxAmount = amount;
             }
