@@ -176,7 +176,11 @@ public class HongBaoView extends ISimpleViewPagerByRefreshViewOnNetwork {
 
     @Override
     public void showEmptyText(int position, TextView tv) {
-        tv.setText("\u60a8\u76ee\u524d\u6ca1\u6709\u73b0\u91d1\u7ea2\u5305");
+        if (state == INTEREST_STATE) {
+            tv.setText("\u60a8\u76ee\u524d\u6ca1\u6709\u5229\u606f\u7ea2\u5305");
+        } else {
+            tv.setText("\u60a8\u76ee\u524d\u6ca1\u6709\u73b0\u91d1\u7ea2\u5305");
+        }
     }
 
     @Override
