@@ -131,7 +131,7 @@ public class MBrowserview extends BrowserView implements OnHttpClientListener{
 				});
 				String idstr = url.substring(url.indexOf("id="));
 				if(idstr.contains("&&data_code"))
-					idstr = idstr.substring(idstr.indexOf("id=")+3, idstr.indexOf("&&data_code")-1);
+					idstr = idstr.substring(idstr.indexOf("id=")+3, idstr.indexOf("&&data_code"));
 				else
 					idstr = idstr.substring(idstr.indexOf("id=")+3);
 				try {
@@ -164,6 +164,8 @@ public class MBrowserview extends BrowserView implements OnHttpClientListener{
 		if ( url.contains("jalrera://")){
 			if( url.contains("key=")){
 				String key = url.substring(url.indexOf("key=")+4);
+				if( key.indexOf("&") != -1 )
+					key = key.substring(0, key.indexOf("&"));
 				if( !"null".equals(key) ) {
 					int pageId = Integer.parseInt(key);
 					Intent intent = new Intent("com.jalrera.p2b.url");
