@@ -140,7 +140,7 @@ public class MyBusinessView extends ISimpleViewPagerByRefreshViewOnNetwork {
 				super.setMaxPage(result.optInt("pages"));
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 
 		return list;
