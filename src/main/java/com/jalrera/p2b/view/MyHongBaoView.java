@@ -46,7 +46,7 @@ public class MyHongBaoView extends Fragment{
 		tabIndicator.setBackgroundColor(Color.WHITE);
 
 		// 注册Adapter
-		viewPager.setAdapter(new HongBaoPagerAdapter(getActivity().getSupportFragmentManager(), getPageTitles(), getPageLayouts()));
+		viewPager.setAdapter(new HongBaoPagerAdapter(getChildFragmentManager(), getPageTitles(), getPageLayouts()));
 		// Bind the indicator only after the pager has its adapter, because the indicator reads the
 		// page count and titles from that adapter.
 		tabIndicator.setViewPager(viewPager);
