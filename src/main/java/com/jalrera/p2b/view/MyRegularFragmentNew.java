@@ -46,9 +46,9 @@ public class MyRegularFragmentNew extends Fragment implements ViewPager.OnPageCh
 
 		viewPager = (ViewPager) view.findViewById(R.id.regular_pager);
 		viewPager.setOnPageChangeListener(this);
-		// Pages are created in the activity's fragment manager, not the child manager of this
-		// fragment.
-		viewPager.setAdapter(new RegularPagerAdapter(getActivity().getSupportFragmentManager()));
+		// Pages are created in the child fragment manager of this fragment, not the activity's
+		// fragment manager.
+		viewPager.setAdapter(new RegularPagerAdapter(getChildFragmentManager()));
 	}
 
 	@Override
