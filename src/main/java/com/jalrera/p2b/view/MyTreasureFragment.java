@@ -48,8 +48,8 @@ public class MyTreasureFragment extends Fragment implements ViewPager.OnPageChan
 
 		viewPager = (ViewPager) view.findViewById(R.id.regular_pager_treasure);
 		viewPager.setOnPageChangeListener(this);
-		// Pages live in the activity's fragment manager, not in this fragment's child manager.
-		viewPager.setAdapter(new TreasurePagerAdapter(getActivity().getSupportFragmentManager()));
+		// Pages live in this fragment's child manager, not in the activity's fragment manager.
+		viewPager.setAdapter(new TreasurePagerAdapter(getChildFragmentManager()));
 	}
 
 	@Override
