@@ -256,9 +256,11 @@ public class ResetPayPasswordView extends ISimplePageFragment implements View.On
 
 					if(text3.length() < 6){
 						ToastUtil.showShortToast(mContext, "密码长度必须大于等于6位");
+						return;
 					}
-					mClient.addParam("paypassword", text3);
+					mClient.addParam("password", text3);
 					mClient.addParam("verifyCode", text2);
+					mClient.doPost();
 				}
 
 			}
