@@ -23,6 +23,7 @@ public class RiseNumberTextView extends TextView implements RiseNumberController
 	private static final int TYPE_LONG = 2;
 
 	private float number;
+	private long longNumber;
 	private int type = TYPE_FLOAT;
 	private boolean isAmount;
 	private long duration = 1000;
@@ -56,6 +57,7 @@ public class RiseNumberTextView extends TextView implements RiseNumberController
 	@Override
 	public RiseNumberTextView setNumberInt(int number) {
 		this.number = number;
+		longNumber = number;
 		type = TYPE_INT;
 		return this;
 	}
@@ -63,6 +65,7 @@ public class RiseNumberTextView extends TextView implements RiseNumberController
 	@Override
 	public RiseNumberTextView setNumberLong(long number) {
 		this.number = number;
+		longNumber = number;
 		type = TYPE_LONG;
 		return this;
 	}
@@ -108,7 +111,7 @@ public class RiseNumberTextView extends TextView implements RiseNumberController
 				if (cancelled) {
 					return;
 				}
-				setText(format(number));
+				setText(type == TYPE_FLOAT ? format(number) : String.valueOf(longNumber));
 				if (mEndListener != null) {
 					mEndListener.onEndFinish();
 				}
