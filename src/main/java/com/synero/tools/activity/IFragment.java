@@ -15,6 +15,9 @@ public class IFragment extends Fragment {
   public int position = 0;
   private View rootView;
 
+  public IFragment() {
+  }
+
   public IFragment(int position) {
     this.position = position;
   }
