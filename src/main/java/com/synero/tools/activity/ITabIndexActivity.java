@@ -182,8 +182,8 @@ public abstract class ITabIndexActivity extends TabActivity implements TabLayout
 			chooseTabHost(checkedId);
 		} else {
 			// On veto, the previously checked button is shown pressed and unclickable, and the
-			// others released. This reads four ids, so idsArray needs at least four entries.
-			for (int i = 0; i < 4; i++) {
+			// others released. This reads every id in idsArray.
+			for (int i = 0; i < idsArray.length; i++) {
 				View v = (View) findViewById(idsArray[i]);
 				if (this.checkedId == idsArray[i]) {
 					v.setPressed(true);
