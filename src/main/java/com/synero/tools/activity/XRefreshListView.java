@@ -187,7 +187,7 @@ public abstract class XRefreshListView extends IActivity implements
 					TextView pullImageInfo = (TextView) XRefreshListView.this.findViewById(R.id.pull_refresh_image_info);
 
 					if (pullImageInfo != null) {
-						pullImageInfo.setVisibility(View.GONE);
+						pullImageInfo.setVisibility(View.VISIBLE);
 						pullImageInfo
 								.setText("您的网络不太给力\n请检查设备是否正常联网~");
 					}
@@ -283,7 +283,7 @@ public abstract class XRefreshListView extends IActivity implements
     @Override
     public void onLoadMore() {
         try {
-            // mPageNow only increases here, and onRefresh does not reset it.
+            // mPageNow only increases here, and onRefresh resets it to 1.
             mRefreshPage = ++mPageNow;
             refreshByBottom();
             // Runs only if refreshByBottom did not throw. A thrown exception is only printed and
@@ -297,6 +297,7 @@ public abstract class XRefreshListView extends IActivity implements
     @Override
     public void onRefresh() {
         try {
+            mPageNow = 1;
             mRefreshPage = 1;
             refreshByTop();
             onStartHttpClient();
