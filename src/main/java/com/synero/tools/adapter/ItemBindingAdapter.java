@@ -293,6 +293,7 @@ public class ItemBindingAdapter extends BaseAdapter implements Filterable {
 				// fails, the trace is printed and the image is left as it was.
 				InputStream istr = context.getAssets().open("bank_"+id+".png");
 				Bitmap bitmap = BitmapFactory.decodeStream(istr);
+				istr.close();
 				iv.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -335,7 +336,7 @@ public class ItemBindingAdapter extends BaseAdapter implements Filterable {
 		if (data_val instanceof Boolean) {
 			((Checkable) v).setChecked((Boolean) data_val);
 		} else if (v instanceof TextView) {
-			setTextValue((TextView) v, data_val.toString());
+			setTextValue((TextView) v, data_val == null ? "" : data_val.toString());
 		} else {
 			throw new IllegalStateException(v.getClass().getName()
 					+ " should be bound to a Boolean, not a "
@@ -610,15 +611,19 @@ public class ItemBindingAdapter extends BaseAdapter implements Filterable {
 				String titleWithSpaces;
 				String sbits[];
 				int length;
+				rows:
 				for (int i = 0; i < dataSetsCount; i++) {
 					dataSet = allItems.get(i);
 					if (dataSet == null) {
 						continue;
 					}
 					for (int g = 0; g < valuesCount; g++) {
-						// Every mapped value is cast to String. A row matches when any
+						// Mapped values that are not Strings are skipped. A row matches when any
 						// space-separated word starts with the prefix, ignoring case. For example,
 						// "Gold Bond" matches "bo".
+						if (!(dataSet.get(fromKeys[g]) instanceof String)) {
+							continue;
+						}
 						titleWithSpaces = (String) dataSet.get(fromKeys[g]);
 						sbits = titleWithSpaces.split(" ");
 						length = sbits.length;
@@ -626,7 +631,7 @@ public class ItemBindingAdapter extends BaseAdapter implements Filterable {
 						for (int t = 0; t < length; t++) {
 							if (sbits[t].toLowerCase().startsWith(prefixString)) {
 								filteredValues.add(dataSet);
-								break;
+								continue rows;
 							}
 						}
 					}
