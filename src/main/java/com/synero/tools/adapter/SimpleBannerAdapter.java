@@ -97,7 +97,7 @@ public class SimpleBannerAdapter extends PagerAdapter{
 		
 		// With no bitmap yet, a file already at getImagePathName is decoded directly. Otherwise
 		// the image is downloaded on a new thread, saved to that path, and shown through mHandler.
-		// Only this branch adds the view to the pager and sets its click listener.
+		// Only this branch sets its click listener; both branches add the view to the pager.
 		if(bean.getmBitmap() == null){
 			final File file = new File(bean.getImagePathName());
 			if(file.isFile()){
@@ -118,15 +118,17 @@ public class SimpleBannerAdapter extends PagerAdapter{
 								bean.setmBitmap(bit);
 								BitmapUtils.saveBitmap(bit, file.getPath());
 								Message msg = mHandler.obtainMessage();
-								msg.obj = bit ;
-								// arg1 carries the page index so the handler can find the banner's
-								// view.
+								msg.obj = bean ;
+								// arg1 carries the page index; obj carries the banner whose view is
+								// updated.
 								msg.arg1 = position ;
 								msg.what = IWhat.MESSAGE_REFRESH_VIEW ;
 								msg.sendToTarget();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							mClient.getConnectionManager().shutdown();
 						}
 					};
 				}.start();
@@ -151,6 +153,7 @@ public class SimpleBannerAdapter extends PagerAdapter{
 			});
 		}else{
 			bean.getmImageView().setImageBitmap(bean.getmBitmap());
+			((ViewPager)container).addView(bean.getmImageView(), 0);
 		}
 		
 		return bean.getmImageView();
@@ -172,11 +175,11 @@ public class SimpleBannerAdapter extends PagerAdapter{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case IWhat.MESSAGE_REFRESH_VIEW :
-				Bitmap bit = (Bitmap) msg.obj ;
+				Banner bean = (Banner) msg.obj ;
+				Bitmap bit = bean.getmBitmap() ;
 				int index = msg.arg1 ;
-				// The banner is looked up by index in the current list, so a setBannerList call in
-				// the meantime changes which banner's view is updated.
-				Banner bean = list.get(index);
+				// The banner comes from the message, so a setBannerList call in the meantime
+				// does not change which banner's view is updated.
 				bean.getmImageView().setImageBitmap(bit);
 				break;
 
