@@ -95,8 +95,8 @@ public class Banner implements Serializable {
 			for (int i = 0; i < banners.size(); i++) {
 				JSONObject jsonObject = new JSONObject();
 				Banner banner = banners.get(i);
-				// The key written here is "imageUrl", whereas jsonArrayToBanner reads
-				// "pictureUrl".
+				// The key written here is "imageUrl", which jsonArrayToBanner reads when
+				// "pictureUrl" is absent.
 				jsonObject.put("imageUrl", banner.getImageUrl());
 				jsonObject.put("link", banner.getLink());
 				jsonArray.put(jsonObject);
@@ -121,7 +121,7 @@ public class Banner implements Serializable {
 				// throws, and the banners parsed so far are returned. A missing key gives "".
 				JSONObject jsonObject = jsonArray.optJSONObject(i);
 				Banner banner = new Banner(mLocalBannerPath);
-				banner.setImageUrl(jsonObject.optString("pictureUrl"));
+				banner.setImageUrl(jsonObject.optString("pictureUrl", jsonObject.optString("imageUrl")));
 				banner.setLink(jsonObject.optString("link"));
 				banners.add(banner);
 			}
