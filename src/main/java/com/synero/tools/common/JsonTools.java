@@ -33,7 +33,8 @@ public class JsonTools {
 					mFieldName = field.getName().toLowerCase();
 					if(mFieldName.indexOf("is") == 0)
 						mFieldName = mFieldName.substring(2);
-					if(method.getName().toLowerCase().substring(3).equals(mFieldName)){
+					if(method.getName().toLowerCase().substring(3).equals(mFieldName)
+							|| method.getName().toLowerCase().substring(3).equals(field.getName().toLowerCase())){
 						Object obj ;
 						try {
 							// The JSON key is the exact field name. A missing key leaves the
