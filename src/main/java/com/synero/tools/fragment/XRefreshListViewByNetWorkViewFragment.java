@@ -186,6 +186,7 @@ public abstract class XRefreshListViewByNetWorkViewFragment extends XRefreshList
                 // removeAll on the list itself empties it, so page 1 replaces the old rows instead
                 // of appending to them.
                 mListMap.removeAll(mListMap);//清除旧Listview数据
+                adapter.notifyDataSetChanged();
             }
             else {
                 if(list.size() == 0){
@@ -195,8 +196,8 @@ public abstract class XRefreshListViewByNetWorkViewFragment extends XRefreshList
                
             }
             System.out.println("--------------------------------------AAAA");
-            // An empty page never sends -6, so the loading layout and the adapter are not touched
-            // here in that case.
+            // An empty page never sends -6, so the loading layout is not touched here in that
+            // case.
             if (list.size() > 0) {
                 mHandler.sendEmptyMessage(-6);
             }
