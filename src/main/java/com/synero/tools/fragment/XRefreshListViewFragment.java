@@ -138,6 +138,8 @@ public abstract class XRefreshListViewFragment extends Fragment implements Adapt
 
 		mPullRefreshListView.setOnItemClickListener(this);
 		setViewsOnListener();
+		if (mReceiver != null)
+			getActivity().unregisterReceiver(mReceiver);
 		mReceiver = new NoNetworkReceiver();
 		// The receiver is registered on the activity and unregistered in onDestroy.
 		getActivity().registerReceiver(mReceiver, new IntentFilter("com.jalrera.p2p.nonet"));
@@ -333,9 +335,9 @@ public abstract class XRefreshListViewFragment extends Fragment implements Adapt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The position is lowered by one before it reaches subclasses, so the first adapter row
-		// arrives as -1.
-		onListViewItemClick(parent, view, position - 1, id);
+		// The position is lowered by the header count before it reaches subclasses, so the first
+		// adapter row arrives as 0.
+		onListViewItemClick(parent, view, position - mPullRefreshListView.getHeaderViewsCount(), id);
 	}
 
 	protected abstract void onListViewItemClick(AdapterView<?> parent, View view, int position, long id);
