@@ -227,7 +227,7 @@ public class ImageLoaderTools implements OnHttpClientListener {
 	public void ImageLoaderByViewWidth(String url, View imageView, Resources res) {
 		String fileName = AppConfig.encodeFileName(url);
 		// The "Width" tag makes the success callback crop a View background to the view width. For
-		// ImageView targets the callback checks only the "banner" tag.
+		// ImageView targets the callback crops the image to the view width.
 		imageView.setTag("Width");
 		String savePath = AppConfig.buildFilePath(path, fileName);
 		Bitmap mBitmap = BitmapUtils.decodeFile(savePath);
@@ -385,11 +385,15 @@ public class ImageLoaderTools implements OnHttpClientListener {
 				}
 				ImageView imageView = (ImageView) object;
 				if (bitmap != null) {
+					if ("Width".equals(imageView.getTag()))
+						bitmap = BitmapUtils.cutToWidth(bitmap, imageView.getWidth());
 					imageView.setImageBitmap(bitmap);
 				}
 
 			} else if (object instanceof View) {
 				Bitmap bitmap = BitmapUtils.decodeFile(path);
+				if (bitmap == null)
+					return;
 				View imageView = (View) object;
 				if (imageView.getTag() != null) {
 					if (imageView.getTag().toString().equals("Width"))
