@@ -41,18 +41,27 @@ public class FileDownloader {
 						file.getParentFile().mkdirs();
 					}
 					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					float done = 0;
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-						done += n;
-						if (listener != null && all > 0) {
-							listener.onProgress(all, done);
+					OutputStream out = null;
+					try {
+						out = new FileOutputStream(file);
+						byte[] buf = new byte[8192];
+						float done = 0;
+						for (int n; (n = in.read(buf)) > 0;) {
+							out.write(buf, 0, n);
+							done += n;
+							if (listener != null && all > 0) {
+								listener.onProgress(all, done);
+							}
+						}
+					} finally {
+						try {
+							if (out != null) {
+								out.close();
+							}
+						} finally {
+							in.close();
 						}
 					}
-					out.close();
-					in.close();
 					if (listener != null) {
 						listener.onFinished();
 					}
