@@ -328,9 +328,9 @@ public class HttpManager {
 				HttpLogger.verbose("Http Post Params : " + param.getName() + " : " + param.getValue());
 			}
 		}
-		// The thread shares this params list. clearParams or addParam after start can change what
-		// the POST body holds.
-		new RequestThread(url, method, params, handler).start();
+		// The thread gets its own copy of params, so clearParams or addParam after start do not
+		// change what the POST body holds.
+		new RequestThread(url, method, params != null ? new ArrayList<NameValuePair>(params) : null, handler).start();
 	}
 
 	/**
@@ -373,9 +373,9 @@ public class HttpManager {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// onError runs first for every code except -3, -8 and -9, so any other code reaches
-			// the listener twice: here, then through its own case below.
-			if (msg.what != -3 && msg.what != -8 && msg.what != -9) {
+			// onError runs first for every code except -3, -8, -9, -14 and -15, so any other code
+			// reaches the listener twice: here, then through its own case below.
+			if (msg.what != -3 && msg.what != -8 && msg.what != -9 && msg.what != -14 && msg.what != -15) {
 				if (listener != null) {
 					listener.onError(requestUrl, tag); // 出现错误自动走此逻辑
 				}
@@ -530,13 +530,13 @@ public class HttpManager {
 			}
 
 			// Messages arrive in this order: -8, then either -4 or the request's codes, then -9
-			// from the finally block. With no network, -9 is never sent, so onResult is not
-			// called.
+			// from the finally block. With no network, -9 follows -4 directly.
 			try {
 				handler.sendEmptyMessage(-8);
 
 				if (!AppConfig.isNetworkAvailable(context)) {
 					handler.sendEmptyMessage(-4);
+					handler.sendEmptyMessage(-9);
 				} else if (request != null) {
 					try {
 						if (targetView != null) {//开始请求时显示加载
@@ -602,7 +602,7 @@ public class HttpManager {
 						handler.sendMessage(hMsg);
 						hhe.printStackTrace();
 					} catch (Exception e) {
-						HttpLogger.errorPrefixed("HttpClient Result : Exception \nException Url :" + HttpManager.this.url);
+						HttpLogger.errorPrefixed("HttpClient Result : Exception \nException Url :" + url);
 						Message hMsg = new Message();
 						hMsg.obj = e;
 						hMsg.what = -5;
