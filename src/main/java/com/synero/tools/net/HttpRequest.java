@@ -71,9 +71,9 @@ public class HttpRequest
                     result += line;
                 }
 
-                // With no Set-Cookie header, or one without ';', the next lines throw. The catch
+                // With a Set-Cookie header without ';', the next lines throw. The catch
                 // logs it, and the body already read is still returned.
-                if (mSessionId == null)
+                if (mSessionId == null && connection.getHeaderField("Set-Cookie") != null)
                 {
                     mSessionId = connection.getHeaderField("Set-Cookie");
                     mSessionId = mSessionId.substring(0, mSessionId.indexOf(";"));
@@ -171,7 +171,7 @@ public class HttpRequest
                     result += line;
                 }
 
-                if (mSessionId == null)
+                if (mSessionId == null && conn.getHeaderField("Set-Cookie") != null)
                 {
                     mSessionId = conn.getHeaderField("Set-Cookie");
                     mSessionId = mSessionId.substring(0, mSessionId.indexOf(";"));
