@@ -254,9 +254,9 @@ public class SimpleHttpClient
         {
             super.handleMessage(msg);
 
-            // 除结果、开始、结束之外的消息都视为出错
+            // 除结果、开始、结束及加载提示之外的消息都视为出错
             if (msg.what != -3 && msg.what != -8
-                    && msg.what != -9)
+                    && msg.what != -9 && msg.what != -14 && msg.what != -15)
             {
                 if (listener != null)
                 {
@@ -556,7 +556,7 @@ public class SimpleHttpClient
                     }
                     catch (Exception e)
                     {
-                        HttpLogger.errorPrefixed("HttpClient Result : Exception \nException Url :" + url);
+                        HttpLogger.errorPrefixed("HttpClient Result : Exception \nException Url :" + mUrl);
                         Message msg = new Message();
                         msg.obj = e;
                         msg.what = -5;
