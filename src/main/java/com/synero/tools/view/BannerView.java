@@ -115,6 +115,9 @@ public class BannerView implements OnPageChangeListener, OnClickListener,
 	}
 
 	private void init() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		handler = new Handler();
 
 		pageViews = new ArrayList<View>();
