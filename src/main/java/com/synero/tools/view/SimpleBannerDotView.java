@@ -228,6 +228,9 @@ public class SimpleBannerDotView implements OnClickListener, OnPageChangeListene
 		public void run() {
 			// run() does not repost itself. The loop continues because setCurrentItem fires
 			// onPageSelected, which posts again.
+			if (mActivity.isFinishing()) {
+				return;
+			}
 			index++;
 			vp.setCurrentItem(index);
 		}
