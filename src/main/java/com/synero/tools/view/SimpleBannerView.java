@@ -80,6 +80,9 @@ public class SimpleBannerView {
 
 		@Override
 		public void run() {
+			if (mActivity.isFinishing()) {
+				return;
+			}
 			vp.setCurrentItem(index);
 			index++;
 			// Wraps after the last page. For example, with count 3 the pages go 1, 2, 0, 1, and so
