@@ -206,7 +206,7 @@ public abstract class SimpleRefreshPageViewByNetwork extends IPageView implement
 		if (mPullRefreshListView.g()) {
 			try {
 				// A top pull reloads page 1. A bottom pull asks for the next page: with mPageNow
-				// 2, both mPageNow and mRefreshPage become 3.
+				// 2, mRefreshPage becomes 3, and mPageNow follows once that page arrives.
 				mRefreshPage = 1;
 				refreshByTop();
 			} catch (Exception e) {
@@ -214,7 +214,7 @@ public abstract class SimpleRefreshPageViewByNetwork extends IPageView implement
 			}
 		} else {
 			try {
-				mRefreshPage = ++mPageNow;
+				mRefreshPage = mPageNow + 1;
 				refreshByBottom();
 			} catch (Exception e) {
 				e.printStackTrace();
