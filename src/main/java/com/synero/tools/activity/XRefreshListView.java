@@ -43,7 +43,7 @@ public abstract class XRefreshListView extends IActivity implements
 	protected int mMaxPage;
 
 	/**
-	 * The page being requested: 1 on pull-down, and the advanced mPageNow on load-more.
+	 * The page being requested: 1 on pull-down, and the page after mPageNow on load-more.
 	 */
 	protected int mRefreshPage = 1;
 
@@ -267,6 +267,7 @@ public abstract class XRefreshListView extends IActivity implements
 	 */
 	protected void refreshListView(List<?> obj) {
 		if (obj != null) {
+			mPageNow = mRefreshPage;
 			setListViewData(obj);
 		}
 		mHandler.sendEmptyMessage(-6);
@@ -283,8 +284,8 @@ public abstract class XRefreshListView extends IActivity implements
     @Override
     public void onLoadMore() {
         try {
-            // mPageNow only increases here, and onRefresh resets it to 1.
-            mRefreshPage = ++mPageNow;
+            // mPageNow follows once the page arrives, and onRefresh resets it to 1.
+            mRefreshPage = mPageNow + 1;
             refreshByBottom();
             // Runs only if refreshByBottom did not throw. A thrown exception is only printed and
             // no request starts.
@@ -308,9 +309,8 @@ public abstract class XRefreshListView extends IActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// Shifts the position down by one to allow for a header at position 0. A click on that row
-		// passes -1.
-		onListViewItemClick(arg0, arg1, arg2 - 1, arg3);
+		// Shifts the position down by the header count, so the first row passes 0.
+		onListViewItemClick(arg0, arg1, arg2 - mPullRefreshListView.getHeaderViewsCount(), arg3);
 	}
 
 	protected abstract void onListViewItemClick(AdapterView<?> arg0,
