@@ -303,10 +303,8 @@ public abstract class XRefreshListViewFragment extends Fragment implements Adapt
 	@Override
 	public void onLoadMore() {
 		try {
-			// The page advances before the request is made. If refreshByBottom throws, mPageNow
-			// stays advanced.
-			mPageNow++;
-			mRefreshPage = mPageNow;
+			// The next page is requested; mPageNow follows once that page arrives.
+			mRefreshPage = mPageNow + 1;
 			refreshByBottom();
 			onStartHttpClient();
 		} catch (Exception e) {
