@@ -264,8 +264,8 @@ public abstract class ISimpleViewPagerByRefreshViewOnNetwork extends ISimplePage
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
-		// The position handed on is one less than the ListView's, so row 1 arrives as 0.
-		onListViewItemClick(adapter, view, position - 1, id);
+		// The position handed on is less the header count, so the first row arrives as 0.
+		onListViewItemClick(adapter, view, position - mPullRefreshListView.getHeaderViewsCount(), id);
 	}
 	
 	public boolean isShowImage() {
@@ -339,8 +339,8 @@ public abstract class ISimpleViewPagerByRefreshViewOnNetwork extends ISimplePage
 	@Override
 	public void onLoadMore() {
 		try {
-			// mPageNow advances before the request, so after page 2 this requests page 3.
-			mRefreshPage = ++mPageNow;
+			// After page 2 this requests page 3; mPageNow follows once that page arrives.
+			mRefreshPage = mPageNow + 1;
 			refreshByBottom();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -360,7 +360,7 @@ public abstract class ISimpleViewPagerByRefreshViewOnNetwork extends ISimplePage
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Unlike load-more, mPageNow stays unchanged until the response succeeds.
+		// As with load-more, mPageNow stays unchanged until the response succeeds.
 		if (!onStartHttpClient()) {
 			mClient.doGet(getUrl() + mRefreshPage, (Object) null);
 		}
