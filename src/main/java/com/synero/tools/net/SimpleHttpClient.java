@@ -169,9 +169,8 @@ public class SimpleHttpClient
     }
 
     /**
-     * Empties the list in place. A started ExcuteThread holds this same list and reads it only
-     * when it runs, so clearing or adding now can change a pending POST. createNewPostParamsList
-     * swaps in a fresh list and leaves pending requests alone.
+     * Empties the list in place. A started ExcuteThread holds its own copy, so clearing or adding
+     * now does not change a pending POST.
      */
     public void clearPostParamsList()
     {
@@ -231,7 +230,7 @@ public class SimpleHttpClient
             }
         }
 
-        new ExcuteThread(url, method, mPostParams, handler).start();
+        new ExcuteThread(url, method, mPostParams != null ? new ArrayList<NameValuePair>(mPostParams) : null, handler).start();
     }
 
     class HttpHandler extends Handler
@@ -266,8 +265,7 @@ public class SimpleHttpClient
 
             // Per request, messages arrive in this order. First comes -8. Then either -4 (no
             // network) follows, or one outcome code (-3, -1, -11, -2, -10 or -5), with -14 before
-            // it and -15 after it when a loading view is set. -9 comes last. The no-network path
-            // sends no -9, so onResult never runs there.
+            // it and -15 after it when a loading view is set. -9 comes last, also after -4.
             switch (msg.what)
             {
                 case -1:
@@ -444,6 +442,7 @@ public class SimpleHttpClient
                 if (!AppConfig.isNetworkAvailable(mContext))
                 {
                     handler.sendEmptyMessage(-4);
+                    handler.sendEmptyMessage(-9);
                 }
                 else
                 {
