@@ -78,7 +78,8 @@ public class JsonTools {
 					mFieldName = field.getName().toLowerCase();
 					if(mFieldName.indexOf("is") == 0)
 						mFieldName = mFieldName.substring(2);
-					if(method.getName().toLowerCase().substring(prefixLength).equals(mFieldName)){
+					if(method.getName().toLowerCase().substring(prefixLength).equals(mFieldName)
+							|| method.getName().toLowerCase().substring(prefixLength).equals(field.getName().toLowerCase())){
 						Object resObject = method.invoke(clazzObject);
 						if(resObject != null)
 							json.put(field.getName(), resObject);
