@@ -327,11 +327,14 @@ public class BannerView implements OnPageChangeListener, OnClickListener,
 	}
 
 	/**
-	 * Advances exactly one page and never reposts itself.
+	 * Advances exactly one page and never reposts itself; does nothing once the activity finishes.
 	 */
 	class AutoScrollTask implements Runnable {
 		@Override
 		public void run() {
+			if (activity.isFinishing()) {
+				return;
+			}
 			currentPage++;
 			viewPager.setCurrentItem(currentPage);
 		}
