@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -122,5 +123,31 @@ public class BondBuyTest {
 		assertTrue(shadowOf(detail).getNextStartedActivity() == null);
 		assertEquals(left, bond.getDouble("amount"), 0.001);
 		assertEquals(0, user.getJSONArray("investments").length());
+	}
+
+	/** Once every bond is sold, pulling the 债权转让 list down leaves no stale rows to tap. */
+	@Test
+	public void pullingDownWhenNoBondIsLeftEmptiesTheList() throws Exception {
+		tab = JobTestSupport.investTab("债权转让");
+		ListView list = (ListView) JobTestSupport.subTab(tab, CreditorListFragment.class).findViewById(R.id.can_content_view);
+		waitFor("bonds listed", () -> list.getCount() > 0);
+		JSONArray bonds = LendingServer.store().list("bonds"), sold = new JSONArray();
+		for (int i = 0; i < bonds.length(); i++) {
+			if (bonds.getJSONObject(i).getInt("status") == 1) {
+				sold.put(bonds.getJSONObject(i).put("status", 2));
+			}
+		}
+		try {
+			for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
+				if (f instanceof CreditorListFragment) {
+					((CreditorListFragment) f).onRefresh(); // the user pulls the list down
+				}
+			}
+			waitFor("no bond rows", () -> list.getCount() == 0);
+		} finally {
+			for (int i = 0; i < sold.length(); i++) {
+				sold.getJSONObject(i).put("status", 1);
+			}
+		}
 	}
 }
