@@ -124,9 +124,10 @@ public class HttpManagerTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		HttpManager m = manager();
 		m.doGet(base + "/user/login", 5);
-		waitFor("nonetwork:5");
+		waitFor("result");
 
 		assertTrue(calls.toString(), calls.contains("nonetwork:5"));
+		assertTrue(calls.toString(), calls.contains("result"));
 		assertEquals(null, postedBody);
 	}
 }
