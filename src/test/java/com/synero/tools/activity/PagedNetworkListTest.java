@@ -28,6 +28,7 @@ public class PagedNetworkListTest {
 	static String base;
 	private HttpServer server;
 	private final List<String> pages = new ArrayList<String>();
+	private volatile String failPage;
 
 	/** the library's demo list, pointed at the local server */
 	public static class LocalList extends DomeNetWorkRefreshListView {
@@ -44,6 +45,12 @@ public class PagedNetworkListTest {
 			String page = exchange.getRequestURI().getQuery().replace("page=", "");
 			synchronized (pages) {
 				pages.add(page);
+			}
+			if (page.equals(failPage)) {
+				failPage = null;
+				exchange.sendResponseHeaders(500, -1);
+				exchange.close();
+				return;
 			}
 			String json = "{\"code\":1,\"msg\":\"\",\"data\":{\"list\":[{\"title\":\"p" + page + "a\"},{\"title\":\"p"
 					+ page + "b\"}]}}";
@@ -94,5 +101,23 @@ public class PagedNetworkListTest {
 		waitForRows(list, 2);
 		assertEquals("[1, 2, 1]", pages.toString());
 		assertEquals("p1a p1b", titles(list));
+	}
+
+	@Test
+	public void aPageWhoseRequestFailedIsAskedForAgain() throws Exception {
+		failPage = "2";
+		LocalList list = Robolectric.buildActivity(LocalList.class).setup().get();
+		waitForRows(list, 2);
+
+		list.onLoadMore(); // page 2 fails
+		for (int i = 0; i < 100 && pages.size() < 2; i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.onLoadMore(); // the user pulls up again
+		waitForRows(list, 4);
+		assertEquals("[1, 2, 2]", pages.toString());
+		assertEquals("p1a p1b p2a p2b", titles(list));
 	}
 }
