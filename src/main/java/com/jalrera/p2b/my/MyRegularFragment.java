@@ -337,10 +337,9 @@ public class MyRegularFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onLoadMore() {
         try {
-            // mPageNow moves ahead even when no request follows, and the next successful response
-            // resets it from mRefreshPage. With pages = 3 and page 3 loaded, this gives 4 and no
-            // request is sent.
-            mRefreshPage = ++mPageNow;
+            // mPageNow moves ahead only when a page arrives. With pages = 3 and page 3 loaded, this
+            // gives 4 and no request is sent.
+            mRefreshPage = mPageNow + 1;
             if (mRefreshPage <= mMaxPage) {//加载更多
                 onStartActivity();
             } else {
