@@ -224,7 +224,8 @@ public class MyRegularFragmentEnd extends Fragment implements AdapterView.OnItem
 
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                regular_load_layout.setVisibility(View.GONE);
             }
         }
     }
@@ -343,9 +344,9 @@ public class MyRegularFragmentEnd extends Fragment implements AdapterView.OnItem
     @Override
     public void onLoadMore() {
         try {
-            // The pre-increment happens even past the last page. Example: pages = 2 with page 2
+            // mPageNow moves ahead only when a page arrives. Example: pages = 2 with page 2
             // loaded gives 3, so only the else branch runs.
-            mRefreshPage = ++mPageNow;
+            mRefreshPage = mPageNow + 1;
             if (mRefreshPage <= mMaxPage) {//加载更多
                 onStartActivity();
             } else {
