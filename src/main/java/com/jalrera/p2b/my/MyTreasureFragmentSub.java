@@ -118,6 +118,9 @@ public class MyTreasureFragmentSub extends Fragment implements AdapterView.OnIte
      * Needs mView, so it runs only after onCreateView has returned.
      */
     public void initialise() {
+		if (mReceiver != null) {
+			getActivity().unregisterReceiver(mReceiver);
+		}
 		mReceiver = new NetworkErrorReceiver();
 		// This action string must match the one checked in NetworkErrorReceiver.onReceive.
 		getActivity().registerReceiver(mReceiver, new IntentFilter("com.jalrera.p2p.nonet"));
