@@ -241,6 +241,7 @@ public class MyTreasureFragmentEndSub extends Fragment implements AdapterView.On
                     }
                     // Removing the list from itself empties it.
                     mListMap.removeAll(mListMap);
+                    adapter.notifyDataSetChanged();
                     mRefresh.a();
                     mRefresh.b();
                     showList(null);
