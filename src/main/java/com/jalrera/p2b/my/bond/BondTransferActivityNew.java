@@ -530,7 +530,7 @@ public class BondTransferActivityNew extends IActivity implements View.OnClickLi
 	            		mInputEdit.setText((amount/100)*100+"");
 	            		mText1.setText("￥"+AppUtils.formatGroupedMoney(availableAmount));
 	            		mText2.setText("￥"+AppUtils.formatGroupedMoney(investAmount));
-	            		pop.showAtLocation(mProgress, Gravity.CENTER, 0, 0);
+	            		pop.showAtLocation(mInputEdit, Gravity.CENTER, 0, 0);
 	            		hideKeyboard();
             	}
 			}
