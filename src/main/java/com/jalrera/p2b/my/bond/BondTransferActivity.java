@@ -243,6 +243,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 			if(money < 0) money = 0;
 			mInputEdit.setText(money+"");
 		}else if(v.getId() == R.id.button){
+			if(bean == null) return;
 			if( money == 0 ){
 				ToastUtil.showShortToast(this, "您还没输入您想投资的金额");
 			}else{
@@ -269,6 +270,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 				}
 			}
 		}else if(v.getId() == R.id.view_bz){
+			if(bean == null) return;
 			Intent intent = new Intent (this, MBrowserview.class);
 			intent.putExtra("URL", bean.getSafeUrl());
 			startActivity(intent);
