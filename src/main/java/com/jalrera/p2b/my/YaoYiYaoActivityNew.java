@@ -231,6 +231,8 @@ public class YaoYiYaoActivityNew extends IHttpActivity implements
           mMaxPage = json.optInt("pages");
           addRecords(json);
         }
+      } else {
+        undoFailedRequest(result);
       }
 
     } catch (Exception e) {
@@ -319,7 +321,19 @@ public class YaoYiYaoActivityNew extends IHttpActivity implements
 
   @Override
   public void onError(String tag, Object result) {
+    undoFailedRequest(result);
+  }
 
+  /**
+   * A draw (tag 2) that failed allows the next shake; a later record page (tag 3) that failed is
+   * asked for again on the next load-more.
+   */
+  private void undoFailedRequest(Object result) {
+    if (Integer.valueOf(2).equals(result)) {
+      startBoolean = true;
+    } else if (Integer.valueOf(3).equals(result) && mCurrentPage > 1) {
+      mCurrentPage--;
+    }
   }
 
   @Override
