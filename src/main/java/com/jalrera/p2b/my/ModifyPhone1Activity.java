@@ -117,8 +117,8 @@ public class ModifyPhone1Activity extends IActivity implements View.OnClickListe
 		//短信验证码获取接口
 		if (((Integer)tag) == 1) {
 			// Nothing more is needed on success, because the countdown was already started on the
-			// click.
-			if (!AppUtils.handleApiResponseNoToast(this, response)) return;
+			// click. A refusal is shown and frees the button.
+			if (!AppUtils.handleApiResponse(this, response)) mVCTools.reset();
 		
 		//验证码验证成功后方可进行下一步
 		} else if (((Integer)tag) == 2) {
