@@ -94,8 +94,8 @@ public class FindPayPasswordActivity extends IActivity implements OnClickListene
 
 	@Override
 	public void onHttpClientSuccess(String url, Object tag, String response) {
-		// Tag 1 is the send-code request, and its response is ignored. Only tag 2, the code check,
-		// leads to setting a new password.
+		// Tag 1 is the send-code request; a refusal is shown and frees the button. Only tag 2, the
+		// code check, leads to setting a new password.
 		if ((Integer) tag != 1) {
 			if ((Integer) tag == 2) {
 				if (AppUtils.handleApiResponse(this, response)) {
@@ -103,6 +103,8 @@ public class FindPayPasswordActivity extends IActivity implements OnClickListene
 					finish();
 				}
 			}
+		} else if (!AppUtils.handleApiResponse(this, response)) {
+			mVCTools.reset();
 		}
 	}
 
