@@ -64,4 +64,18 @@ public class CurrentActivityTest {
 		waitFor("four records", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		assertEquals(true, MyActivityTest.shows(records, "转出"));
 	}
+
+	@Test
+	public void redeemClosesTheScreenWhenNoFieldHoldsFocus() throws Exception {
+		JSONObject user = loginNewUser();
+		CurrentActivity current = Robolectric.buildActivity(CurrentActivity.class, myIcon(20)).setup().get();
+		TextView holding = current.findViewById(R.id.month);
+		waitFor("holding shown", () -> ("￥" + AppUtils.formatGroupedMoney(2000)).equals(holding.getText().toString()));
+		current.findViewById(R.id.invite).performClick();
+		CurrentOutActivity out = Robolectric.buildActivity(CurrentOutActivity.class, shadowOf(current).getNextStartedActivity()).setup().get();
+		((EditText) out.findViewById(R.id.edit_redeem)).setText("500");
+		out.findViewById(R.id.btn_transfer).performClick();
+		waitFor("redeemed and closed", out::isFinishing);
+		assertEquals(1500.0, user.getDouble("current"), 0.001);
+	}
 }
