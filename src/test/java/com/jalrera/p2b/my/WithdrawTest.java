@@ -155,4 +155,21 @@ public class WithdrawTest {
 		assertEquals("440000 440300 招商银行深圳南山支行", sent.getString("provinceCode") + " " + sent.getString("cityCode") + " " + sent.getString("bankBranch"));
 		assertEquals(WithdrawRateActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void chosenCouponStaysWhenTheFastOptionIsTappedAgain() throws Exception {
+		JSONObject user = JobTestSupport.loginNewUser("withdraws");
+		final WithdrawActivity w = withdrawScreen();
+		w.findViewById(R.id.layout_withdraw_fast).performClick();
+		w.findViewById(R.id.rl_coupon).performClick();
+		ListView coupons = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.can_content_view);
+		waitFor("the user's coupon listed", () -> coupons.getAdapter().getCount() == 2);
+		coupons.performItemClick(null, 1, 1);
+		assertEquals("免费提现券", text(w, R.id.tv_select_coupon));
+		w.findViewById(R.id.layout_withdraw_fast).performClick();
+		withdraw(w, "300", "123456");
+		waitFor("withdraw accepted", w::isFinishing);
+		// the fast withdrawal used the coupon shown, so no fee was charged
+		assertEquals(1, user.getJSONArray("withdrawCoupons").getJSONObject(0).getInt("status"));
+	}
 }
