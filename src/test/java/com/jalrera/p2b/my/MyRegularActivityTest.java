@@ -13,11 +13,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrera.p2b.R;
+import com.jalrera.p2b.bean.MyRegularBean;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 21: my regular investments from the My tab: the holding with its repayment; the ended list shown as empty. */
@@ -63,5 +71,30 @@ public class MyRegularActivityTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(0, ended.getAdapter().getCount());
 		assertEquals(View.VISIBLE, ended.getEmptyView().getVisibility());
+	}
+
+	@Test
+	public void comingBackAfterLoadingMoreShowsEachHoldingOnce() throws Exception {
+		JSONArray investments = loginNewUser().getJSONArray("investments");
+		for (int i = 1; i <= 10; i++) {
+			investments.put(new JSONObject(investments.getJSONObject(0).toString()).put("investmentId", 9100 + i));
+		}
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.findViewById(R.id.my_layout_8).performClick();
+		ActivityController<MyRegularActivity> screen = Robolectric.buildActivity(MyRegularActivity.class, shadowOf(my).getNextStartedActivity()).setup();
+		waitFor("holding fragment", () -> find(screen.get().getSupportFragmentManager(), MyRegularFragment.class) != null);
+		MyRegularFragment holding = find(screen.get().getSupportFragmentManager(), MyRegularFragment.class);
+		ListView list = holding.getView().findViewById(R.id.can_content_view);
+		waitFor("first page", () -> list.getAdapter().getCount() == 10);
+		holding.onLoadMore();
+		waitFor("second page", () -> list.getAdapter().getCount() == 11);
+
+		screen.pause().resume();
+		waitFor("list reloaded", () -> list.getAdapter().getCount() != 11);
+		Set<Long> shown = new HashSet<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			shown.add(((MyRegularBean) ((Map<?, ?>) list.getAdapter().getItem(i)).get("BEAN")).getInvestmentId());
+		}
+		assertEquals(list.getAdapter().getCount(), shown.size());
 	}
 }
