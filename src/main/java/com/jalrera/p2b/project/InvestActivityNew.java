@@ -217,6 +217,7 @@ public class InvestActivityNew extends AppCompatActivity implements View.OnClick
 
 						for (Integer key : navTabs.keySet()) {
 							NavTab navTab3 = navTabs.get(key);
+							navTab3.visible = key >= position && key < position + 3;
 							// The Integer key is unboxed, so this compares values rather than
 							// references.
 							if (key == position) {
