@@ -97,6 +97,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
     private int pageNow = 1;
     private int pageAll;
     private int refreshPage = 1;
+    private double touziAmount;
     /**
      * Request tags for onHttpClientSuccess, onError and onResult. The user-info request uses the
      * literal 3, so these values must stay different from 3 and from each other.
@@ -309,6 +310,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
                                     // sent as "100.0".
                                     mTouziClient.addParam("amount", "" + dataPrice);
                                     mTouziClient.addParam("terminal", "1");
+                                    touziAmount = dataPrice;
                                     mTouziClient.doPost();
                                     // The label is cleared and a spinner shown until onError or
                                     // onResult restores "确认投资".
@@ -449,12 +451,11 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
                     if (AppUtils.handleApiResponse(getActivity()
                             .getApplicationContext(), message)) {
                         AppUtils.parseDataObject(message);
-                        String amount = input.getText().toString();
                         UserPreferences userPreferences = UserPreferences.getInstance(getActivity()
                                 .getApplicationContext());
                         double amountTemp = userPreferences.getLoginUser()
                                 .getInvestAmount();
-                        double investAmount = Double.parseDouble(amount);
+                        double investAmount = touziAmount;
                         AppUtils.addPrecise(amountTemp, investAmount);
                         // Only code 1 opens the success screen. Other non-zero codes accepted by
                         // handleApiResponse still clear the input and reload.
