@@ -74,6 +74,7 @@ public class ProjectListActivity extends IActivity implements
 	private AQuery mQuery;
 	private int pageNow = 1;
 	private int refreshPage = 1;
+	private String touziMoney;
 	private int pageAll;
 	private View mNoLoginMargView;
 	private int LIST = 1;
@@ -148,7 +149,7 @@ public class ProjectListActivity extends IActivity implements
 	private void updateLoginViews() {
 		if (UserSession.token != null
 				&& !UserSession.token.equals("")
-				&& bean != null && !bean.getBankName().equals("")) {
+				&& bean != null && bean.getBankName() != null && !bean.getBankName().equals("")) {
 			mLoginLayout.setVisibility(View.VISIBLE);
 			mNoLoginMargView.setVisibility(View.GONE);
 		} else {
@@ -417,10 +418,10 @@ public class ProjectListActivity extends IActivity implements
 			} else if (type == TOUZI) {
 				if (ResponseUtils.isSuccess(ProjectListActivity.this, data)) {
 					JSONObject json = ResponseUtils.getData(data);
-					// The invested amount is read from the field before it is cleared below. The
+					// The invested amount is the field's text kept when the request was sent. The
 					// list is then reloaded so that the remaining and available amounts reflect
 					// the investment.
-					String money = input.getText().toString();
+					String money = touziMoney;
 					showInvestSuccessDialog(
 							money,
 							"" + ResponseUtils.formatMoney(ResponseUtils.addPrecise(
@@ -554,6 +555,7 @@ public class ProjectListActivity extends IActivity implements
 									+ "");
 							mTouziClient.addParam("amount", value + "");
 							mTouziClient.addParam("terminal", "1");
+							touziMoney = input.getText().toString();
 							mTouziClient.doPost();
 						}
 					} catch (Exception ee) {
