@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -257,12 +258,14 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
         }
 
         //供js调用，设置webview是否能滚动
+        @JavascriptInterface
         public void setWebviewScrollToHead(boolean scrollToHead){
             mWebviewScrollToHeand = scrollToHead;
 
         }
 
         //供js调用，设置当前页面是否是webview的第二层
+        @JavascriptInterface
         public void setSecondPage(boolean isSecondPage){
             mIsSecondPage = isSecondPage;
         }
@@ -611,6 +614,7 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
     @Override
     public void onResult(String url, Object tag) {
         if ((Integer) tag == 3) {
+            mButton.setEnabled(true);
             mButton.setText("确认支付");
             mProgress.setVisibility(View.GONE);
         }
@@ -777,8 +781,9 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
             // 1 after the second.
             mClient.addParam("isCurrentToRegular", payId + "");
             mClient.doPost();
-            // The button text is blanked while the spinner shows. onResult and onNoNetwork restore
-            // it for tag 3.
+            // The button text is blanked and the button disabled while the spinner shows. onResult
+            // and onNoNetwork restore it for tag 3.
+            mButton.setEnabled(false);
             mButton.setText("");
             mProgress.setVisibility(View.VISIBLE);
         } else if (mCloseImage != null && v.getId() == mCloseImage.getId()) {
