@@ -551,6 +551,7 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
     @Override
     public void onResult(String where, Object signId) {
         if ((Integer) signId == 3) {
+            mButton.setEnabled(true);
             mButton.setText("确认支付");
             mProgress.setVisibility(View.GONE);
         } else if ((Integer) signId == 4) {
@@ -655,8 +656,9 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
             mClient.addParam("couponId", "" + mCouponId);
             mClient.addParam("isCurrentToRegular", "" + payId);
             mClient.doPost();
-            // The empty label and visible spinner mark the purchase as running. onResult or
-            // onNoNetwork put the label back.
+            // The empty label, disabled button and visible spinner mark the purchase as running.
+            // onResult or onNoNetwork put the label back.
+            mButton.setEnabled(false);
             mButton.setText("");
             mProgress.setVisibility(View.VISIBLE);
         } else if (mCloseImage != null && v.getId() == mCloseImage.getId()) { // 关闭支付框
