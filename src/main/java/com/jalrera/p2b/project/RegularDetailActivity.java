@@ -353,6 +353,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
     public void onResult(String url, Object tag) {
         // Runs after every request ends. For the list tags it stops the pull-to-refresh indicator.
         if ((Integer) tag == 3) {
+            mButton.setEnabled(true);
             mButton.setText("确认支付￥" + (mMoney / 100) * 100);
             mProgress.setVisibility(View.GONE);
         } else if ((Integer) tag == 4) {
@@ -441,8 +442,9 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
             mClient.addParam("hongbaoId", "" + mHongbaoId);
             mClient.addParam("isCurrentToRegular", "" + payId);
             mClient.doPost();
-            // The label is cleared and the spinner shown until onResult or onNoNetwork restores
-            // them.
+            // The label is cleared, the button disabled and the spinner shown until onResult or
+            // onNoNetwork restores them.
+            mButton.setEnabled(false);
             mButton.setText("");
             mProgress.setVisibility(View.VISIBLE);
         } else if (v.getId() == mCloseImage.getId()) {
