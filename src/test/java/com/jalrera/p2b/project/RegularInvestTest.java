@@ -76,6 +76,22 @@ public class RegularInvestTest {
 		assertEquals(1, user.getJSONArray("investments").length());
 	}
 
+	/** A second tap on 确认支付 before the reply comes (a tap reaches the button only while it is enabled) invests once. */
+	@Test
+	public void payTappedTwiceInvestsOnce() throws Exception {
+		JSONObject user = JobTestSupport.loginNewUser("investments");
+		final RegularDetailActivityNew detail = firstProject();
+		View payButton = invest(detail, "1000").getContentView().findViewById(R.id.paybutton);
+		if (payButton.isEnabled()) {
+			payButton.performClick();
+		}
+		waitFor("success screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, user.getJSONArray("investments").length());
+		assertEquals(9000.0, user.getDouble("availableAmount"), 0.001);
+	}
+
 	@Test
 	public void investWithARedPacket() throws Exception {
 		JSONObject user = JobTestSupport.loginNewUser("investments");
