@@ -90,6 +90,17 @@ public class FlexibleInvestTest {
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time)));
 	}
 
+	/** The field cleared while the investment is on its way: the success screen still opens with what was invested. */
+	@Test
+	public void fieldClearedWhileInvesting() throws Exception {
+		JobTestSupport.loginNewUser();
+		openFlexible();
+		invest("1000");
+		((EditText) page.findViewById(R.id.password)).setText("");
+		waitFor("success screen", () -> shadowOf(tab).peekNextStartedActivity() != null);
+		assertEquals("1000.0", shadowOf(tab).getNextStartedActivity().getStringExtra("invest_amount"));
+	}
+
 	@Test
 	public void refusals() throws Exception {
 		JSONObject user = JobTestSupport.loginNewUser();
