@@ -63,9 +63,8 @@ public class InviteFriendActivity extends IActivity implements View.OnClickListe
 
             @Override
             public void onMenuClick() {
-                // rewardRuleUrl stays null until request 1 succeeds, so taps before then do
-                // nothing. optString gives "" rather than null for a missing field, so after any
-                // successful response this check passes.
+                // rewardRuleUrl stays null until request 1 brings it, so taps before then do
+                // nothing.
                 if (rewardRuleUrl != null) {
                     Intent intent = new Intent(InviteFriendActivity.this, MBrowserview.class);
                     intent.putExtra("URL", rewardRuleUrl);
@@ -203,7 +202,7 @@ public class InviteFriendActivity extends IActivity implements View.OnClickListe
                 int requestCode = (Integer) obj;
                 if (requestCode == 1) {
                     inviteFriendMakeMoneyUrl = dataObj.optString("picture");
-                    rewardRuleUrl = dataObj.optString("rewardRuleUrl");
+                    rewardRuleUrl = dataObj.optString("rewardRuleUrl", null);
                     ImageLoaderTools mImageLoader = ImageLoaderTools.getInstance(this, AppUtils.imageDir);
                     mImageLoader.setDefaultImage(R.drawable.invite_banner);
                     mImageLoader.ImageLoader(inviteFriendMakeMoneyUrl, mInviteImage);
