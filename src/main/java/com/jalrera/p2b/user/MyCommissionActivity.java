@@ -156,7 +156,7 @@ public class MyCommissionActivity extends IActivity implements View.OnClickListe
     public void onHttpClientSuccess(String url, Object tag, String html) {
         try {
             // Nothing is parsed unless handleApiResponse accepts the body. Any exception below is
-            // swallowed, leaving the screen unchanged.
+            // printed, leaving the screen unchanged.
             if (AppUtils.handleApiResponse(this, html)) {
                 if (tag instanceof Integer) {
                     JSONObject join = AppUtils.parseDataObject(html);
@@ -196,6 +196,7 @@ public class MyCommissionActivity extends IActivity implements View.OnClickListe
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
