@@ -48,4 +48,18 @@ public class MBrowserviewTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("资金安全", pager.getAdapter().getPageTitle(0));
 	}
+
+	@Test
+	public void deepLinkWithMoreParametersOpensItsScreen() throws Exception {
+		loginNewUser();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MBrowserview.class).putExtra("URL", BASE + "/page/safety.html");
+		WebView web = Robolectric.buildActivity(MBrowserview.class, open).setup().get().findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jalrera://open?key=18&from=page"));
+		Intent next;
+		do {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (next != null && !next.getComponent().getClassName().equals(SafeActivityNew.class.getName()));
+		assertTrue("safety info opens", next != null);
+	}
 }
