@@ -100,6 +100,15 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aPhoneCorrectedAfterARefusedLoginIsTheOneSent() throws Exception {
+		LoginActivity login = submit(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), "13800000009", "abc12345");
+		waitFor("refused", () -> "该手机号尚未注册".equals(ShadowToast.getTextOfLatestToast()));
+		type(login, R.id.username, PHONE);
+		login.findViewById(R.id.login_button).performClick();
+		waitFor("login closes", login::isFinishing);
+	}
+
+	@Test
 	public void logoutClearsTheTokenAndShowsHome() throws Exception {
 		JobTestSupport.loginNewUser();
 		IndexActivity index = tabs();
