@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
+import com.jalrera.p2b.service.RegisterService;
 import com.jalrera.p2b.tools.AppUtils;
 
 import lending.server.LendingServer;
@@ -89,6 +91,18 @@ public class RegisterTest {
 		Activity success = open(confirm, BaseSuccessActivity.class);
 		assertEquals("注册成功!", text(success, R.id.tv_top));
 		assertTrue(text(success, R.id.tv_successTips).contains("100"));
+	}
+
+	@Test
+	public void aDoubleTapSendsOneRegistration() throws Exception {
+		RegisterUserActivity register = registerScreen();
+		type(register, R.id.register_phone, "13712340003");
+		type(register, R.id.register_password, "pass1234");
+		register.findViewById(R.id.register_button).performClick();
+		register.findViewById(R.id.register_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(RegisterService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
 	@Test
