@@ -32,6 +32,7 @@ public class VerificationCodeTools {
     }
     public void onStart(){
         time = 30;
+        mHandler.removeCallbacks(mRunnable);
         mHandler.post(mRunnable);
         mButton.setEnabled(false);
     }
@@ -39,6 +40,7 @@ public class VerificationCodeTools {
     public void onStart(String t){
         text = t;
         time = 30;
+        mHandler.removeCallbacks(mRunnable);
         mHandler.post(mRunnable);
         mButton.setEnabled(false);
     }
