@@ -461,6 +461,7 @@ public class AppUtils {
             AppUtils.sendUnreadCountBroadcast(context, 0);
             this.context.startActivity(new Intent(this.context,
                     LoginActivity.class));
+            this.context = null;
         }
     }
 
