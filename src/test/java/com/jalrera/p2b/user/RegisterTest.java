@@ -20,6 +20,8 @@ import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.service.RegisterService;
 import com.jalrera.p2b.tools.AppUtils;
 
+import java.time.Duration;
+
 import lending.server.LendingServer;
 
 import org.junit.Before;
@@ -78,6 +80,9 @@ public class RegisterTest {
 		assertFalse(confirm.isFinishing());
 		assertFalse(AppUtils.isLoggedIn());
 		assertNull(LendingServer.store().user(phone));
+		// the answer restarts the countdown at 60: it still counts one a second
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("50秒", text(confirm, R.id.register_send_code));
 
 		type(confirm, R.id.password, code);
 		confirm.findViewById(R.id.register_button).performClick();
