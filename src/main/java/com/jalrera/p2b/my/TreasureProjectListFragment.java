@@ -102,6 +102,9 @@ public class TreasureProjectListFragment extends Fragment implements AdapterView
     public void initialise() {
         // Defaults to 0 when the launching intent has no investmentId.
         investmentId = getActivity().getIntent().getIntExtra("investmentId", 0);
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new NoNetworkReceiver();
         // Registered on the activity here and unregistered in onDestroy. The action string must
         // match the one checked in NoNetworkReceiver.
