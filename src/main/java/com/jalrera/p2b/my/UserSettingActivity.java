@@ -399,10 +399,10 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
         } else if (v.getId() == R.id.user_clear_cache) {
             // 清理过程中不可以点清理缓存
             if (isCleaning) return;
+            isCleaning = true;
 
             new Thread(new Runnable() {
                 public void run() {
-                    isCleaning = true;
                     // Toasts must be shown on the main thread, so they are posted through
                     // mHandler, which initialise creates on that thread.
                     mHandler.post(mStartRunnable);
