@@ -828,6 +828,8 @@ public class HomeActivity extends IActivity implements View.OnClickListener,OnHt
                             if(mAd.link.contains( "jalrera://")){
                                 if(mAd.link.contains("key=")){
                                     String key = mAd.link.substring(mAd.link.indexOf("key=") + 4);
+                                    if (key.indexOf("&") != -1)
+                                        key = key.substring(0, key.indexOf("&"));
                                     int idx = Integer.parseInt(key);
                                     Intent i = new Intent("com.jalrera.p2b.url");
                                     i.putExtra("KEY", idx);
