@@ -620,9 +620,9 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
                             mActualAmount.setText("" + money);
                         }
 
-                        // mProgress only supplies the window token; CENTER places the full-screen
+                        // mPayButton only supplies the window token; CENTER places the full-screen
                         // popup over the display.
-                        pop.showAtLocation(mProgress, Gravity.CENTER, 0, 0);
+                        pop.showAtLocation(mPayButton, Gravity.CENTER, 0, 0);
                         hideKeyboard();
                     } else {
                         gotoAddBankCard();
