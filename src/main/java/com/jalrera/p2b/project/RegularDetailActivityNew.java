@@ -745,7 +745,7 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
                                 mActualAmount.setText("￥" + everTextValueInt);
                             }
                         }
-                        pop.showAtLocation(mProgress, Gravity.CENTER, 0, 0);
+                        pop.showAtLocation(mPayButton, Gravity.CENTER, 0, 0);
                         hideKeyboard();
                     }
                 }
