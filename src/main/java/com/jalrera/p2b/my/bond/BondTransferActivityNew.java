@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -490,6 +491,7 @@ public class BondTransferActivityNew extends IActivity implements View.OnClickLi
 		// For the purchase, puts back the button text and hides the spinner when a reply arrives.
 		if(what == 3) {
         	mButton.setText("确认支付");
+        	mButton.setEnabled(true);
         	mProgress.setVisibility(View.GONE);
 		}
 	}
@@ -552,9 +554,10 @@ public class BondTransferActivityNew extends IActivity implements View.OnClickLi
 	    	mClient.addParam("isCurrentToRegular", ""+payId);
 	       	mClient.doPost();
 	       	
-	       	// The button is blanked and the spinner shown until onResult or onNoNetwork restores
-	       	// them.
+	       	// The button is blanked and disabled and the spinner shown until onResult or onNoNetwork
+	       	// restores them.
 	       	mButton.setText("");     
+	       	mButton.setEnabled(false);
 	       	mProgress.setVisibility(View.VISIBLE);
 		} else if (mCloseImage != null && v.getId() == mCloseImage.getId()) {
 	        		if (pop.isShowing()) {
@@ -762,10 +765,12 @@ public class BondTransferActivityNew extends IActivity implements View.OnClickLi
 				this.context = context;
 			}
 			
+			@JavascriptInterface
 			public void setWebviewScrollToHead(boolean scrollToHead) {
 				BondTransferActivityNew.this.mWebviewScrollToHeand = scrollToHead;
 			}
 			
+			@JavascriptInterface
 			public void setSecondPage(boolean second) {
 				BondTransferActivityNew.this.mIsSecondPage = second;
 			}
