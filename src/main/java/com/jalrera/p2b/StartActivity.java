@@ -126,7 +126,7 @@ public class StartActivity extends Activity {
 	public void sendTunnel(final int flag){
 		final HttpManager httpManager=new HttpManager(this);
 		httpManager.setUrl(ApiUrls.saveTunnelPage);
-		httpManager.setMethod(2);
+		httpManager.setMethod(HttpManager.POST_METHOD);
 		httpManager.createParams();
 		httpManager.addParam("tunnelCode",flag+"");
 		// From API 23 the phone-state permission is asked for at runtime, and the imei param is

@@ -262,7 +262,7 @@ public class DiscoverActivityNew extends IActivity implements OnHttpClientListen
 								// again.
 								if(noti.getReadStatus() == 0){
 									//发异步请求
-									mClient.setMethod(2);
+									mClient.setMethod(HttpManager.POST_METHOD);
 									mClient.setUrl(ApiUrls.messageUpdatePage);
 									mClient.createParams();
 									mClient.addParam("id", noti.getId() + "");

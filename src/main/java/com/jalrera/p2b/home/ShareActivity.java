@@ -55,7 +55,7 @@ public class ShareActivity extends IActivity implements OnClickListener,
 		mClient = new HttpManager(this);
 		mClient.setListener(this);
 		mClient.setUrl("https://app.lending.example/qrcode");
-		mClient.setMethod(2);
+		mClient.setMethod(HttpManager.POST_METHOD);
 		mClient.createParams();
 		mClient.addParam("appVersion", ResponseUtils.appVersion);
 		if (ResponseUtils.isLoggedIn())

@@ -264,7 +264,7 @@ public class UserFeedbackActivity extends IActivity implements OnClickListener, 
 				// set on each send.
 				if (mClient == null) {
 			    	mClient = new HttpManager(UserFeedbackActivity.this);
-			    	mClient.setMethod(2);
+			    	mClient.setMethod(HttpManager.POST_METHOD);
 					mClient.setUrl(ApiUrls.feedbackAddPage);
 					mClient.setListener(UserFeedbackActivity.this);
 				}

@@ -125,7 +125,7 @@ public class AddBankCardActivity extends IActivity implements
 			String userName = mUserNameEdit.getText().toString().trim();
 			String IDCard = mIDCardEdit.getText().toString().trim();
 			String cardNumber = mCardNumberEdit.getText().toString().trim();
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
 			mClient.setUrl("https://app.lender.example/account/bind/card/message");
 			// One client carries both requests, so the parameters are reset before each request is
 			// built.
@@ -142,7 +142,7 @@ public class AddBankCardActivity extends IActivity implements
 			String IDCard = mIDCardEdit.getText().toString().trim();
 			String cardNumber = mCardNumberEdit.getText().toString().trim();
 			String verificationCode = mCodeEdit.getText().toString().trim();
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
 			mClient.setUrl("https://app.lender.example/account/bind/card");
 			mClient.clearParams();
 			mClient.setTag(ADD);

@@ -330,7 +330,7 @@ public class BindBankCardActivity extends IActivity implements View.OnClickListe
 			String cardNumber = bank_card_number.getText().toString().trim()
 					.replace(" ", "");
 			mClient.setTargetView(mAddButton);
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
 			mClient.setUrl("https://app.lending.example/account/bindCard/message");
 			mClient.createParams();
 			// Tag 2 routes the reply to the SMS code branch of onHttpClientSuccess.
@@ -361,7 +361,7 @@ public class BindBankCardActivity extends IActivity implements View.OnClickListe
 				return;
 			}
 			mClient.setTargetView(mAddButton);
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
 			mClient.setUrl("https://app.lending.example/account/bindCard");
 			mClient.createParams();
 			// Tag 3 routes the reply to the bind branch of onHttpClientSuccess.

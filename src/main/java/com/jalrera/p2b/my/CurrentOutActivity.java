@@ -183,7 +183,7 @@ public class CurrentOutActivity extends IActivity implements
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_transfer) {
 			mClient.setTargetView(mBtnTransfer);
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
 			mClient.setUrl("https://app.lending.example/assets/redeem");
 			mClient.createParams();
 			mClient.addParam("token", UserSession.token);

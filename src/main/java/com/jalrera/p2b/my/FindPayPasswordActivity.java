@@ -143,7 +143,7 @@ public class FindPayPasswordActivity extends IActivity implements OnClickListene
 			} else {
 				mClient.setUrl(ApiUrls.getBackPassword2Page);
 				mClient.setTag(2);
-				mClient.setMethod(2);
+				mClient.setMethod(HttpManager.POST_METHOD);
 				mClient.createParams();
 				mClient.addParam("verifyCode", verify);
 				mClient.addParam("appVersion", AppUtils.appVersion);

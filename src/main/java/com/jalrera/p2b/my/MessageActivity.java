@@ -183,7 +183,7 @@ public class MessageActivity extends XRefreshListViewByNetWorkView implements
 			map.put("IMAGE", 0);
 			map.put("NAME", 1);
 
-			mUpdateClient.setMethod(2);
+			mUpdateClient.setMethod(HttpManager.POST_METHOD);
 			mUpdateClient.setUrl(ApiUrls.messageUpdatePage);
 			mUpdateClient.createParams();
 			mUpdateClient.addParam("id", message.getId() + "");
@@ -217,7 +217,7 @@ public class MessageActivity extends XRefreshListViewByNetWorkView implements
 			@Override
 			public void onMenuClick() {
 				// 全部已读
-				mMarkAllAsRead.setMethod(2);
+				mMarkAllAsRead.setMethod(HttpManager.POST_METHOD);
 				mMarkAllAsRead.setUrl("https://app.lending.example/message/allUpdate");
 				mMarkAllAsRead.createParams();
 				mMarkAllAsRead.setTag(1);
@@ -262,7 +262,7 @@ public class MessageActivity extends XRefreshListViewByNetWorkView implements
 
 			@Override
 			public void onConfirm() {
-				mDeleteClient.setMethod(2);
+				mDeleteClient.setMethod(HttpManager.POST_METHOD);
 				mDeleteClient.setUrl(ApiUrls.messageUpdatePage);
 				// The message itself is the tag, so the success handler can find its row by id.
 				mDeleteClient.setTag(message);

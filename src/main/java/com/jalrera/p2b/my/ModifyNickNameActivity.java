@@ -51,7 +51,7 @@ public class ModifyNickNameActivity extends IActivity implements
 						mClient = new HttpManager(ModifyNickNameActivity.this);
 						mClient.setListener(ModifyNickNameActivity.this);
 					}
-					mClient.setMethod(2);
+					mClient.setMethod(HttpManager.POST_METHOD);
 					mClient.setUrl(ApiUrls.editUserNamePage);
 					mClient.createParams();
 					mClient.setTag(1);

@@ -170,7 +170,7 @@ public class ModifyPhone1Activity extends IActivity implements View.OnClickListe
 			}
 			// The countdown starts before the request is sent and does not depend on its outcome.
 			mVCTools.start("获取");
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
 			mClient.setUrl("https://app.lending-service.example/user/editPhone1");
 			mClient.createParams();
 			// Tag 1 sends the response to the send-code branch of onHttpClientSuccess.
@@ -196,7 +196,7 @@ public class ModifyPhone1Activity extends IActivity implements View.OnClickListe
 				ToastUtil.showShortToast(this, "请输入新的手机号");
 				return;
 			}
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
 			mClient.setUrl("https://app.lending-service.example/user/editPhone2");
 			mClient.createParams();
 			// Tag 2 sends the response to the branch that opens ModifyPhone2Activity.

@@ -170,7 +170,7 @@ public class ModifyPhone2Activity extends IActivity implements View.OnClickListe
                 Intent intent = getIntent();
                 //获取上一个页面——新的手机号码
                 String newPhone = intent.getStringExtra("new_phone").trim();
-                mClient.setMethod(2);
+                mClient.setMethod(HttpManager.POST_METHOD);
                 mClient.setUrl("https://app.lending-service.example/user/editPhone3");
                 mClient.createParams();
                 mClient.setTag(1);
@@ -195,7 +195,7 @@ public class ModifyPhone2Activity extends IActivity implements View.OnClickListe
 			//新的手机号码的验证码
 			String verifyCode = intent.getStringExtra("verify_code").trim();
 
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
 			mClient.setUrl("https://app.lending-service.example/user/editPhone2");
 			mClient.createParams();
 			mClient.setTag(2);

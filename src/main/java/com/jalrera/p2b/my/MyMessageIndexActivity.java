@@ -91,7 +91,7 @@ public class MyMessageIndexActivity extends ITabIndexActivity implements OnHttpC
 
 				// Params are cleared before adding, so repeated taps do not carry over values from
 				// an earlier request on the shared client.
-				mClient.setMethod(2);
+				mClient.setMethod(HttpManager.POST_METHOD);
 				mClient.setUrl("https://app.example/message/allUpdate");
 				mClient.clearParams();
 				// Tag 1 is the only tag onHttpClientSuccess acts on.

@@ -277,7 +277,7 @@ public class MyTreasureDetailActivity extends IActivity implements View.OnClickL
 		} else if (view.getId() == R.id.btn_ok) { // 确定退出
 			// Params are cleared before being added so values from an earlier request are not
 			// resent. Tag 2 sends the reply to the exit branch.
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
 			mClient.setUrl("https://app.lending.example/product/exitProduct");
 			mClient.setTag(2);
 			mClient.clearParams();

@@ -125,7 +125,7 @@ public class NoticeActivity extends XRefreshListViewByNetWorkView {
             notice.setReadStatus(1);
             map.put("IMAGE", 0);
             map.put("ISREAD", 1);
-            mUpdateClient.setMethod(2);
+            mUpdateClient.setMethod(HttpManager.POST_METHOD);
             mUpdateClient.setUrl(ApiUrls.messageUpdatePage);
             mUpdateClient.createParams();
             mUpdateClient.addParam("id", notice.getId() + "");
@@ -186,7 +186,7 @@ public class NoticeActivity extends XRefreshListViewByNetWorkView {
         tb.setRightClickListener(new TitleBar.OnMenuClickListener() {
             @Override
             public void onMenuClick() {
-                mMarkAllAsRead.setMethod(2);
+                mMarkAllAsRead.setMethod(HttpManager.POST_METHOD);
                 mMarkAllAsRead.setUrl("https://app.notice-service.example/notice/allReadNotice");
                 mMarkAllAsRead.createParams();
                 mMarkAllAsRead.setTag(1);

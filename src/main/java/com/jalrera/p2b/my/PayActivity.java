@@ -177,7 +177,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
                     @Override
                     public void onSendCode(Button button) {
                         //重新发送验证码
-                        mClient.setMethod(2);
+                        mClient.setMethod(HttpManager.POST_METHOD);
                         mClient.setUrl(ApiUrls.rechargeEntryPage);
                         mClient.createParams();
                         mClient.addParam("cardId", "" + mBankCard.getId());
@@ -195,7 +195,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
 
                     @Override
                     public void onConfirm(String code) {
-                        mClient.setMethod(2);
+                        mClient.setMethod(HttpManager.POST_METHOD);
                         mClient.setUrl(ApiUrls.confirmRechargePage);
                         mClient.createParams();
                         mClient.addParam("verifiyCode", code);
@@ -244,7 +244,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
                     @Override
                     public void onSendCode(Button button) {
                         //重新发送验证码
-                        mClient.setMethod(2);
+                        mClient.setMethod(HttpManager.POST_METHOD);
                         mClient.setUrl(ApiUrls.rechargeSinaMessagePage);
                         mClient.createParams();
                         mClient.addParam("cardId", "" + mBankCard.getId());
@@ -259,7 +259,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
 
                     @Override
                     public void onConfirm(String validateCode) {
-                        mClient.setMethod(2);
+                        mClient.setMethod(HttpManager.POST_METHOD);
                         mClient.setUrl(ApiUrls.rechargeSinaPage);
                         mClient.createParams();
                         mClient.addParam("validateCode", validateCode);
@@ -486,7 +486,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
     }
 
     public void startHttpClient() {
-        mClient.setMethod(2);
+        mClient.setMethod(HttpManager.POST_METHOD);
         mClient.setUrl(ApiUrls.rechargeEntryPage);
         mClient.createParams();
         // Preconditions are that mBankCard is set and payMoney has already been normalised by
@@ -504,7 +504,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
 
     // 富友提交验证码
     private void submitVerifyCode() {
-        mClient.setMethod(2);
+        mClient.setMethod(HttpManager.POST_METHOD);
         mClient.setUrl(ApiUrls.rechargeFuiouPage);
         mClient.createParams();
         mClient.addParam("token", UserSession.token);
@@ -520,7 +520,7 @@ public class PayActivity extends IActivity implements View.OnClickListener, OnHt
 
     // 富友重新获取验证码
     private void requestVerifyCode() {
-        mClient.setMethod(2);
+        mClient.setMethod(HttpManager.POST_METHOD);
         mClient.setUrl(ApiUrls.rechargeFuiouResendPage);
         mClient.createParams();
         mClient.addParam("token", UserSession.token);

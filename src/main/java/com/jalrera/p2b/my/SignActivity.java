@@ -128,7 +128,7 @@ public class SignActivity extends IActivity implements View.OnClickListener, OnH
 
 								@Override
 								public void onClick(View v) {
-									mClient.setMethod(2);
+									mClient.setMethod(HttpManager.POST_METHOD);
 									mClient.clearParams();
 									mClient.addParam("token", UserSession.token);
 									mClient.addParam("appVersion",

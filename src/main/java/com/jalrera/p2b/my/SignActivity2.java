@@ -214,7 +214,7 @@ public class SignActivity2 extends IActivity implements View.OnClickListener, On
                                         } else {
                                             // This reconfigures the shared client as a POST with
                                             // tag 3, so the reply is handled in case 3.
-                                            mClient.setMethod(2);
+                                            mClient.setMethod(HttpManager.POST_METHOD);
                                             mClient.createParams();
                                             mClient.addParam("token", UserSession.token);
                                             mClient.addParam("appVersion", AppUtils.appVersion);

@@ -279,7 +279,7 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 				mClient = new HttpManager(this);
 				mClient.setListener(this);
 			}
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
 			mClient.setUrl("https://app.example/lottery/use");
 			mClient.clearParams();
 			mClient.addParam("token", UserSession.token);

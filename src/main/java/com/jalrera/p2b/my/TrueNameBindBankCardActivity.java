@@ -348,7 +348,7 @@ public class TrueNameBindBankCardActivity extends IActivity implements View.OnCl
             // Fields are checked in order name, ID, card, phone. The first empty one shows its
             // toast and stops the request.
             mClient.setTargetView(mAddButton);
-            mClient.setMethod(2);
+            mClient.setMethod(HttpManager.POST_METHOD);
             mClient.setUrl("https://app.lending.example/account/identityAndBindCard");
             mClient.createParams();
             mClient.setTag(2);
@@ -391,7 +391,7 @@ public class TrueNameBindBankCardActivity extends IActivity implements View.OnCl
             }
 
             mClient.setTargetView(mAddButton);
-            mClient.setMethod(2);
+            mClient.setMethod(HttpManager.POST_METHOD);
             mClient.setUrl("https://app.lending.example/account/identityAndBindCard");
             mClient.createParams();
             mClient.setTag(3);

@@ -153,7 +153,7 @@ public class VerifyIdCardActivity extends IActivity implements View.OnClickListe
 			String id = id_card.getText().toString().trim();
 			if (trueName!=null&&!"".equals(trueName)) {
 				if (id!=null&&!"".equals(id)) {
-					mClient.setMethod(2);
+					mClient.setMethod(HttpManager.POST_METHOD);
 					mClient.setUrl("https://app.lending.example/account/identityAuthentication");
 					mClient.createParams();
 					mClient.setTag(1);

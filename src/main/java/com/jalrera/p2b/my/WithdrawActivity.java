@@ -647,7 +647,7 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 			// without type, password or confirm. Tunnel 4 goes through submitWithdraw. Any other
 			// tunnel sends nothing.
 			if (mBankCard.getTunnel() == 3 || mBankCard.getTunnel() == BankCard.LianLian) {
-            	mClient.setMethod(2);
+            	mClient.setMethod(HttpManager.POST_METHOD);
                 mClient.setUrl(ApiUrls.withdrawPage);
                 mClient.setTargetView(mBankEdit);
                 mClient.createParams();
@@ -952,7 +952,7 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 				@Override
 				public void onTextFinished(String text) {
 
-					mClient.setMethod(2);
+					mClient.setMethod(HttpManager.POST_METHOD);
 					mClient.setUrl(ApiUrls.withdrawPage);
 					mClient.setTargetView(payPwdEditText);
 					mClient.showLoading(false);
@@ -1162,7 +1162,7 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 			mPwdConfirm = confirm;
 			showPayPasswordInput();
 		} else {
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
             mClient.setUrl(ApiUrls.withdrawPage);
             mClient.setTargetView(mButton);
             mClient.createParams();

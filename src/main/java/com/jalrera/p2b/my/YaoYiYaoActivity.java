@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.synero.tools.activity.IHttpActivity;
 import com.synero.tools.log.XkLogger;
+import com.synero.tools.net.HttpManager;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.tools.ApiUrls;
@@ -211,7 +212,7 @@ public class YaoYiYaoActivity extends IHttpActivity implements
                 startBoolean = false;
                 startRotateAnimation();
                 vibrate();
-                mClient.setMethod(2);
+                mClient.setMethod(HttpManager.POST_METHOD);
                 mClient.setUrl("https://app.shakeapp.example/lottery/use");
                 mClient.createParams();
                 mClient.addParam("token", UserSession.token);

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.synero.tools.activity.IHttpActivity;
 import com.synero.tools.log.XkLogger;
+import com.synero.tools.net.HttpManager;
 import com.synero.tools.view.VerticalTextview;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.jalrera.p2b.R;
@@ -538,7 +539,7 @@ public class YaoYiYaoActivityNew extends IHttpActivity implements
           startBoolean = false;
           startRotateAnimation();
           vibrateDevice();
-          mClient.setMethod(2);
+          mClient.setMethod(HttpManager.POST_METHOD);
           mClient.setUrl("https://app.shakeapp.example/lottery/use");
           mClient.clearParams();
           mClient.addParam("token", UserSession.token);

@@ -256,7 +256,7 @@ public class HuoQiActivity extends IActivity implements OnClickListener,
                         // onHttpClientSuccess.
                         if (mTouziClient == null) {
                             mTouziClient = new HttpManager(this);
-                            mTouziClient.setMethod(2);
+                            mTouziClient.setMethod(HttpManager.POST_METHOD);
                             mTouziClient.setListener(this);
                             mTouziClient.setUrl("https://app.lender.example/investment/invest");
                             mTouziClient.setTag(TOUZI);

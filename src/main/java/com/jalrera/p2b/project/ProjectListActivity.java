@@ -540,7 +540,7 @@ public class ProjectListActivity extends IActivity implements
 							// sent again.
 							if (mTouziClient == null) {
 								mTouziClient = new HttpManager(this);
-								mTouziClient.setMethod(2);
+								mTouziClient.setMethod(HttpManager.POST_METHOD);
 								mTouziClient.setListener(this);
 								mTouziClient.setUrl("https://app.p2b.example/investment/invest");
 								mTouziClient.setTag(TOUZI);

@@ -296,7 +296,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
                                     // click.
                                     if (mTouziClient == null) {
                                         mTouziClient = new HttpManager(getActivity());
-                                        mTouziClient.setMethod(2);
+                                        mTouziClient.setMethod(HttpManager.POST_METHOD);
                                         mTouziClient.setListener(this);
                                         mTouziClient.setUrl("https://app.lending.example/investment/invest");
                                         mTouziClient.setTag(TOUZI);

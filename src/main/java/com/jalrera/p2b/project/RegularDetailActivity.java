@@ -429,7 +429,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
             // Reads money from the input, which the open step already rewrote to the accepted
             // amount.
             mClient.createParams();
-            mClient.setMethod(2);
+            mClient.setMethod(HttpManager.POST_METHOD);
             mClient.setUrl(ApiUrls.saveRegularInvestmentPage);
             mClient.setTag(3);
             mClient.clearParams();
@@ -470,7 +470,7 @@ public class RegularDetailActivity extends IActivity implements TextWatcher, Vie
      */
     private void requestHongbaoList(int amount, int reqType, int page, int tag) {
         // 获取投资红包列表
-        mClient.setMethod(2);
+        mClient.setMethod(HttpManager.POST_METHOD);
         mClient.setUrl("https://app.lending-platform.example/hongbao/investmentHongbaoList");
         mClient.setTag(tag);
         mClient.clearParams();

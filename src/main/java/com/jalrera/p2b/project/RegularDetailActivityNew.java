@@ -757,7 +757,7 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
         }
         else if (mButton != null && v.getId() == mButton.getId()) {
             mClient.clearTargetView();
-            mClient.setMethod(2);
+            mClient.setMethod(HttpManager.POST_METHOD);
             mClient.setUrl(ApiUrls.saveRegularInvestmentPage);
             mClient.setTag(3);
             mClient.clearParams();
@@ -851,7 +851,7 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
     }
 
     private void requestRedPacketList(int money, int type, int page, int tag) {
-        mClient.setMethod(2);
+        mClient.setMethod(HttpManager.POST_METHOD);
         mClient.setUrl("https://api.lending-platform.example/hongbao/investmentHongbaoList");
         mClient.setTag(tag);
         mClient.clearParams();
@@ -868,7 +868,7 @@ public class RegularDetailActivityNew extends IActivity implements TextWatcher, 
     }
 
     private void requestCouponList(int couponType, int page, int tag) {
-        mClient.setMethod(2);
+        mClient.setMethod(HttpManager.POST_METHOD);
         mClient.setUrl("https://api.lending-platform.example/coupon/investmentRateCouponList");
         mClient.setTag(tag);
         mClient.clearParams();

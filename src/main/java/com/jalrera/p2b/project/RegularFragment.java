@@ -349,7 +349,7 @@ public class RegularFragment extends Fragment implements View.OnClickListener, O
             }
         } else if (v.getId() == mButton.getId()) {
             // Tag 3 routes the reply to the investment branch of onHttpClientSuccess and onResult.
-            mClient.setMethod(2);
+            mClient.setMethod(HttpManager.POST_METHOD);
             mClient.setUrl(ApiUrls.saveRegularInvestmentPage);
             mClient.setTag(Integer.valueOf(3));
             mClient.createParams();

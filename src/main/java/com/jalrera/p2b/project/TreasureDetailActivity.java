@@ -641,7 +641,7 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
             mClient.clearTargetView();
             // The shared client is fully reset here. List and detail requests change its method,
             // URL, tag and params on the same instance.
-            mClient.setMethod(2);
+            mClient.setMethod(HttpManager.POST_METHOD);
             mClient.setUrl("https://app.invest-platform.example/product/invest");
             mClient.setTag(3);
             mClient.clearParams();
@@ -699,7 +699,7 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
      * 获取红包列表（2为投资红包 1为现金红包）
      */
     private void loadInvestHongbaoList(int orderAmount, int type, int page, int sign) {
-        mClient.setMethod(2);
+        mClient.setMethod(HttpManager.POST_METHOD);
         mClient.setUrl("https://app.invest-platform.example/hongbao/investmentHongbaoList");
         mClient.setTag(sign);
         mClient.clearParams();
@@ -717,7 +717,7 @@ public class TreasureDetailActivity extends IActivity implements TextWatcher, Vi
      * 获取加息劵列表
      */
     private void loadCouponList(int type, int page, int sign) {
-        mClient.setMethod(2);
+        mClient.setMethod(HttpManager.POST_METHOD);
         mClient.setUrl("https://app.invest-platform.example/coupon/investmentRateCouponList");
         mClient.setTag(sign);
         mClient.clearParams();

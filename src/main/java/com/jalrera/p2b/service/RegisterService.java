@@ -61,7 +61,7 @@ public class RegisterService extends Service implements OnHttpClientListener {
                     .getSerializableExtra("KEY");
 
             mClient.createParams();
-            mClient.setMethod(2);
+            mClient.setMethod(HttpManager.POST_METHOD);
             mClient.setUrl(url);
             mClient.addParam("phone", u.getPhone());
             mClient.addParam("username", u.getUsername());
@@ -76,7 +76,7 @@ public class RegisterService extends Service implements OnHttpClientListener {
         } else if (type == RegisterSendCode) {
             String code = intent.getStringExtra("KEY");
 
-            mClient.setMethod(2);
+            mClient.setMethod(HttpManager.POST_METHOD);
             mClient.createParams();
             mClient.setUrl(url);
             mClient.addParam("verifyCode", code);

@@ -58,7 +58,7 @@ public class ResetLoginPasswordService extends Service implements OnHttpClientLi
 
                 mClient.setUrl(ApiUrls.getBackPassword2Page);
                 mClient.setTag(NEXT);
-                mClient.setMethod(2);
+                mClient.setMethod(HttpManager.POST_METHOD);
                 mClient.createParams();
                 mClient.addParam("verifyCode", code);
                 mClient.addParam("appVersion", AppUtils.appVersion);
@@ -70,7 +70,7 @@ public class ResetLoginPasswordService extends Service implements OnHttpClientLi
 
                 mClient.setUrl(ApiUrls.getBackPassword3Page);
                 mClient.setTag(RESET);
-                mClient.setMethod(2);
+                mClient.setMethod(HttpManager.POST_METHOD);
                 mClient.createParams();
                 mClient.addParam("newPassoword", password);
                 mClient.addParam("appVersion", AppUtils.appVersion);

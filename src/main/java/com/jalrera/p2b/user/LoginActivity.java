@@ -214,7 +214,7 @@ public class LoginActivity extends IActivity implements TextWatcher, View.OnClic
             }
 
             mPassword = mPasswordEdit.getText().toString().trim();
-            mClient.setMethod(2);
+            mClient.setMethod(HttpManager.POST_METHOD);
             mClient.createParams();
             mClient.setUrl(ApiUrls.loginPage);
             mClient.addParam("appVersion", AppUtils.appVersion);

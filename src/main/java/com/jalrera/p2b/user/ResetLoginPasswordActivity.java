@@ -78,7 +78,7 @@ public class ResetLoginPasswordActivity extends IActivity implements OnClickList
         text1 = mPassword1.getText().toString().trim();
         text2 = mPassword2.getText().toString().trim();
         mClient.setUrl("https://app.platform.example/user/setpassword");
-        mClient.setMethod(2);
+        mClient.setMethod(HttpManager.POST_METHOD);
         mClient.setTargetView(mSendButton);
         // The parameters are rebuilt on each click, so a previous attempt leaves nothing behind.
         // Token and appVersion are added before validation, but nothing is sent unless both

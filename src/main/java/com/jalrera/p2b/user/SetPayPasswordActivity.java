@@ -79,7 +79,7 @@ public class SetPayPasswordActivity extends IActivity implements View.OnClickLis
 					mClient = new HttpManager(this);
 					mClient.setListener(this);
 				}
-				mClient.setMethod(2);
+				mClient.setMethod(HttpManager.POST_METHOD);
 				mClient.setUrl("https://app.lending.example/user/setpaypassword");
 				mClient.setTargetView(mButton);
 				mClient.createParams();

@@ -68,7 +68,7 @@ public class SetPayPasswordActivityNew extends IActivity implements OnHttpClient
                     String pwdSecond = payPwdEditText.getPwdText();
                     // pwdFirst was set in the first pass. A mismatch discards both entries.
                     if (TextUtils.equals(pwdFirst, pwdSecond)) {
-                        mClient.setMethod(2);
+                        mClient.setMethod(HttpManager.POST_METHOD);
                         mClient.setUrl("https://app.lending.example/user/setpaypassword");
                         mClient.setTargetView(payPwdEditText);
                         mClient.createParams();

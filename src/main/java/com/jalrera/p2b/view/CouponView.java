@@ -124,7 +124,7 @@ public class CouponView extends ISimpleViewPagerByRefreshViewOnNetwork{
 						mUseClient = new HttpManager(mContext);
 						mUseClient.setListener(new UseLinstener());
 					}
-					mUseClient.setMethod(2);
+					mUseClient.setMethod(HttpManager.POST_METHOD);
 					mUseClient.setUrl(ApiUrls.couponUsePage);
 					// Params are recreated before each request so values from an earlier coupon
 					// are not sent again.

@@ -158,7 +158,7 @@ public class HongBaoView extends ISimpleViewPagerByRefreshViewOnNetwork {
                         mUseClient = new HttpManager(mContext);
                         mUseClient.setListener(new UseLinstener());
                     }
-                    mUseClient.setMethod(2);
+                    mUseClient.setMethod(HttpManager.POST_METHOD);
                     mUseClient.setUrl(ApiUrls.hongbaoUsePage);
                     mUseClient.createParams();
                     mUseClient.setTag((int) id);

@@ -291,7 +291,7 @@ public class MBrowserview extends BrowserView implements OnHttpClientListener{
 		mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
-				mClient.setMethod(2);
+				mClient.setMethod(HttpManager.POST_METHOD);
 				mClient.setUrl("https://app.finance.example/user/deleteAddress");
 				mClient.createParams();
 				mClient.setTag(1);

@@ -108,7 +108,7 @@ implements OnItemLongClickListener {
 			// The read icon is set locally before the request is sent, and it stays even if the
 			// request fails.
 			maps.put("IMAGE", R.drawable.icon_trumpet_off);
-			mUpdateClient.setMethod(2);
+			mUpdateClient.setMethod(HttpManager.POST_METHOD);
 			mUpdateClient.setUrl(ApiUrls.messageUpdatePage);
 			mUpdateClient.clearParams();
 			mUpdateClient.addParam("id", ""+message.getId());
@@ -199,7 +199,7 @@ implements OnItemLongClickListener {
 			
 			@Override
 			public void onConfirm() {
-				mDeleteClient.setMethod(2);
+				mDeleteClient.setMethod(HttpManager.POST_METHOD);
 				mDeleteClient.setUrl(ApiUrls.messageUpdatePage);
 				// The message travels as the request object so OnMessageListener can find its row
 				// by id.

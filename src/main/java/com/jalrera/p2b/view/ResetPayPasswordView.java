@@ -185,7 +185,7 @@ public class ResetPayPasswordView extends ISimplePageFragment implements View.On
 
 				// Parameters are started with createParams before addParam, and every request
 				// carries the token and the app version.
-				mClient.setMethod(2);
+				mClient.setMethod(HttpManager.POST_METHOD);
 				mClient.setTargetView(mSendButton);
 				mClient.createParams();
 				mClient.addParam("token", UserSession.token);
@@ -229,7 +229,7 @@ public class ResetPayPasswordView extends ISimplePageFragment implements View.On
 			} else if(mResetType == 2) {
 
 				mClient.setUrl("https://api.finance.example/user/setpassword");
-				mClient.setMethod(2);
+				mClient.setMethod(HttpManager.POST_METHOD);
 				mClient.setTargetView(mSendButton);
 				mClient.createParams();
 				mClient.addParam("token", UserSession.token);

@@ -147,7 +147,7 @@ public class WelfareView extends ISimpleViewPagerByRefreshViewOnNetwork {
 						mUseClient = new HttpManager(mContext);
 						mUseClient.setListener(new UseLinstener());
 					}
-					mUseClient.setMethod(2);
+					mUseClient.setMethod(HttpManager.POST_METHOD);
 					mUseClient.setUrl(ApiUrls.couponUsePage);
 					mUseClient.createParams();
 					// The row index travels as the tag so the success handler can remove that row.

@@ -275,7 +275,7 @@ public class BondTransferActivity extends IActivity implements View.OnClickListe
 			intent.putExtra("URL", bean.getSafeUrl());
 			startActivity(intent);
 		}else if(v.getId() == mButton.getId()){
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
 			mClient.setUrl(ApiUrls.buyCreditorPage);
 			mClient.setTag(3);
 			mClient.clearParams();

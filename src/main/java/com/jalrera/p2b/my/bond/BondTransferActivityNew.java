@@ -541,7 +541,7 @@ public class BondTransferActivityNew extends IActivity implements View.OnClickLi
 			intent.putExtra(AppConstants.TYPE_KEY, 1);
 			startActivity(intent);
 		} else if (mButton != null && v.getId() == mButton.getId()) {
-			mClient.setMethod(2);
+			mClient.setMethod(HttpManager.POST_METHOD);
 			mClient.setUrl(ApiUrls.buyCreditorPage); 
 			mClient.setTag(3);
 			mClient.clearParams();

@@ -114,7 +114,7 @@ public class CreditorAssignmentActivity extends IActivity implements View.OnClic
                 mClient = new HttpManager(this);
                 mClient.setListener(this);
             }
-            mClient.setMethod(2);
+            mClient.setMethod(HttpManager.POST_METHOD);
             mClient.setUrl(ApiUrls.saveCreditorAssignmentPage);
             mClient.setTargetView(mInputEdit);
             mClient.setTag(2);
@@ -232,7 +232,7 @@ public class CreditorAssignmentActivity extends IActivity implements View.OnClic
                     mClient = new HttpManager(CreditorAssignmentActivity.this);
                     mClient.setListener(CreditorAssignmentActivity.this);
                 }
-                mClient.setMethod(2);
+                mClient.setMethod(HttpManager.POST_METHOD);
                 mClient.setUrl(ApiUrls.saveCreditorAssignmentPage);
                 mClient.setTargetView(mInputEdit);
                 mClient.setTag(2);
