@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38: a gesture set from the settings is asked for at the next start. */
+/** A gesture set from the settings is asked for at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 

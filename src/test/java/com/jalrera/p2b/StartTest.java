@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher start, the first-run guide, the splash and the four tabs (issue 8). */
+/** The launcher start, the first-run guide, the splash and the four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Jobs 31, 33, 34: the Discover tab's notices and badge, its icon grids, news, games and about us; the pages they open. */
+/** The Discover tab's notices and badge, its icon grids, news, games and about us; the pages they open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DiscoverTest {

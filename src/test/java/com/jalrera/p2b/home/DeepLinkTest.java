@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 41: a jalrera:// link with a key reaches UrlReceiver, which switches the tabs (issue 8). */
+/** A jalrera:// link with a key reaches UrlReceiver, which switches the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

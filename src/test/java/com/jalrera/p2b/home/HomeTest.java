@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Home tab: seeded banners, menu icons, featured project, notice bar and update dialog; a menu icon opens its screen; My asks for login (issue 8). */
+/** The Home tab: seeded banners, menu icons, featured project, notice bar and update dialog; a menu icon opens its screen; My asks for login. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

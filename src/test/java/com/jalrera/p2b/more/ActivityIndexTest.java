@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 32: promotions, opened by the deep link key 8; the ongoing page lists the running promotion, a tap opens its page. */
+/** Promotions, opened by the deep link key 8; the ongoing page lists the running promotion, a tap opens its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ActivityIndexTest {

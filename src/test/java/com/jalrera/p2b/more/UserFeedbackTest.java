@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 36: feedback from the Discover grid, text and a picture; too short a text is refused on the screen. */
+/** Feedback from the Discover grid, text and a picture; too short a text is refused on the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserFeedbackTest {

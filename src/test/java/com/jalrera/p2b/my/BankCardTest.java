@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: real-name verification, binding a card, viewing and unbinding it. */
+/** Real-name verification, binding a card, viewing and unbinding it. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
 

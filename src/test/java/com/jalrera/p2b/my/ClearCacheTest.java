@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 39: clearing the cache from the settings and from the Discover grid empties the app's folder. */
+/** Clearing the cache from the settings and from the Discover grid empties the app's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: the flexible holding from the My tab: its income, today's redeem limit; redeeming lowers the holding and shows in its records. */
+/** The flexible holding from the My tab: its income, today's redeem limit; redeeming lowers the holding and shows in its records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CurrentActivityTest {

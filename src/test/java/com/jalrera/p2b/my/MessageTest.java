@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 30: personal messages from the My tab's message icon; read, delete, mark all read, and the unread badge. */
+/** Personal messages from the My tab's message icon; read, delete, mark all read, and the unread badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessageTest {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 18 and 24: the My tab's account overview from the user's record; its VIP and monthly bill pages. Job 37: its pictures. */
+/** The My tab's account overview from the user's record; its VIP and monthly bill pages; its avatar and background. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 19: assets and income from the My tab's assets area: the parts of the user's assets and income, with their charts. */
+/** Assets and income from the My tab's assets area: the parts of the user's assets and income, with their charts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyAssetsActivityNewTest {

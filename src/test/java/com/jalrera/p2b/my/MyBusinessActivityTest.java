@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 23: trade records from the My tab: a recharge with its details; a kind with no trades shown as empty. */
+/** Trade records from the My tab: a recharge with its details; a kind with no trades shown as empty. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyBusinessActivityTest {

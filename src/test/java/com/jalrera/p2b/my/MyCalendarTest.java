@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 22: the repayment calendar from the My tab: this month's capital and interest due from the user's investments, one mark a day. */
+/** The repayment calendar from the My tab: this month's capital and interest due from the user's investments, one mark a day. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyCalendarTest {

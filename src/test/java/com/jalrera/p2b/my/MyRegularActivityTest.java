@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 21: my regular investments from the My tab: the holding with its repayment; the ended list shown as empty. */
+/** My regular investments from the My tab: the holding with its repayment; the ended list shown as empty. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyRegularActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: welfare from the My tab; a cash red packet used leaves the list and lands in the balance; a rate coupon used starts; coupon and experience money dates. */
+/** Welfare from the My tab; a cash red packet used leaves the list and lands in the balance; a rate coupon used starts; coupon and experience money dates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyWelfareActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 37: avatar, nickname and phone changed from the My tab's settings, on the server and shown. */
+/** Avatar, nickname and phone changed from the My tab's settings, on the server and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

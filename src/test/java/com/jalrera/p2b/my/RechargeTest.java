@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: recharge from the My tab; PaySuccess follows the order the recharge made. */
+/** Recharge from the My tab; PaySuccess follows the order the recharge made. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

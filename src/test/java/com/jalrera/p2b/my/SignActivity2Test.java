@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: daily sign-in from the Discover grid; a second sign-in the same day is refused; too little invested offers recharge. */
+/** Daily sign-in from the Discover grid; a second sign-in the same day is refused; too little invested offers recharge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SignActivity2Test {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: withdraw from the My tab (全部提现: the whole available balance; the branch pickers for a bank that needs them) and follow it in WithdrawRateActivity. */
+/** Withdraw from the My tab (全部提现: the whole available balance; the branch pickers for a bank that needs them) and follow it in WithdrawRateActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** Job 27: shake to win from the My tab; a shake spends a chance and its prize shows in the welfare lists; no chances, no draw. */
+/** Shake to win from the My tab; a shake spends a chance and its prize shows in the welfare lists; no chances, no draw. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class YaoYiYaoActivityNewTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 20: the Invest tab's 灵活宝 sub-tab shows the flexible product; investing moves balance into the holding and is recorded. */
+/** The Invest tab's 灵活宝 sub-tab shows the flexible product; investing moves balance into the holding and is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class FlexibleInvestTest {
 

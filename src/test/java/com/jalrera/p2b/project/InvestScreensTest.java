@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The invest screens (issue 12) and the bond screens open with the extras their callers pass. */
+/** The invest screens and the bond screens open with the extras their callers pass. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestScreensTest {
 
@@ -74,7 +74,7 @@ public class InvestScreensTest {
         open(intent(BondTransferActivityNew.class).putExtra("BEAN", bond()));
         open(intent(CreditorAssignmentActivity.class).putExtra("BEAN", bond()).putExtra("OBJECT", "[]"));
         open(intent(MyBondIndexActivity.class));
-        // older versions (issue 17)
+        // the older bond screens
         open(intent(BondTransferActivity.class).putExtra("BEAN", bond()));
         open(intent(CreditorListActivity.class));
         open(intent(BondListActivity.class));

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13: the Invest tab lists regular projects; investing in one lowers the balance and what remains. */
+/** The Invest tab lists regular projects; investing in one lowers the balance and what remains. */
 @RunWith(RobolectricTestRunner.class)
 public class RegularInvestTest {
 

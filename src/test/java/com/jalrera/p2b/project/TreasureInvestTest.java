@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: a fixed-term product, opened from Home's product row, bought with a rate coupon. */
+/** A fixed-term product, opened from Home's product row, bought with a rate coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureInvestTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 29: share from the Discover grid; the share board carries the server's link for this user. */
+/** Share from the Discover grid; the share board carries the server's link for this user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareToolsTest {

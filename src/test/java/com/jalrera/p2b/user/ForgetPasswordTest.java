@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: reset a forgotten login password by SMS code from the login screen (issue 9). */
+/** Reset a forgotten login password by SMS code from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 28: invite friends (deep link key 10): the invite code and commission summary; the commission records. */
+/** Invite friends (deep link key 10): the invite code and commission summary; the commission records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InviteFriendActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 7: log in from the My tab, the screen asked for after login, the refused cases; log out (issue 9). */
+/** Log in from the My tab, the screen asked for after login, the refused cases; log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	static final String PHONE = "13800000001";

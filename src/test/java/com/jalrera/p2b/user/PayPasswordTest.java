@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: set, change and recover the pay password from My → settings. */
+/** Set, change and recover the pay password from My → settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: register from the login screen, confirm by SMS code, land logged in on the success page (issue 9). */
+/** Register from the login screen, confirm by SMS code, land logged in on the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

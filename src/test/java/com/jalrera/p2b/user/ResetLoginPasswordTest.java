@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: change the login password from My → settings (issue 9). */
+/** Change the login password from My → settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetLoginPasswordTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: a bond for sale, listed on the Invest tab's 债权转让 sub-tab, bought through BondTransferActivityNew. */
+/** A bond for sale, listed on the Invest tab's 债权转让 sub-tab, bought through BondTransferActivityNew. */
 @RunWith(RobolectricTestRunner.class)
 public class BondBuyTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: selling a bond from the My tab: put up for transfer it moves to the transferring tab and the Invest tab's bond list; under 100 is refused. */
+/** Selling a bond from the My tab: put up for transfer it moves to the transferring tab and the Invest tab's bond list; under 100 is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyBondIndexActivityTest {
