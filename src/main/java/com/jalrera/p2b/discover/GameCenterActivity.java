@@ -88,12 +88,12 @@ public class GameCenterActivity extends XRefreshListViewByNetWorkView {
 	}
 
 	@Override
-	public List<?> onHttpSuccess(String t, Object tag, String url) {
+	public List<?> onHttpSuccess(String url, Object tag, String result) {
 		list = new ArrayList<Game>();
 		try {
 			// The body arrives in the third parameter, and "data" is read at top level. A missing
 			// array throws, and the list is returned empty.
-			JSONArray array = new JSONObject(url).optJSONArray("data");
+			JSONArray array = new JSONObject(result).optJSONArray("data");
 			for (int i = 0; i < array.length(); i ++) {
 				JSONObject obj = array.optJSONObject(i);
 				Game g = new Game();

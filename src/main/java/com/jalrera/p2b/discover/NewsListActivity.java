@@ -83,11 +83,11 @@ public class NewsListActivity extends XRefreshListViewByNetWorkView {
 	}
 
 	@Override
-	public List<?> onHttpSuccess(String t, Object tag, String url) {
+	public List<?> onHttpSuccess(String url, Object tag, String result) {
 		List<News> list = new ArrayList<News>();
 		try {
 			// The body arrives in the third parameter and is unwrapped with parseDataObject.
-			JSONObject obj = AppUtils.parseDataObject(url);
+			JSONObject obj = AppUtils.parseDataObject(result);
 			int pages = obj.optInt("pages");
 			JSONArray datas = obj.optJSONArray("list");
 			for (int i = 0; i < datas.length(); i ++) {

@@ -73,7 +73,7 @@ public class ExperienceActivity extends XRefreshListViewByNetWorkView {
 	}
 
 	@Override
-	public List<?> onHttpSuccess(String url, Object ig, String responseText) {
+	public List<?> onHttpSuccess(String url, Object tag, String responseText) {
 		try {
 
 			if (ResponseUtils.isSuccess(this, responseText)) {

@@ -26,11 +26,11 @@ public class CreditorListActivity extends XRefreshListViewByNetWorkView{
 
 
 	@Override
-	public List<?> onHttpSuccess(String url, Object object, String operateCode) {
+	public List<?> onHttpSuccess(String url, Object object, String result) {
 		List<Bond> list = null;
 		try {
-			if (ResponseUtils.isSuccess(this, operateCode)) {
-				JSONObject data = ResponseUtils.getData(operateCode);
+			if (ResponseUtils.isSuccess(this, result)) {
+				JSONObject data = ResponseUtils.getData(result);
 				list = Bond.jsonArrayToBondList(data.optJSONArray("list"));
 			}
 		} catch (Exception e) {
