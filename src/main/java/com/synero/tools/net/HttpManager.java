@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.synero.tools.common.IWhat;
 import com.synero.tools.exception.HttpMethodException;
 import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.log.HttpLogger;
@@ -375,13 +376,15 @@ public class HttpManager {
 			super.handleMessage(msg);
 			// onError runs first for every code except -3, -8, -9, -14 and -15, so any other code
 			// reaches the listener twice: here, then through its own case below.
-			if (msg.what != -3 && msg.what != -8 && msg.what != -9 && msg.what != -14 && msg.what != -15) {
+			if (msg.what != IWhat.MESSAGE_HTTP_SUCCESS && msg.what != IWhat.MESSAGE_HTTP_START
+					&& msg.what != IWhat.MESSAGE_HTTP_RESULT && msg.what != IWhat.MESSAGE_HTTP_SHOW_LOADING_VIEW
+					&& msg.what != IWhat.MESSAGE_HTTP_DISMISS_VIEW) {
 				if (listener != null) {
 					listener.onError(requestUrl, tag); // 出现错误自动走此逻辑
 				}
 			}
 			switch (msg.what) {
-			case -1:// 请求404
+			case IWhat.MESSAGE_HTTP_404:// 请求404
 				HttpLogger.errorPrefixed("404 " + requestUrl);
 				if (AppConfig.debug) {
 					ToastUtil.showNotFound(context);
@@ -390,7 +393,7 @@ public class HttpManager {
 					listener.onHttpClient404(requestUrl, tag);
 				}
 				break;
-			case -2:// 超时
+			case IWhat.MESSAGE_HTTP_TIMEOUT:// 超时
 				HttpLogger.errorPrefixed("TIMEOUT " + requestUrl);
 				if (AppConfig.debug) {
 					ToastUtil.showTimeout(context);
@@ -399,14 +402,14 @@ public class HttpManager {
 					listener.onHttpClientTimeOut(requestUrl, tag);
 				}
 				break;
-			case -3:// 成功完成请求
+			case IWhat.MESSAGE_HTTP_SUCCESS:// 成功完成请求
 				if (listener != null) {
 					listener.onHttpClientSuccess(requestUrl, tag, (String) msg.obj);
 				}
 				HttpLogger.info(requestUrl);
 				HttpLogger.debugSuccess(msg.obj);
 				break;
-			case -4:// 没有网络
+			case IWhat.MESSAGE_HTTP_NONETWORK:// 没有网络
 				HttpLogger.errorPrefixed("NO NONETWORK " + requestUrl);
 				if (AppConfig.debug) {
 					ToastUtil.showNoNetwork(context);
@@ -418,7 +421,7 @@ public class HttpManager {
 				// is set.
 				context.sendBroadcast(new Intent("com.jalrera.p2p.nonet"));
 				break;
-			case -5:// 异常
+			case IWhat.MESSAGE_HTTP_EXCEPTION:// 异常
 				HttpLogger.errorPrefixed("EXCEPTION " + requestUrl);
 				if (AppConfig.debug) {
 					ToastUtil.showException(context);
@@ -427,17 +430,17 @@ public class HttpManager {
 					listener.onHttpclientExeception(requestUrl, tag);
 				}
 				break;
-			case -8:// 开始请求
+			case IWhat.MESSAGE_HTTP_START:// 开始请求
 				if (listener != null) {
 					listener.onHttpClientStart(requestUrl, tag);
 				}
 				break;
-			case -9:// 结束请求
+			case IWhat.MESSAGE_HTTP_RESULT:// 结束请求
 				if (listener != null) {
 					listener.onResult(requestUrl, tag);
 				}
 				break;
-			case -10:// 无法连接服务器
+			case IWhat.MESSAGE_HTTP_CONNECT_EXCEPTION:// 无法连接服务器
 				HttpLogger.errorPrefixed("CONNECT_EXCEPTION " + requestUrl);
 				if (AppConfig.debug) {
 					ToastUtil.showConnectException(context);
@@ -448,7 +451,7 @@ public class HttpManager {
 				break;
 			// The status code travels in arg1. Apart from onError, no listener callback runs for
 			// it.
-			case -11:// 其他HTTP状态码
+			case IWhat.MESSAGE_HTTP_ERROR_CODE:// 其他HTTP状态码
 				if (AppConfig.debug) {
 					ToastUtil.showShortToast(context, "HTTP Status Code : " + msg.arg1);
 				}
@@ -456,7 +459,7 @@ public class HttpManager {
 				break;
 			// The dialog is only shown when a target view is set, so showLoading alone never
 			// displays it.
-			case -14:// 显示加载
+			case IWhat.MESSAGE_HTTP_SHOW_LOADING_VIEW:// 显示加载
 				if (loadingDialog == null) {
 					loadingDialog = new LoadingDialog(context);
 				}
@@ -464,7 +467,7 @@ public class HttpManager {
 					loadingDialog.show(targetView);
 				}
 				break;
-			case -15:// 关闭加载
+			case IWhat.MESSAGE_HTTP_DISMISS_VIEW:// 关闭加载
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
@@ -532,25 +535,25 @@ public class HttpManager {
 			// Messages arrive in this order: -8, then either -4 or the request's codes, then -9
 			// from the finally block. With no network, -9 follows -4 directly.
 			try {
-				handler.sendEmptyMessage(-8);
+				handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_START);
 
 				if (!AppConfig.isNetworkAvailable(context)) {
-					handler.sendEmptyMessage(-4);
-					handler.sendEmptyMessage(-9);
+					handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_NONETWORK);
+					handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_RESULT);
 				} else if (request != null) {
 					try {
 						if (targetView != null) {//开始请求时显示加载
-							handler.sendEmptyMessage(-14);
+							handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_SHOW_LOADING_VIEW);
 						}
 						HttpResponse httpResp = httpClient.execute(request);
 						int statusCode = httpResp.getStatusLine().getStatusCode();
 						HttpLogger.verbose("Http Status Code : " + statusCode);
 						if (targetView != null) {//请求结束时关闭加载
-							handler.sendEmptyMessage(-15);
+							handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_DISMISS_VIEW);
 						}
 						if (statusCode == HttpStatus.SC_NOT_FOUND) {
 							// 请求失败
-							handler.sendEmptyMessage(-1);
+							handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_404);
 						} else if (statusCode == HttpStatus.SC_OK) {
 							// An empty savePath returns the body as text. Any other path decodes
 							// the body as a bitmap, passes it through processor when one is set,
@@ -559,20 +562,20 @@ public class HttpManager {
 								String res = EntityUtils.toString(httpResp.getEntity(), encoding); // 取出应答字符串
 								Message hMsg = new Message();
 								hMsg.obj = res;
-								hMsg.what = -3;
+								hMsg.what = IWhat.MESSAGE_HTTP_SUCCESS;
 								handler.sendMessage(hMsg);
 							} else {// 保存为图片或文件
 								Bitmap bit = BitmapFactory.decodeStream(httpResp.getEntity().getContent());
 								BitmapUtils.saveBitmap(processor != null ? processor.onSaveImage(bit) : bit, savePath);
 								Message hMsg = new Message();
 								hMsg.obj = savePath;
-								hMsg.what = -3;
+								hMsg.what = IWhat.MESSAGE_HTTP_SUCCESS;
 								handler.sendMessage(hMsg);
 							}
 						} else {
 							Message hMsg = new Message();
 							hMsg.arg1 = statusCode;
-							hMsg.what = -11;
+							hMsg.what = IWhat.MESSAGE_HTTP_ERROR_CODE;
 							handler.sendMessage(hMsg);
 						}
 						// This ends the request once the body has been consumed or decoded.
@@ -584,43 +587,43 @@ public class HttpManager {
 						HttpLogger.errorPrefixed("HttpClient Get Result : SocketTimeoutException");
 						Message hMsg = new Message();
 						hMsg.obj = ste;
-						hMsg.what = -2;
+						hMsg.what = IWhat.MESSAGE_HTTP_TIMEOUT;
 						handler.sendMessage(hMsg);
 						ste.printStackTrace();
 					} catch (ConnectTimeoutException cte) {
 						HttpLogger.errorPrefixed("HttpClient Get Result : ConnectTimeoutException");
 						Message hMsg = new Message();
 						hMsg.obj = cte;
-						hMsg.what = -2;
+						hMsg.what = IWhat.MESSAGE_HTTP_TIMEOUT;
 						handler.sendMessage(hMsg);
 						cte.printStackTrace();
 					} catch (HttpHostConnectException hhe) {
 						HttpLogger.errorPrefixed("HttpClient Get Result : HttpHostConnectException");
 						Message hMsg = new Message();
 						hMsg.obj = hhe;
-						hMsg.what = -10;
+						hMsg.what = IWhat.MESSAGE_HTTP_CONNECT_EXCEPTION;
 						handler.sendMessage(hMsg);
 						hhe.printStackTrace();
 					} catch (Exception e) {
 						HttpLogger.errorPrefixed("HttpClient Result : Exception \nException Url :" + url);
 						Message hMsg = new Message();
 						hMsg.obj = e;
-						hMsg.what = -5;
+						hMsg.what = IWhat.MESSAGE_HTTP_EXCEPTION;
 						handler.sendMessage(hMsg);
 						e.printStackTrace();
 					} finally {
 						// This also runs after exceptions, so the loading view is dismissed on
 						// failure too. After a normal response, this is the second -15.
 						if (targetView != null) {//请求结束时关闭加载
-							handler.sendEmptyMessage(-15);
+							handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_DISMISS_VIEW);
 						}
-						handler.sendEmptyMessage(-9);
+						handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_RESULT);
 					}
 				} else {
 					HttpLogger.errorPrefixed("HttpClient Result : Method is Null");
 					Message hMsg = new Message();
 					hMsg.obj = new HttpMethodException("HTTP Client Method is Null");
-					hMsg.what = -5;
+					hMsg.what = IWhat.MESSAGE_HTTP_EXCEPTION;
 					handler.sendMessage(hMsg);
 					return;
 				}

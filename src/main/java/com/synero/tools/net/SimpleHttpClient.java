@@ -11,6 +11,7 @@ import android.view.View;
 import com.synero.tools.common.CommonToos;
 import com.synero.tools.common.LoadingTools;
 import com.synero.tools.common.ToastTools;
+import com.synero.tools.common.IWhat;
 import com.synero.tools.exception.HttpMethodException;
 import com.synero.tools.image.BitmapUtils;
 import com.synero.tools.ui.AppConfig;
@@ -254,8 +255,8 @@ public class SimpleHttpClient
             super.handleMessage(msg);
 
             // 除结果、开始、结束及加载提示之外的消息都视为出错
-            if (msg.what != -3 && msg.what != -8
-                    && msg.what != -9 && msg.what != -14 && msg.what != -15)
+            if (msg.what != IWhat.MESSAGE_HTTP_SUCCESS && msg.what != IWhat.MESSAGE_HTTP_START
+                    && msg.what != IWhat.MESSAGE_HTTP_RESULT && msg.what != IWhat.MESSAGE_HTTP_SHOW_LOADING_VIEW && msg.what != IWhat.MESSAGE_HTTP_DISMISS_VIEW)
             {
                 if (listener != null)
                 {
@@ -268,7 +269,7 @@ public class SimpleHttpClient
             // it and -15 after it when a loading view is set. -9 comes last, also after -4.
             switch (msg.what)
             {
-                case -1:
+                case IWhat.MESSAGE_HTTP_404:
                     HttpLogger.errorPrefixed("404 " + url);
                     if (CommonToos.isShowDefaultToast)
                     {
@@ -280,7 +281,7 @@ public class SimpleHttpClient
                         listener.onHttpClient404(url, obj);
                     }
                     break;
-                case -2:
+                case IWhat.MESSAGE_HTTP_TIMEOUT:
                     HttpLogger.errorPrefixed("TIMEOUT " + url);
                     if (CommonToos.isShowDefaultToast)
                     {
@@ -291,7 +292,7 @@ public class SimpleHttpClient
                         listener.onHttpClientTimeOut(url, obj);
                     }
                     break;
-                case -3:
+                case IWhat.MESSAGE_HTTP_SUCCESS:
                     if (listener != null)
                     {
                         // For image downloads msg.obj is the save path, not a body.
@@ -300,7 +301,7 @@ public class SimpleHttpClient
                     HttpLogger.info(url);
                     HttpLogger.debugSuccess((String) msg.obj);
                     break;
-                case -10:
+                case IWhat.MESSAGE_HTTP_CONNECT_EXCEPTION:
                     HttpLogger.errorPrefixed("CONNECT_EXCEPTION " + url);
                     if (CommonToos.isShowDefaultToast)
                     {
@@ -311,7 +312,7 @@ public class SimpleHttpClient
                         listener.onHttpclientExeception(url, obj);
                     }
                     break;
-                case -5:
+                case IWhat.MESSAGE_HTTP_EXCEPTION:
                     HttpLogger.errorPrefixed("EXCEPTION " + url);
                     if (CommonToos.isShowDefaultToast)
                     {
@@ -322,19 +323,19 @@ public class SimpleHttpClient
                         listener.onHttpclientExeception(url, obj);
                     }
                     break;
-                case -8:
+                case IWhat.MESSAGE_HTTP_START:
                     if (listener != null)
                     {
                         listener.onHttpClientStart(url, obj);
                     }
                     break;
-                case -9:
+                case IWhat.MESSAGE_HTTP_RESULT:
                     if (listener != null)
                     {
                         listener.onResult(url, obj);
                     }
                     break;
-                case -4:
+                case IWhat.MESSAGE_HTTP_NONETWORK:
                     // Besides the callbacks, this path always sends the no-network broadcast,
                     // whether or not a listener is set.
                     HttpLogger.errorPrefixed("NO NONETWORK " + url);
@@ -350,7 +351,7 @@ public class SimpleHttpClient
                     // 发送 无网络广播
                     mContext.sendBroadcast(new Intent("com.jalrera.p2p.nonet"));
                     break;
-                case -11:
+                case IWhat.MESSAGE_HTTP_ERROR_CODE:
                     if (CommonToos.isShowDefaultToast)
                     {
                         // arg1 carries the HTTP status, which here is any code other than 200 and
@@ -359,7 +360,7 @@ public class SimpleHttpClient
                     }
                     HttpLogger.errorPrefixed("CONNECT_EXCEPTION " + url);
                     break;
-                case -14:
+                case IWhat.MESSAGE_HTTP_SHOW_LOADING_VIEW:
                     if (mLoadingTools == null)
                     {
                         // Created lazily on the handler thread and reused for later requests of
@@ -368,7 +369,7 @@ public class SimpleHttpClient
                     }
                     mLoadingTools.show(mLoadingView);
                     break;
-                case -15:
+                case IWhat.MESSAGE_HTTP_DISMISS_VIEW:
                     if (mLoadingTools != null)
                     {
                         mLoadingTools.dismiss();
@@ -436,13 +437,13 @@ public class SimpleHttpClient
             }
             try
             {
-                handler.sendEmptyMessage(-8);
+                handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_START);
                 // The network check happens after -8, so onHttpClientStart always runs before
                 // onNoNetwork.
                 if (!AppConfig.isNetworkAvailable(mContext))
                 {
-                    handler.sendEmptyMessage(-4);
-                    handler.sendEmptyMessage(-9);
+                    handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_NONETWORK);
+                    handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_RESULT);
                 }
                 else
                 {
@@ -451,7 +452,7 @@ public class SimpleHttpClient
                         HttpLogger.errorPrefixed("HttpClient Result : Method is Null");
                         Message msg = new Message();
                         msg.obj = new HttpMethodException("HTTP Client Method is Null");
-                        msg.what = -5;
+                        msg.what = IWhat.MESSAGE_HTTP_EXCEPTION;
                         handler.sendMessage(msg);
                         return;
                     }
@@ -460,7 +461,7 @@ public class SimpleHttpClient
 
                         if (mLoadingView != null)
                         {
-                            handler.sendEmptyMessage(-14);
+                            handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_SHOW_LOADING_VIEW);
                         }
 
                         HttpResponse res = mClient.execute(Method);
@@ -472,12 +473,12 @@ public class SimpleHttpClient
                         // can be requested twice.
                         if (mLoadingView != null)
                         {
-                            handler.sendEmptyMessage(-15);
+                            handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_DISMISS_VIEW);
                         }
 
                         if (code == 404)
                         {
-                            handler.sendEmptyMessage(-1);
+                            handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_404);
                         }
                         else if (code == 200)
                         {
@@ -487,7 +488,7 @@ public class SimpleHttpClient
                                 String html = EntityUtils.toString(res.getEntity(), charset);
                                 Message msg = new Message();
                                 msg.obj = html;
-                                msg.what = -3;
+                                msg.what = IWhat.MESSAGE_HTTP_SUCCESS;
                                 handler.sendMessage(msg);
                             }
                             else
@@ -502,7 +503,7 @@ public class SimpleHttpClient
                                 BitmapUtils.saveBitmap(bitmap, mSaveImagePath);
                                 Message msg = new Message();
                                 msg.obj = mSaveImagePath;
-                                msg.what = -3;
+                                msg.what = IWhat.MESSAGE_HTTP_SUCCESS;
                                 handler.sendMessage(msg);
                             }
 
@@ -511,7 +512,7 @@ public class SimpleHttpClient
                         {
                             Message msg = new Message();
                             msg.arg1 = code;
-                            msg.what = -11;
+                            msg.what = IWhat.MESSAGE_HTTP_ERROR_CODE;
                             handler.sendMessage(msg);
                         }
                         // Aborting releases the pooled connection. The 404 and other-status paths
@@ -530,7 +531,7 @@ public class SimpleHttpClient
                         HttpLogger.errorPrefixed("HttpClient Get Result : SocketTimeoutException");
                         Message msg = new Message();
                         msg.obj = e;
-                        msg.what = -2;
+                        msg.what = IWhat.MESSAGE_HTTP_TIMEOUT;
                         handler.sendMessage(msg);
                         e.printStackTrace();
                     }
@@ -539,7 +540,7 @@ public class SimpleHttpClient
                         HttpLogger.errorPrefixed("HttpClient Get Result : ConnectTimeoutException");
                         Message msg = new Message();
                         msg.obj = e;
-                        msg.what = -2;
+                        msg.what = IWhat.MESSAGE_HTTP_TIMEOUT;
                         handler.sendMessage(msg);
                         e.printStackTrace();
                     }
@@ -549,7 +550,7 @@ public class SimpleHttpClient
                         HttpLogger.errorPrefixed("HttpClient Get Result : HttpHostConnectException");
                         Message msg = new Message();
                         msg.obj = e;
-                        msg.what = -10;
+                        msg.what = IWhat.MESSAGE_HTTP_CONNECT_EXCEPTION;
                         handler.sendMessage(msg);
                         e.printStackTrace();
                     }
@@ -558,7 +559,7 @@ public class SimpleHttpClient
                         HttpLogger.errorPrefixed("HttpClient Result : Exception \nException Url :" + mUrl);
                         Message msg = new Message();
                         msg.obj = e;
-                        msg.what = -5;
+                        msg.what = IWhat.MESSAGE_HTTP_EXCEPTION;
                         handler.sendMessage(msg);
                         e.printStackTrace();
                     }
@@ -566,11 +567,11 @@ public class SimpleHttpClient
                     {
                         if (mLoadingView != null)
                         {
-                            handler.sendEmptyMessage(-15);
+                            handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_DISMISS_VIEW);
                         }
                         // Sent after every outcome once the network check has passed, so onResult
                         // pairs with onHttpClientStart on that path.
-                        handler.sendEmptyMessage(-9);
+                        handler.sendEmptyMessage(IWhat.MESSAGE_HTTP_RESULT);
 
                     }
                 }
