@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synero.tools.adapter.ItemBindingAdapter;
+import com.synero.tools.common.IWhat;
 import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpManager;
@@ -279,10 +280,10 @@ public class MyRegularFragment extends Fragment implements AdapterView.OnItemCli
             if (mListMap.size() > 0) {
                 // Queued rather than run here, so the adapter is notified after the rows have been
                 // added.
-                mHandler.sendEmptyMessage(-6);
+                mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
                 mRefreshImageLayout.setVisibility(View.GONE);
             } else {
-                mHandler.sendEmptyMessage(-6);
+                mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
                 // No rows at all: hide the loading layout now and show the empty-data image and
                 // text in its place.
                 regular_load_layout.setVisibility(View.GONE);
@@ -367,7 +368,7 @@ public class MyRegularFragment extends Fragment implements AdapterView.OnItemCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case -6:
+                case IWhat.MESSAGE_REFRESH_LISTVIEW:
                     if (regular_load_layout.getVisibility() == View.VISIBLE) {
                         regular_load_layout.setVisibility(View.GONE);
                     }

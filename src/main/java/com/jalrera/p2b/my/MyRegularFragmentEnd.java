@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synero.tools.adapter.ItemBindingAdapter;
+import com.synero.tools.common.IWhat;
 import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpManager;
@@ -288,10 +289,10 @@ public class MyRegularFragmentEnd extends Fragment implements AdapterView.OnItem
             if (mListMap.size() > 0) {
                 // Posted rather than called, so notifyDataSetChanged runs after the new rows are
                 // in mListMap.
-                mHandler.sendEmptyMessage(-6);
+                mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
                 mRefreshImageLayout.setVisibility(View.GONE);
             } else {
-                mHandler.sendEmptyMessage(-6);
+                mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
                 // With an empty list the loading layout goes away immediately and the empty-data
                 // image and text take its place.
                 regular_load_layout.setVisibility(View.GONE);
@@ -374,7 +375,7 @@ public class MyRegularFragmentEnd extends Fragment implements AdapterView.OnItem
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case -6:
+                case IWhat.MESSAGE_REFRESH_LISTVIEW:
                     if (regular_load_layout.getVisibility() == View.VISIBLE) {
                         regular_load_layout.setVisibility(View.GONE);
                     }

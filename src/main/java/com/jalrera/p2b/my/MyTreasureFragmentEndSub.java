@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synero.tools.adapter.ItemBindingAdapter;
+import com.synero.tools.common.IWhat;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.ui.ToastUtil;
@@ -266,10 +267,10 @@ public class MyTreasureFragmentEndSub extends Fragment implements AdapterView.On
             if (mListMap.size()>0){
                 // Both branches post -6 so the handler refreshes the adapter. The empty branch
                 // also shows the placeholder image and text.
-                mHandler.sendEmptyMessage(-6);
+                mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
                 mRefreshImageLayout.setVisibility(View.GONE);
             }else{
-                mHandler.sendEmptyMessage(-6);
+                mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
                 regular_load_layout.setVisibility(View.GONE);
                 imageView.setImageResource(R.drawable.nothing2);
                 mTextView.setText("什么东西都没有耶!");
@@ -358,7 +359,7 @@ public class MyTreasureFragmentEndSub extends Fragment implements AdapterView.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case -6:
+                case IWhat.MESSAGE_REFRESH_LISTVIEW:
                     if (regular_load_layout.getVisibility()== View.VISIBLE){
                         regular_load_layout.setVisibility(View.GONE);
                     }

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synero.tools.adapter.ItemBindingAdapter;
+import com.synero.tools.common.IWhat;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.ui.ToastUtil;
@@ -260,7 +261,7 @@ public class MyTreasureFragmentSub extends Fragment implements AdapterView.OnIte
 
 			switch (msg.what) {
 			// -6 is the only message handled; showList sends it after changing mListMap.
-			case -6:
+			case IWhat.MESSAGE_REFRESH_LISTVIEW:
 				if (regular_load_layout.getVisibility() == View.VISIBLE) {
 					regular_load_layout.setVisibility(View.GONE);
 				}
@@ -318,10 +319,10 @@ public class MyTreasureFragmentSub extends Fragment implements AdapterView.OnIte
 			addTreasuresToListMap(list);
 
 			if (mListMap.size() > 0) {
-				mHandler.sendEmptyMessage(-6);
+				mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
 				mRefreshImageLayout.setVisibility(View.GONE);
 			} else {
-				mHandler.sendEmptyMessage(-6);
+				mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
 				regular_load_layout.setVisibility(View.GONE);
 				imageView.setImageResource(R.drawable.nothing2);
 				mTextView.setText("什么东西都没有耶!");

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.synero.tools.adapter.MapListAdapter;
 import com.synero.tools.activity.IActivity;
+import com.synero.tools.common.IWhat;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -140,7 +141,7 @@ public class SelectBankActivity extends IActivity implements AdapterView.OnItemC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -6:
+			case IWhat.MESSAGE_REFRESH_LISTVIEW:
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -154,7 +155,7 @@ public class SelectBankActivity extends IActivity implements AdapterView.OnItemC
 			// An empty list adds no rows and posts no refresh.
 			if (list.size() > 0) {
 				// -6 asks the handler to refresh the list
-				mHandler.sendEmptyMessage(-6);
+				mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
 			}
 			// When this runs on the handler's thread, the posted refresh is handled only after
 			// this returns, so the adapter already sees the added rows.

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.synero.tools.adapter.ItemBindingAdapter;
+import com.synero.tools.common.IWhat;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.ui.ToastUtil;
@@ -247,10 +248,10 @@ public class TreasureProjectListFragment extends Fragment implements AdapterView
             // Both branches post -6 so the adapter is notified. An empty result additionally shows
             // the nothing2 image.
             if (mListMap.size() > 0) {
-                mHandler.sendEmptyMessage(-6);
+                mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
                 mRefreshImageLayout.setVisibility(View.GONE);
             } else {
-                mHandler.sendEmptyMessage(-6);
+                mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
                 regular_load_layout.setVisibility(View.GONE);
                 imageView.setImageResource(R.drawable.nothing2);
                 mRefresh.a();
@@ -362,7 +363,7 @@ public class TreasureProjectListFragment extends Fragment implements AdapterView
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case -6:
+                case IWhat.MESSAGE_REFRESH_LISTVIEW:
                     if (regular_load_layout.getVisibility() == View.VISIBLE) {
                         regular_load_layout.setVisibility(View.GONE);
                     }

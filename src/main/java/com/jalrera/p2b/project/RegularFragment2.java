@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synero.tools.adapter.ItemBindingAdapter;
+import com.synero.tools.common.IWhat;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.jalrera.p2b.tools.RoundDownFormatter;
@@ -323,7 +324,7 @@ public class RegularFragment2 extends Fragment implements AdapterView.OnItemClic
             switch (msg.what) {
                 // Sent by showList after rows were added. The handler was made on the main thread
                 // in initialise, so the adapter is notified there.
-                case -6:
+                case IWhat.MESSAGE_REFRESH_LISTVIEW:
                     mRefresh.a();
                     mRefresh.b();
                     adapter.notifyDataSetChanged();
@@ -415,7 +416,7 @@ public class RegularFragment2 extends Fragment implements AdapterView.OnItemClic
         // remain. A non-empty page notifies through mHandler.
         if (listItems.size() > 0) {
             //通知改变
-            mHandler.sendEmptyMessage(-6);
+            mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
             //如原来显示的无投资项目，那么就要切换布局
             mRefreshImageLayout.setVisibility(View.GONE);
         } else {

@@ -19,6 +19,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.androidquery.AQuery;
+import com.synero.tools.common.IWhat;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.canyinghao.canadapter.d;
@@ -91,7 +92,7 @@ public class RegularFragment3 extends Fragment implements OnHttpClientListener, 
         if (mLoaderLayout.getVisibility() == View.VISIBLE) {
             mLoaderLayout.setVisibility(View.GONE);
         }
-        mHandler.sendEmptyMessage(-6);
+        mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
     }
 
     @Override
@@ -168,7 +169,7 @@ public class RegularFragment3 extends Fragment implements OnHttpClientListener, 
             super.handleMessage(msg);
             switch (msg.what) {
                 // Posted by showList for every page and when a request fails.
-                case -6:
+                case IWhat.MESSAGE_REFRESH_LISTVIEW:
                     mRefresh.a();
                     mRefresh.b();
                     mAdapter.f();
@@ -197,9 +198,9 @@ public class RegularFragment3 extends Fragment implements OnHttpClientListener, 
 
         if (listItems.size() > 0) {
             //通知改变
-            mHandler.sendEmptyMessage(-6);
+            mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
         } else {
-            mHandler.sendEmptyMessage(-6);
+            mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
         }
 
         appendList(listItems);

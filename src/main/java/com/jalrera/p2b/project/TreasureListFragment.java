@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.synero.tools.adapter.ItemBindingAdapter;
+import com.synero.tools.common.IWhat;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.jalrera.p2b.tools.ResponseUtils;
@@ -233,7 +234,7 @@ public class TreasureListFragment extends Fragment implements
 			// Only a non-empty page, or page 1, posts the notify message. The message is queued to the
 			// handler's thread, so when this runs on that thread the rows appended below are in
 			// place before notifyDataSetChanged.
-			mHandler.sendEmptyMessage(-6);
+			mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
 		}
 
 		appendItems(items);
@@ -302,7 +303,7 @@ public class TreasureListFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -6:
+			case IWhat.MESSAGE_REFRESH_LISTVIEW:
 				mRefresh.a();
 				mRefresh.b();
 				adapter.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.synero.tools.R;
 import com.synero.tools.adapter.ItemBindingAdapter;
+import com.synero.tools.common.IWhat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +99,7 @@ public abstract class XListActivity extends IActivity implements AdapterView.OnI
 		addItems(obj);
 		// MessageHandler turns what code -6 into notifyDataSetChanged. Other codes go to
 		// handleMessage2.
-		handler.sendEmptyMessage(-6);
+		handler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
 	}
 
 	/**
@@ -114,7 +115,7 @@ public abstract class XListActivity extends IActivity implements AdapterView.OnI
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -6:
+			case IWhat.MESSAGE_REFRESH_LISTVIEW:
 				mAdapter.notifyDataSetChanged();
 				break;
 			default:

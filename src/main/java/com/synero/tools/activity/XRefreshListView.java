@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.synero.tools.R;
 import com.synero.tools.adapter.ItemBindingAdapter;
+import com.synero.tools.common.IWhat;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
 
@@ -234,7 +235,7 @@ public abstract class XRefreshListView extends IActivity implements
 			switch (msg.what) {
 			// Sent after each data update. It hides the loading layout before notifying the
 			// adapter. Other codes go to handleMessage.
-			case -6:
+			case IWhat.MESSAGE_REFRESH_LISTVIEW:
 				if (loadingLayout.getVisibility() == View.VISIBLE)
 					loadingLayout.setVisibility(View.GONE);
 
@@ -270,7 +271,7 @@ public abstract class XRefreshListView extends IActivity implements
 			mPageNow = mRefreshPage;
 			setListViewData(obj);
 		}
-		mHandler.sendEmptyMessage(-6);
+		mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
 	}
 	
 	protected void refreshListViewByNew(List<?> obj) {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.synero.tools.R;
+import com.synero.tools.common.IWhat;
 import com.synero.tools.ui.ToastUtil;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.net.HttpManager;
@@ -43,7 +44,7 @@ public abstract class XRefreshListViewByNetWorkViewFragment extends XRefreshList
             switch (msg.what) {
             // Code -6 is sent only by refreshListView, after a non-empty page. It hides the
             // loading layout and refreshes the adapter.
-            case -6:
+            case IWhat.MESSAGE_REFRESH_LISTVIEW:
 
                 if (loadingLayout.getVisibility() == View.VISIBLE) {
                     loadingLayout.setVisibility(View.GONE);
@@ -199,7 +200,7 @@ public abstract class XRefreshListViewByNetWorkViewFragment extends XRefreshList
             // An empty page never sends -6, so the loading layout is not touched here in that
             // case.
             if (list.size() > 0) {
-                mHandler.sendEmptyMessage(-6);
+                mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
             }
            
            // This runs for empty lists too.

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.synero.tools.R;
 import com.synero.tools.adapter.ItemBindingAdapter;
+import com.synero.tools.common.IWhat;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
 
@@ -211,7 +212,7 @@ public abstract class XRefreshListViewFragment extends Fragment implements Adapt
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// -6: list data changed, finish refresh/load-more and redraw
-			case -6:
+			case IWhat.MESSAGE_REFRESH_LISTVIEW:
 				if (loadingLayout.getVisibility() == View.VISIBLE) {
 					loadingLayout.setVisibility(View.GONE);
 
@@ -246,7 +247,7 @@ public abstract class XRefreshListViewFragment extends Fragment implements Adapt
 	protected void refreshListView(List<?> list) {
 		if (list != null)
 			setListViewData(list);
-		mHandler.sendEmptyMessage(-6);
+		mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
 	}
 
 	/**

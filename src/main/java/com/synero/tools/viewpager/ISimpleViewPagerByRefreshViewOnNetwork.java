@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.synero.tools.R;
 import com.synero.tools.adapter.ItemBindingAdapter;
+import com.synero.tools.common.IWhat;
 import com.synero.tools.net.HttpManager;
 import com.synero.tools.net.OnHttpClientListener;
 import com.synero.tools.ui.ToastUtil;
@@ -120,7 +121,7 @@ public abstract class ISimpleViewPagerByRefreshViewOnNetwork extends ISimplePage
 				switch (msg.what) {
 				// -6 is the redraw message posted by refreshListView. Every other code is passed
 				// to the outer handleMessage for subclasses.
-				case -6:
+				case IWhat.MESSAGE_REFRESH_LISTVIEW:
 					if (loadingLayout.getVisibility() == View.VISIBLE) {
 						loadingLayout.setVisibility(View.GONE);
 					}
@@ -325,7 +326,7 @@ public abstract class ISimpleViewPagerByRefreshViewOnNetwork extends ISimplePage
 			setListViewData(result);
 		}
 		// Posted even for a null result, so the loading layout is hidden and the list redrawn.
-		mHandler.sendEmptyMessage(-6);
+		mHandler.sendEmptyMessage(IWhat.MESSAGE_REFRESH_LISTVIEW);
 	}
 	protected void setListViewData(List<?> result){
 		for (Object objectMap : result) {
