@@ -128,9 +128,12 @@ public class BondBuyTest {
 	/** Once every bond is sold, pulling the 债权转让 list down leaves no stale rows to tap. */
 	@Test
 	public void pullingDownWhenNoBondIsLeftEmptiesTheList() throws Exception {
+		LendingServer.start();
 		tab = JobTestSupport.investTab("债权转让");
 		ListView list = (ListView) JobTestSupport.subTab(tab, CreditorListFragment.class).findViewById(R.id.can_content_view);
 		waitFor("bonds listed", () -> list.getCount() > 0);
+		long quiet = System.currentTimeMillis() + 1000; // the list loads on show and on resume: both replies land first
+		waitFor("first loads answered", () -> System.currentTimeMillis() > quiet);
 		JSONArray bonds = LendingServer.store().list("bonds"), sold = new JSONArray();
 		for (int i = 0; i < bonds.length(); i++) {
 			if (bonds.getJSONObject(i).getInt("status") == 1) {
