@@ -451,7 +451,7 @@ public class ApiUrls {
         return baseUrl + "/assets/withdraw/brabank?cardId="+cardId+"&keywords="+encodeParam(keywords)+"&cityCode="+cityCode + appVersionParams();
     }
 
-    private static String encodeParam(String value){
+    static String encodeParam(String value){
         if(value == null){
             return null;
         }

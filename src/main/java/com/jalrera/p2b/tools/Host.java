@@ -2,9 +2,6 @@ package com.jalrera.p2b.tools;
 
 import com.jalrera.p2b.action.UserAction;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * Builds every server URL the app requests. Constant fields are fixed when the class loads, with
  * Tools.APP_VERSION baked in. The methods read UserAction.Token again on each call, so use a
@@ -156,12 +153,8 @@ public class Host {
 
 	// cityCode is concatenated without URL encoding; keyword is URL-encoded as UTF-8.
 	public static String getBankName(int id, String cityCode, String keyword) {
-		try {
-			keyword = keyword == null ? null : URLEncoder.encode(keyword, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-		}
 		return HOST + "/assets/withdraw/brabank?cardId=" + id
-				+ "&keywords=" + keyword
+				+ "&keywords=" + ApiUrls.encodeParam(keyword)
 				+ "&cityCode=" + cityCode
 				+ VersionAndToken();
 	}
