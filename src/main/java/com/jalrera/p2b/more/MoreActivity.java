@@ -1,6 +1,8 @@
 package com.jalrera.p2b.more;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.jalrera.p2b.view.MBrowserview;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -298,7 +301,18 @@ public class MoreActivity extends XListActivity implements OnHttpClientListener 
 
 								@Override
 								public void onFinished() {
-									// 下载完成后打开安装界面
+									// 下载完成后，安装包与本应用同包名、同签名，才打开安装界面
+									try {
+										PackageManager pm = getPackageManager();
+										PackageInfo apk = pm.getPackageArchiveInfo(filePath, PackageManager.GET_SIGNATURES);
+										if (apk == null || !getPackageName().equals(apk.packageName) || !Arrays.equals(apk.signatures,
+												pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures)) {
+											new File(filePath).delete();
+											return;
+										}
+									} catch (PackageManager.NameNotFoundException e) {
+										return;
+									}
 									Uri uri = Uri
 											.fromFile(new File(filePath));
 									Intent intent = new Intent(
