@@ -9,7 +9,8 @@ import java.net.URL;
 
 /**
  * Downloads url to savePath on its own thread. The listener is called on that thread: progress
- * (total and done bytes) after each block, onFinished once the file is complete.
+ * (total and done bytes) after each block, onFinished once the file is complete. A failed download
+ * leaves no partial file.
  */
 public class FileDownloader {
 
@@ -67,6 +68,7 @@ public class FileDownloader {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					new File(savePath).delete();
 				}
 			}
 		}.start();
