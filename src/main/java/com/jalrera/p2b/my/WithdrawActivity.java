@@ -161,8 +161,8 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 		mClient = new HttpManager(this);
 		mClient.setListener(this);
 
-		// The card response fills the card views, the type titles and the coupon hint. Submission
-		// code reads mBankCard and assumes this response has arrived.
+		// A successful card response fills the card views, the type titles and the coupon hint.
+		// Submission needs mBankCard, so it sends nothing until this response has arrived.
 		mClient.doGet(ApiUrls.defaultCardUrl(1), defaultBankcard);
 		
 		mQuery = new AQuery(this);
@@ -350,7 +350,6 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 					} else {
 						mNeedMoreLayout.setVisibility(View.GONE);
 					}
-				}
 
 		            // Index 1 of the type list fills the common option and index 0 fills the fast
 		            // option.
@@ -375,6 +374,7 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
                     } else {
                         tvSelectWithdrawCoupon.setText("无提现券");
                     }
+				}
 		}
 			else if (type == selectBankName) {
 				if (AppUtils.handleApiResponse(this, result)) {
@@ -617,6 +617,10 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
                 return;
             }
 
+            // Without a card, as after a failed card request, nothing can be sent.
+            if (mBankCard == null)
+                return;
+
             if (isNeedMore()) {
             	String bankName = mBankEdit.getText().toString().trim();
             	// The province and city are non-empty here, and choosing them created mCityTools.
@@ -694,7 +698,7 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
                 }
             }
             
-            if (mBankCard.getHaveWithdrawCoupon() == 1) {
+            if (mBankCard != null && mBankCard.getHaveWithdrawCoupon() == 1) {
                 tvSelectWithdrawCoupon.setText("请选择");
             } else {
                 tvSelectWithdrawCoupon.setText("无提现券");
@@ -712,7 +716,7 @@ public class WithdrawActivity extends IActivity implements View.OnClickListener,
 	            firstSet = false;
 	        }
 	        
-	        if (mBankCard.getHaveWithdrawCoupon() == 1) {
+	        if (mBankCard != null && mBankCard.getHaveWithdrawCoupon() == 1) {
 	        	rlCouponLayout.setClickable(true);
 	        } else {
 	        	rlCouponLayout.setClickable(false);

@@ -113,6 +113,20 @@ public class WithdrawTest {
 		assertEquals(0, user.getJSONArray("withdraws").length());
 	}
 
+	@Test
+	public void cardRefusedThenTapsSendNothing() throws Exception {
+		final JSONObject user = JobTestSupport.loginNewUser("withdraws");
+		MyActivity my = my("10,000.00");
+		my.findViewById(R.id.my_withdraw).performClick();
+		user.remove("card");
+		final WithdrawActivity w = Robolectric.buildActivity(WithdrawActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+		waitFor("card refused, user loaded", () -> "您还没有绑定银行卡".equals(ShadowToast.getTextOfLatestToast()) && text(w, R.id.withdraw_count).length() > 0);
+		((EditText) w.findViewById(R.id.pay_money_edit)).setText("300");
+		w.findViewById(R.id.layout_withdraw_fast).performClick();
+		w.findViewById(R.id.pay_button).performClick();
+		assertEquals(0, user.getJSONArray("withdraws").length());
+	}
+
 	/** Taps the named entry of the latest list dialog. */
 	private static void pick(String name) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
