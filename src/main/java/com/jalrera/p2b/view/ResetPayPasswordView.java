@@ -14,6 +14,7 @@ import com.synero.tools.view.ClearEditText;
 import com.synero.tools.viewpager.ISimplePageFragment;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
+import com.jalrera.p2b.tools.ApiUrls;
 import com.jalrera.p2b.tools.AppUtils;
 import com.jalrera.p2b.tools.PasswordVisibility;
 import com.jalrera.p2b.tools.UserPreferences;
@@ -38,8 +39,8 @@ public class ResetPayPasswordView extends ISimplePageFragment implements View.On
 	private int PaySend = 3;
 	/**
 	 * A value of 1 changes the pay password and 2 changes the login password. Only the
-	 * four-argument constructor sets it; otherwise it stays 0 and onStartView and onClick do
-	 * nothing.
+	 * four-argument constructor sets it; otherwise it stays 0 and onStartView and the reset
+	 * button do nothing.
 	 */
 	private int mResetType;
 	private RelativeLayout mLayout,mLayout2;
@@ -69,6 +70,7 @@ public class ResetPayPasswordView extends ISimplePageFragment implements View.On
 		mGetButton = (Button)rootView.findViewById(R.id.reset_get_code);
 		if (position == 1) {
 			mGetButton.setOnClickListener(this);
+			mTools = new VerifyCodeTimer(mGetButton);
 		}
 
 		mPassword1 = (ClearEditText)rootView.findViewById(R.id.password_1);
@@ -174,7 +176,10 @@ public class ResetPayPasswordView extends ISimplePageFragment implements View.On
 		text1 = mPassword1.getText().toString().trim();
 		text2 = mPassword2.getText().toString().trim();
 
-		if (v.getId() == mSendButton.getId()) {
+		if (v.getId() == R.id.reset_get_code) {
+			// The code goes to the logged-in user's phone.
+			mClient.doGet(ApiUrls.sendCodeUrl(UserPreferences.getInstance(mContext.getApplicationContext()).getLoginUser().getPhone(), 0), CODE);
+		} else if (v.getId() == mSendButton.getId()) {
 			if (mResetType == 1) {
 				if (position == 0) {
 					mClient.setUrl("https://api.finance.example/user/setpaypassword");

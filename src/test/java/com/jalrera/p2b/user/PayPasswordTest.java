@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.jalrera.p2b.R;
 import com.jalrera.p2b.my.FindPayPasswordActivity;
 import com.jalrera.p2b.my.MyActivity;
 import com.jalrera.p2b.my.UserSettingActivity;
+import com.jalrera.p2b.view.ResetPayPasswordView;
 import com.synero.tools.view.PayPwdEditText;
 
 import lending.server.LendingServer;
@@ -124,5 +127,22 @@ public class PayPasswordTest {
 		waitFor("new password set", set::isFinishing);
 		assertTrue(ShadowToast.showedToast("支付密码设置成功"));
 		assertEquals("987654", user.getString("payPassword"));
+	}
+
+	@Test
+	public void resetByCodeOnThePhonePage() throws Exception {
+		final JSONObject user = JobTestSupport.loginNewUser();
+		final Activity reset = Robolectric.buildActivity(ResetPayPasswordActivity.class).setup().get();
+		View page = null;
+		for (Fragment f : ((ResetPayPasswordActivity) reset).getSupportFragmentManager().getFragments()) {
+			page = ((ResetPayPasswordView) f).position == 1 ? f.getView() : page;
+		}
+		page.findViewById(R.id.reset_get_code).performClick();
+		waitFor("SMS sent", () -> LendingServer.lastSmsCode(user.getString("phone")) != null);
+		((EditText) page.findViewById(R.id.password_2)).setText(LendingServer.lastSmsCode(user.getString("phone")));
+		((EditText) page.findViewById(R.id.password_3)).setText("246810");
+		page.findViewById(R.id.reset_button).performClick();
+		waitFor("reset screen closes", reset::isFinishing);
+		assertEquals("246810", user.getString("payPassword"));
 	}
 }
