@@ -257,13 +257,13 @@ public class UserSettingActivity extends IActivity implements View.OnClickListen
 
     @Override
     public void onStartActivity() {
-        // The client is created only once. The account URL request, tag 3, is sent only by the
-        // call that creates it.
+        // The client is created only once, here or in initialise. The account URL request, tag 3,
+        // is sent either way.
         if (mClient == null) {
             mClient = new HttpManager(this);
             mClient.setListener(this);
-            mClient.doGet("https://app.lender.example/account/getAccountUrl?token=" + UserSession.token, 3);
         }
+        mClient.doGet("https://app.lender.example/account/getAccountUrl?token=" + UserSession.token, 3);
     }
 
     //-------------------------------------------------------------------const setting

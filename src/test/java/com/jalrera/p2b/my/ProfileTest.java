@@ -131,4 +131,15 @@ public class ProfileTest {
 		});
 		assertEquals(Color.RED, ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(20, 20));
 	}
+
+	@Test
+	public void addressRowOpensWithoutTheUserExtra() throws Exception {
+		JobTestSupport.loginNewUser();
+		UserSettingActivity s = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+		waitFor("address page opens", () -> {
+			s.findViewById(R.id.user_address).performClick();
+			Intent i = shadowOf(s).getNextStartedActivity();
+			return i != null && i.getStringExtra("URL").endsWith("/page/address.html");
+		});
+	}
 }
