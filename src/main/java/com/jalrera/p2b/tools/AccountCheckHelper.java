@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jalrera.p2b.bean.User;
+import com.jalrera.p2b.my.PayActivity;
 import com.jalrera.p2b.my.TrueNameBindBankCardActivity;
 import com.jalrera.p2b.user.LoginActivity;
 import com.jalrera.p2b.user.SetPayPasswordActivity;
@@ -89,7 +90,7 @@ public class AccountCheckHelper {
             @Override
             public void onConfirm() {
                 context.startActivity(new Intent(context,
-                        LoginActivity.class));
+                        PayActivity.class));
                 alertDialog.dismiss();
             }
         });
