@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.jalrera.p2b.bean.User;
 import com.jalrera.p2b.my.BindBankCardActivity;
+import com.jalrera.p2b.my.PayActivity;
 import com.jalrera.p2b.my.VerifyIdCardActivity;
 import com.jalrera.p2b.user.LoginActivity;
 import com.jalrera.p2b.user.SetPayPasswordActivity;
@@ -78,8 +79,8 @@ public class UserStateTools {
         mDialog.setDialogRightOnClickListener(new DialogTools.OnDialogRightButtonListener() {
             @Override
             public void onClickExitButtonListener() {
-                // The right button opens LoginActivity.
-                mContext.startActivity(new Intent(mContext, LoginActivity.class));
+                // The right button opens the recharge screen.
+                mContext.startActivity(new Intent(mContext, PayActivity.class));
                 mDialog.dismissDialog();
             }
         });
