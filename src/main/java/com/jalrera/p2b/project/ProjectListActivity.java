@@ -497,7 +497,8 @@ public class ProjectListActivity extends IActivity implements
 	}
 	@Override
 	public void onResult(String result, Object tag) {
-
+		// Every request ends here, a failed one too, so a pull never stays open.
+		mPullRefreshScrollView.onRefreshComplete();
 	}
 	
 	@Override

@@ -2,13 +2,22 @@ package com.jalrera.p2b.project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.jalrera.p2b.JobTestSupport;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.bean.Bond;
 import com.jalrera.p2b.my.bond.BondTransferActivity;
@@ -18,6 +27,8 @@ import com.jalrera.p2b.my.bond.CreditorListActivity;
 import com.jalrera.p2b.my.bond.MyBondIndexActivity;
 import com.jalrera.p2b.tools.AppUtils;
 import com.jalrera.p2b.tools.UserPreferences;
+
+import lending.server.LendingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,5 +124,22 @@ public class InvestScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, pager.getCurrentItem());
         assertNotNull(pager.getAdapter());
+    }
+
+    /** The older 活期 screen: a pull whose request fails (no network here) still ends. */
+    @Test
+    public void olderFlexibleScreenEndsAFailedPull() throws Exception {
+        LendingServer.start();
+        ProjectListActivity screen = Robolectric.buildActivity(ProjectListActivity.class).setup().get();
+        PullToRefreshScrollView pull = screen.findViewById(R.id.pull_refresh_scrollview);
+        JobTestSupport.waitFor("the issue", () -> pull.getVisibility() == View.VISIBLE);
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 2000}, {MotionEvent.ACTION_UP, 2000}}) {
+            pull.onTouchEvent(MotionEvent.obtain(t, t, e[0], 0, e[1], 0));
+        }
+        View content = pull.getRefreshableView();
+        assertTrue(content.getTranslationY() > 0);
+        JobTestSupport.waitFor("the pull ends", () -> content.getTranslationY() == 0);
     }
 }
