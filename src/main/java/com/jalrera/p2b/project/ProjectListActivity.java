@@ -504,6 +504,7 @@ public class ProjectListActivity extends IActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mReceiver);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.jalrera.p2b.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.jalrera.p2b.my.bond.CreditorAssignmentActivity;
 import com.jalrera.p2b.my.bond.CreditorListActivity;
 import com.jalrera.p2b.my.bond.MyBondIndexActivity;
 import com.jalrera.p2b.tools.AppUtils;
+import com.jalrera.p2b.tools.IntentKeys;
 import com.jalrera.p2b.tools.UserPreferences;
 
 import lending.server.LendingServer;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The invest screens and the bond screens open with the extras their callers pass. */
@@ -126,11 +129,12 @@ public class InvestScreensTest {
         assertNotNull(pager.getAdapter());
     }
 
-    /** The older 活期 screen: a pull whose request fails (no network here) still ends. */
+    /** The older 活期 screen: a pull whose request fails (no network here) still ends; closed, it lets go of its receiver. */
     @Test
-    public void olderFlexibleScreenEndsAFailedPull() throws Exception {
+    public void olderFlexibleScreenEndsAFailedPullAndClosesClean() throws Exception {
         LendingServer.start();
-        ProjectListActivity screen = Robolectric.buildActivity(ProjectListActivity.class).setup().get();
+        ActivityController<ProjectListActivity> opened = Robolectric.buildActivity(ProjectListActivity.class).setup();
+        ProjectListActivity screen = opened.get();
         PullToRefreshScrollView pull = screen.findViewById(R.id.pull_refresh_scrollview);
         JobTestSupport.waitFor("the issue", () -> pull.getVisibility() == View.VISIBLE);
         shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -141,5 +145,7 @@ public class InvestScreensTest {
         View content = pull.getRefreshableView();
         assertTrue(content.getTranslationY() > 0);
         JobTestSupport.waitFor("the pull ends", () -> content.getTranslationY() == 0);
+        opened.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(IntentKeys.ACTION_SCROLL_BOTTOM)));
     }
 }
