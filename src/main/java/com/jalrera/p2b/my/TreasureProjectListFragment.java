@@ -182,7 +182,8 @@ public class TreasureProjectListFragment extends Fragment implements AdapterView
                     mMaxPage = dataObj.optInt("pages");
                     JSONArray data = dataObj.optJSONArray("list");
                     if (data != null) {
-                        ((TreasureProjectListActivity) getActivity()).getTvHead().setText("分散投资到" + data.length() + "个项目");
+                        // A later page adds its rows to those already listed, which updateList keeps.
+                        ((TreasureProjectListActivity) getActivity()).getTvHead().setText("分散投资到" + ((mPageNow == 1 ? 0 : mListMap.size()) + data.length()) + "个项目");
                     }
                     List<?> list = ProjectItem.parseListFromJson(data);
                     updateList(list);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,10 +16,13 @@ import android.widget.TextView;
 
 import com.jalrera.p2b.JobTestSupport;
 import com.jalrera.p2b.R;
+import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.home.HomeActivity;
+import com.jalrera.p2b.my.TreasureProjectListActivity;
 
 import lending.server.LendingServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +105,41 @@ public class TreasureInvestTest {
 		assertTrue(shadowOf(detail).getNextStartedActivity() == null);
 		assertEquals(open, product.getDouble("openAmount"), 0.001);
 		assertEquals(10000.0, user.getDouble("availableAmount"), 0.001);
+	}
+
+	/** A bought product spread over more projects than a page holds: after loading more, the header counts both pages. */
+	@Test
+	public void projectCountAfterLoadingMore() throws Exception {
+		JSONObject user = JobTestSupport.loginNewUser();
+		JobTestSupport.call(JobTestSupport.BASE + "/product/invest", "type", "1", "appVersion", "2.2.0", "token", UserSession.token, "amount", "1200",
+				"productId", "" + LendingServer.store().list("products").getJSONObject(0).getInt("productId"), "hongbaoId", "0", "couponId", "0", "isCurrentToRegular", "0");
+		JSONArray projects = LendingServer.store().list("projects");
+		int seeded = projects.length();
+		synchronized (LendingServer.store()) {
+			for (int i = seeded; i < 12; i++) {
+				projects.put(new JSONObject(projects.getJSONObject(0).toString()).put("id", 900 + i));
+			}
+		}
+		try {
+			Intent open = new Intent().putExtra("investmentId", user.getJSONArray("productInvests").getJSONObject(0).getInt("id"));
+			TreasureProjectListActivity list = Robolectric.buildActivity(TreasureProjectListActivity.class, open).setup().get();
+			TextView head = list.findViewById(R.id.tv_head);
+			waitFor("first page", () -> "分散投资到10个项目".contentEquals(head.getText()));
+			View refresh = list.findViewById(R.id.refresh);
+			ListView rows = list.findViewById(R.id.can_content_view);
+			rows.setSelection(9);
+			waitFor("the last row", () -> !rows.canScrollVertically(1));
+			long t = SystemClock.uptimeMillis();
+			for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 2000}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+				refresh.onTouchEvent(MotionEvent.obtain(t, t, e[0], 0, e[1], 0));
+			}
+			waitFor("both pages", () -> "分散投资到12个项目".contentEquals(head.getText()));
+		} finally {
+			synchronized (LendingServer.store()) {
+				while (projects.length() > seeded) {
+					projects.remove(seeded);
+				}
+			}
+		}
 	}
 }
