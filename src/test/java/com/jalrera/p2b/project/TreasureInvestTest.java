@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,6 +107,16 @@ public class TreasureInvestTest {
 		assertTrue(shadowOf(detail).getNextStartedActivity() == null);
 		assertEquals(open, product.getDouble("openAmount"), 0.001);
 		assertEquals(10000.0, user.getDouble("availableAmount"), 0.001);
+	}
+
+	/** With no network the product never loads: no amount can be typed, and 立即购买 only asks for one. */
+	@Test
+	public void buyTappedBeforeTheProductLoaded() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TreasureDetailActivity detail = Robolectric.buildActivity(TreasureDetailActivity.class, new Intent().putExtra("product_id", 1)).setup().get();
+		assertEquals(View.GONE, detail.findViewById(R.id.rl_money).getVisibility());
+		detail.findViewById(R.id.button).performClick();
+		assertEquals("您还没输入您想投资的金额", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A bought product spread over more projects than a page holds: after loading more, the header counts both pages. */
