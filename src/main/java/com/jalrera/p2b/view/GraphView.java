@@ -181,7 +181,7 @@ public class GraphView extends View {
     /**
      * Fills POINT_COUNT slots: the data points, then one prediction slot after them. The object
      * must hold a "list" array, because optJSONArray returns null otherwise and length() would
-     * throw. The list must have at most POINT_COUNT-1 entries to fit.
+     * throw. The list must have at most POINT_COUNT-1 entries to fit; fewer are moved to the right.
      */
     public void setJsonData(JSONObject jsonObject){
         dataList = jsonObject.optJSONArray("list");
@@ -212,7 +212,11 @@ public class GraphView extends View {
 
         }else {
         maxAmount = 0;
-        int j = 0;
+        // A shorter list fills the last slots; the days before its first date show zero.
+        int j = POINT_COUNT - 1 - dataList.length();
+        for (int i = 0; i < j; i++) {
+            labels[i] = dateFormat.format(new Date(dataList.optJSONObject(0).optLong("date") - (j - i) * 24 * 3600 * 1000L));
+        }
         for ( int i = 0;i<dataList.length();i++){
             JSONObject jOb = dataList.optJSONObject(i);
             // The date is read as epoch milliseconds. A missing amount gives NaN from optDouble.

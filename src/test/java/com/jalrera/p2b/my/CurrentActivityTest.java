@@ -8,7 +8,10 @@ import static com.jalrera.p2b.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +19,9 @@ import android.widget.TextView;
 import com.jalrera.p2b.R;
 import com.jalrera.p2b.account.UserSession;
 import com.jalrera.p2b.tools.AppUtils;
+import com.jalrera.p2b.view.GraphView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +82,17 @@ public class CurrentActivityTest {
 		out.findViewById(R.id.btn_transfer).performClick();
 		waitFor("redeemed and closed", out::isFinishing);
 		assertEquals(1500.0, user.getDouble("current"), 0.001);
+	}
+
+	@Test
+	public void anIncomeListShorterThanAWeekIsDrawn() throws Exception {
+		loginNewUser();
+		GraphView graph = new GraphView(Robolectric.buildActivity(Activity.class).setup().get());
+		graph.setJsonData(new JSONObject().put("list", new JSONArray().put(new JSONObject().put("date", System.currentTimeMillis()).put("interestAmount", 0.33))));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+		graph.draw(canvas);
+		// the day sits just before the estimate, and the point picked at first shows its amount
+		assertEquals("预计收益", shadowOf(canvas).getDrawnTextEvent(7).text);
+		assertEquals(AppUtils.formatGroupedMoney(0.33), shadowOf(canvas).getDrawnTextEvent(8).text);
 	}
 }
