@@ -30,6 +30,12 @@ public abstract class ISimplePageFragment extends Fragment{
 		this.position = position;
 		this.layout = layout;
 		this.mContext = context;
+		// Kept as arguments too, since the system rebuilds the page through the no-argument
+		// constructor, which leaves them at 0.
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		args.putInt("layout", layout);
+		setArguments(args);
 	}
 
 	public abstract void onFindViewById(View view);
@@ -42,6 +48,11 @@ public abstract class ISimplePageFragment extends Fragment{
 		// A new view must be started again. It starts here if already visible, otherwise in
 		// onVisible.
 		isStart = false;
+		if (layout == 0 && getArguments() != null) {
+			position = getArguments().getInt("position");
+			layout = getArguments().getInt("layout");
+			mContext = getActivity();
+		}
 		View view = inflater.inflate(layout, null);
 
 		System.out.println("Oncreate");

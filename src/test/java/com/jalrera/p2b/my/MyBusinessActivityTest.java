@@ -4,6 +4,7 @@ import static com.jalrera.p2b.JobTestSupport.loginNewUser;
 import static com.jalrera.p2b.JobTestSupport.myIcon;
 import static com.jalrera.p2b.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Trade records from the My tab: a recharge with its details; a kind with no trades shown as empty. */
@@ -58,5 +60,16 @@ public class MyBusinessActivityTest {
 		TextView empty = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView().findViewById(R.id.pull_refresh_image_info);
 		waitFor("empty text", () -> "您目前没有提现记录".equals(empty.getText().toString()));
 		assertEquals(0, withdraws.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRecreatedScreenRebuildsItsPages() throws Exception {
+		loginNewUser();
+		ActivityController<MyBusinessActivity> screen = Robolectric.buildActivity(MyBusinessActivity.class, myIcon(5)).setup();
+		tab(screen.get(), 0);
+		screen.recreate(); // as on rotation
+		ListView list = tab(screen.get(), 0);
+		waitFor("list filled", () -> list.getAdapter() != null);
+		assertNotNull(screen.get().findViewById(R.id.pull_refresh_image_info));
 	}
 }
