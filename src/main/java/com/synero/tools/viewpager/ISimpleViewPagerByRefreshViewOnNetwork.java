@@ -346,8 +346,9 @@ public abstract class ISimpleViewPagerByRefreshViewOnNetwork extends ISimplePage
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// When onStartHttpClient returns true, the subclass makes the request itself.
-		if (!onStartHttpClient()) {
+		// When onStartHttpClient returns true, the subclass makes the request itself. Without a
+		// client (a null URL) no request is sent.
+		if (mClient != null && !onStartHttpClient()) {
 			// Later pages send null instead of getHttpObject().
 			mClient.doGet(getUrl() + mRefreshPage, (Object) null);
 		}
@@ -362,7 +363,7 @@ public abstract class ISimpleViewPagerByRefreshViewOnNetwork extends ISimplePage
 			e.printStackTrace();
 		}
 		// As with load-more, mPageNow stays unchanged until the response succeeds.
-		if (!onStartHttpClient()) {
+		if (mClient != null && !onStartHttpClient()) {
 			mClient.doGet(getUrl() + mRefreshPage, (Object) null);
 		}
 	}
