@@ -400,6 +400,9 @@ public abstract class ISimpleViewPagerByRefreshViewOnNetwork extends ISimplePage
 	public void onError(String url, Object o) {}
 
 	@Override
-	public void onResult(String url, Object o) {}
+	public void onResult(String url, Object o) {
+		// Every request ends here, a failed one too, so the pull or load-more always closes.
+		onComplete();
+	}
 	
 }
