@@ -437,7 +437,7 @@ public class YaoYiYaoActivityNew extends IHttpActivity implements
         mAwardDialog.setContentView(view);
       }
       mAwardDialog.show();
-    } else if (v.getId() == R.id.ib_rule) {
+    } else if (v.getId() == R.id.ib_rule && mAward != null) {
       // 规则活动
       if (mRuleDialog == null) {
         mRuleDialog = new Dialog(this, R.style.dialog);

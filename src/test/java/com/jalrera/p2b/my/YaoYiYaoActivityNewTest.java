@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.widget.TextView;
 
 import com.jalrera.p2b.R;
+import com.jalrera.p2b.account.UserSession;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -81,6 +82,15 @@ public class YaoYiYaoActivityNewTest {
 		Thread.sleep(700);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(0, user.optJSONArray("lotteries") == null ? 0 : user.getJSONArray("lotteries").length());
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void rulesTappedWithoutThePageDataOpenNothing() throws Exception {
+		loginNewUser();
+		UserSession.token = "expired";
+		YaoYiYaoActivityNew screen = Robolectric.buildActivity(YaoYiYaoActivityNew.class).setup().get();
+		screen.findViewById(R.id.ib_rule).performClick();
 		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
 }
