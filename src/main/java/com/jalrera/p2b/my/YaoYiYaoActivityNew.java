@@ -702,7 +702,10 @@ public class YaoYiYaoActivityNew extends IHttpActivity implements
       switch (msg.what) {
         case 1:
           stopRotateAnimation();
-          showResultDialog(mType, mMsg);
+          // A screen the user has left shows no result.
+          if (!isFinishing()) {
+            showResultDialog(mType, mMsg);
+          }
           break;
       }
     }

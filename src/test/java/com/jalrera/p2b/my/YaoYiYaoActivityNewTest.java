@@ -93,4 +93,16 @@ public class YaoYiYaoActivityNewTest {
 		screen.findViewById(R.id.ib_rule).performClick();
 		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
+
+	@Test
+	public void leavingBeforeThePrizeShowsShowsNoDialog() throws Exception {
+		loginNewUser();
+		YaoYiYaoActivityNew screen = openShake();
+		shake();
+		waitFor("draw answered", () -> ((TextView) screen.findViewById(R.id.tv_count)).getText().toString().contains(" 2 "));
+		screen.onBackPressed();
+		Thread.sleep(2000);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
 }
