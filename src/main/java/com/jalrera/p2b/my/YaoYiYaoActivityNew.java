@@ -326,11 +326,12 @@ public class YaoYiYaoActivityNew extends IHttpActivity implements
   }
 
   /**
-   * A draw (tag 2) that failed allows the next shake; a later record page (tag 3) that failed is
-   * asked for again on the next load-more.
+   * A draw (tag 2) that failed stops the animation and allows the next shake; a later record page
+   * (tag 3) that failed is asked for again on the next load-more.
    */
   private void undoFailedRequest(Object result) {
     if (Integer.valueOf(2).equals(result)) {
+      stopRotateAnimation();
       startBoolean = true;
     } else if (Integer.valueOf(3).equals(result) && mCurrentPage > 1) {
       mCurrentPage--;
@@ -534,7 +535,8 @@ public class YaoYiYaoActivityNew extends IHttpActivity implements
           || !tools.getmController().b())) {
         isShow = false;
         // A request is sent only when startBoolean is true or yaoTime is less than 5000 ms old.
-        // Clearing startBoolean blocks further shakes until the result thread sets it back.
+        // Clearing startBoolean blocks further shakes until the result thread or a failed draw sets
+        // it back.
         if (yaoTime + 5000 > System.currentTimeMillis() || startBoolean) {
           startBoolean = false;
           startRotateAnimation();

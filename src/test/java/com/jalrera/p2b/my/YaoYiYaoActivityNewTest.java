@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 /** Shake to win from the My tab; a shake spends a chance and its prize shows in the welfare lists; no chances, no draw. */
@@ -104,5 +106,15 @@ public class YaoYiYaoActivityNewTest {
 		Thread.sleep(2000);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aRefusedDrawStopsTheAnimation() throws Exception {
+		JSONObject user = loginNewUser();
+		YaoYiYaoActivityNew screen = openShake();
+		user.put("yaoCount", 0);
+		shake();
+		waitFor("draw refused", () -> "您的摇奖次数已用完".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, ((AnimationDrawable) screen.findViewById(R.id.iv_anim).getBackground()).isRunning());
 	}
 }
