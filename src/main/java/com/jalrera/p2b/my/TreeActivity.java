@@ -434,6 +434,8 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 					thread.start();
 
 					mCountTextView.setText(count + "");
+				} else {
+					stopShake();
 				}
 			}
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrera.p2b.R;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -116,5 +118,21 @@ public class YaoYiYaoActivityNewTest {
 		shake();
 		waitFor("draw refused", () -> "您的摇奖次数已用完".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(false, ((AnimationDrawable) screen.findViewById(R.id.iv_anim).getBackground()).isRunning());
+	}
+
+	/** The old tree screen, at xxhdpi so that its placeholder tree is wider than the 50 px the gold keeps clear; frames held. */
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void treeStopsShakingWhenTheDrawIsRefused() throws Exception {
+		JSONObject user = loginNewUser();
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		TreeActivity tree = Robolectric.buildActivity(TreeActivity.class).setup().get();
+		waitFor("chances shown", () -> "3".equals(((TextView) tree.findViewById(R.id.tree_count)).getText().toString()));
+		ShadowChoreographer.setPaused(true);
+		user.put("yaoCount", 0);
+		shake();
+		waitFor("draw refused", () -> "您的摇奖次数已用完".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, ((AnimationDrawable) ((ImageView) tree.findViewById(R.id.tree)).getDrawable()).isRunning());
 	}
 }
