@@ -358,11 +358,12 @@ public class TreeActivity extends IActivity implements SensorEventListener, View
 	}
 
 	/**
-	 * Adds an image to tree_view and slides it yLength px down over time ms. It is removed when
+	 * Adds a gold image to tree_view and slides it yLength px down over time ms. It is removed when
 	 * the animation ends, so images do not pile up.
 	 */
 	public void createGoldImage(float x, float y, float yLength, int time) {
 		final ImageView goldImage = new ImageView(this);
+		goldImage.setImageResource(R.drawable.icon_gold);
 		goldImage.setX(x);
 		goldImage.setY(y);
 		tree_view.addView(goldImage);

@@ -3,6 +3,7 @@ package com.jalrera.p2b.my;
 import static com.jalrera.p2b.JobTestSupport.loginNewUser;
 import static com.jalrera.p2b.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -120,10 +122,10 @@ public class YaoYiYaoActivityNewTest {
 		assertEquals(false, ((AnimationDrawable) screen.findViewById(R.id.iv_anim).getBackground()).isRunning());
 	}
 
-	/** The old tree screen, at xxhdpi so that its placeholder tree is wider than the 50 px the gold keeps clear; frames held. */
+	/** The old tree screen, at xxhdpi so that its placeholder tree is wider than the 50 px the gold keeps clear; frames held, so the gold stays. */
 	@Test
 	@Config(qualifiers = "xxhdpi")
-	public void treeStopsShakingWhenTheDrawIsRefused() throws Exception {
+	public void treeDropsGoldAndStopsWhenTheDrawIsRefused() throws Exception {
 		JSONObject user = loginNewUser();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -133,6 +135,7 @@ public class YaoYiYaoActivityNewTest {
 		user.put("yaoCount", 0);
 		shake();
 		waitFor("draw refused", () -> "您的摇奖次数已用完".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(((ImageView) ((ViewGroup) tree.findViewById(R.id.tree_view)).getChildAt(2)).getDrawable());
 		assertEquals(false, ((AnimationDrawable) ((ImageView) tree.findViewById(R.id.tree)).getDrawable()).isRunning());
 	}
 }
