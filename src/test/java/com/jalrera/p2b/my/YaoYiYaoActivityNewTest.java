@@ -122,9 +122,8 @@ public class YaoYiYaoActivityNewTest {
 		assertEquals(false, ((AnimationDrawable) screen.findViewById(R.id.iv_anim).getBackground()).isRunning());
 	}
 
-	/** The old tree screen, at xxhdpi so that its placeholder tree is wider than the 50 px the gold keeps clear; frames held, so the gold stays. */
+	/** The old tree screen; frames held, so the gold stays. */
 	@Test
-	@Config(qualifiers = "xxhdpi")
 	public void treeDropsGoldAndStopsWhenTheDrawIsRefused() throws Exception {
 		JSONObject user = loginNewUser();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
